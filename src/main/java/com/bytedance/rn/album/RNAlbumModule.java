@@ -1,0 +1,224 @@
+package com.bytedance.rn.album;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Process;
+
+import androidx.annotation.NonNull;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.LifecycleEventListener;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.react.modules.permissions.PermissionsModule;
+
+import javax.annotation.Nullable;
+
+/**
+ * Exposes camera capture and gallery picking to JavaScript as "RNAlbum". The lifecycle hooks below
+ * do nothing.
+ */
+public class RNAlbumModule extends ReactContextBaseJavaModule implements LifecycleEventListener {
+    private final ReactApplicationContext reactContext;
+
+    public RNAlbumModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+        this.reactContext = reactContext;
+    }
+
+    @Override
+    public String getName() {
+        return "RNAlbum";
+    }
+
+    @Override
+    public void initialize() {
+        super.initialize();
+        // AlbumManager is one instance per process. init attaches the picker to whatever activity
+        // is current when the module initializes.
+        AlbumManager.getInstance().init(reactContext);
+    }
+
+    @ReactMethod
+    public void takePicture(Promise promise) {
+        ReactContext reactContext = this.reactContext;
+        // This wrapper is handed to the permission request. That request resolves it whatever the
+        // user chose, so resolve checks the permissions again before opening the camera. Every
+        // reject overload passes straight through to the caller's promise.
+        Promise p = new Promise() {
+            @Override
+            public void resolve(@Nullable Object value) {
+                // Both CAMERA and WRITE_EXTERNAL_STORAGE must be granted. One denial is enough to
+                // take the else branch.
+                if (reactContext.checkPermission(Manifest.permission.CAMERA, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED
+                        && reactContext.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED
+                ) {
+                    // The caller's own promise goes to AlbumManager, which settles it when the
+                    // picker reports a result.
+                    AlbumManager.getInstance().takePicture(reactContext.getCurrentActivity(), promise);
+                } else {
+                    // On denial the permission result is returned with code -1 added, but only
+                    // when it is a WritableNativeMap. Any other value is resolved unchanged.
+                    if (value instanceof WritableNativeMap)
+                        ((WritableNativeMap) value).putInt("code", -1);
+
+                    promise.resolve(value);
+                }
+            }
+
+            @Override
+            public void reject(String code, String message) {
+                promise.reject(code, message);
+            }
+
+            @Override
+            public void reject(String s, Throwable throwable) {
+                promise.reject(s, throwable);
+            }
+
+            @Override
+            public void reject(String s, @NonNull WritableMap writableMap) {
+                promise.reject(s, writableMap);
+            }
+
+            @Override
+            public void reject(Throwable throwable, WritableMap writableMap) {
+                promise.reject(throwable, writableMap);
+            }
+
+            @Override
+            public void reject(String s, String s1, Throwable throwable) {
+                promise.reject(s, s1, throwable);
+            }
+
+            @Override
+            public void reject(String s, String s1, @NonNull WritableMap writableMap) {
+                promise.reject(s, s1, writableMap);
+            }
+
+            @Override
+            public void reject(String s, Throwable throwable, WritableMap writableMap) {
+                promise.reject(s, throwable, writableMap);
+            }
+
+            @Override
+            public void reject(String s, String s1, Throwable throwable, WritableMap writableMap) {
+                promise.reject(s, s1, throwable, writableMap);
+            }
+
+            @Override
+            public void reject(String s) {
+                promise.reject(s);
+            }
+
+            @Override
+            public void reject(Throwable throwable) {
+                promise.reject(throwable);
+            }
+        };
+
+        WritableArray arr = Arguments.createArray();
+        arr.pushString(Manifest.permission.CAMERA);
+        arr.pushString(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // Each call builds a new PermissionsModule over the same context.
+        PermissionsModule permissionsModule = new PermissionsModule(reactContext);
+        permissionsModule.requestMultiplePermissions(arr, p);
+    }
+
+    @ReactMethod
+    public void chooseGallery(Promise promise) {
+        ReactContext reactContext = this.reactContext;
+        Promise p = new Promise() {
+            @Override
+            public void resolve(@Nullable Object value) {
+                // The gallery needs only storage permission, not the camera.
+                if (reactContext.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
+                    AlbumManager.getInstance().chooseGallery(reactContext.getCurrentActivity(), promise);
+                } else {
+                    if (value instanceof WritableNativeMap)
+                        ((WritableNativeMap) value).putInt("code", -1);
+
+                    promise.resolve(value);
+                }
+            }
+
+            @Override
+            public void reject(String code, String message) {
+                promise.reject(code, message);
+            }
+
+            @Override
+            public void reject(String s, Throwable throwable) {
+                promise.reject(s, throwable);
+            }
+
+            @Override
+            public void reject(String s, @NonNull WritableMap writableMap) {
+                promise.reject(s, writableMap);
+            }
+
+            @Override
+            public void reject(Throwable throwable, WritableMap writableMap) {
+                promise.reject(throwable, writableMap);
+            }
+
+            @Override
+            public void reject(String s, String s1, Throwable throwable) {
+                promise.reject(s, s1, throwable);
+            }
+
+            @Override
+            public void reject(String s, String s1, @NonNull WritableMap writableMap) {
+                promise.reject(s, s1, writableMap);
+            }
+
+            @Override
+            public void reject(String s, Throwable throwable, WritableMap writableMap) {
+                promise.reject(s, throwable, writableMap);
+            }
+
+            @Override
+            public void reject(String s, String s1, Throwable throwable, WritableMap writableMap) {
+                promise.reject(s, s1, throwable, writableMap);
+            }
+
+            @Override
+            public void reject(String s) {
+                promise.reject(s);
+            }
+
+            @Override
+            public void reject(Throwable throwable) {
+                promise.reject(throwable);
+            }
+        };
+
+        WritableArray arr = Arguments.createArray();
+        arr.pushString(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        PermissionsModule permissionsModule = new PermissionsModule(reactContext);
+        permissionsModule.requestMultiplePermissions(arr, p);
+    }
+
+    @Override
+    public void onHostResume() {
+
+    }
+
+    @Override
+    public void onHostPause() {
+
+    }
+
+    @Override
+    public void onHostDestroy() {
+
+    }
+}

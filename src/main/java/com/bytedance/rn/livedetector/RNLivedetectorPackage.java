@@ -1,0 +1,36 @@
+package com.bytedance.rn.livedetector;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.module.model.ReactModuleInfo;
+import com.facebook.react.module.model.a_2;
+import com.facebook.react.t;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RNLivedetectorPackage extends t implements com.facebook.react.p {
+
+  @Override
+  public NativeModule a(String name, ReactApplicationContext reactContext) {
+    // Only "RNLivedetector" is served. Any other name throws IllegalArgumentException.
+    switch (name) {
+      case "RNLivedetector":
+        return new RNLivedetectorModule(reactContext);
+      default:
+        throw new IllegalArgumentException("Could not find module " + name);
+    }
+  }
+
+  @Override
+  public a_2 c() {
+    return new a_2() {
+      @Override
+      public Map<String, ReactModuleInfo> a() {
+        Map<String, ReactModuleInfo> reactModuleInfoMap = new HashMap<>();
+          // The name must match the case in the switch above, or lookups for this module throw.
+          reactModuleInfoMap.put("RNLivedetector", new ReactModuleInfo("RNLivedetector","com.bytedance.rn.livedetector.RNLivedetectorModule",false,false,true,false,false));return reactModuleInfoMap;
+      }
+    };
+  }
+}

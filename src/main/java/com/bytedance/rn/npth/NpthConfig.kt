@@ -1,0 +1,19 @@
+package com.bytedance.rn.npth
+
+import android.content.Context
+
+object NpthConfig {
+    /**
+     * Falls back to "unknown" when BuildConfig or APP_CHANNEL cannot be read.
+     */
+    fun getChannel(context: Context): String {
+        return try {
+            val clazz = Class.forName(context.packageName + ".BuildConfig")
+            val field = clazz.getField("APP_CHANNEL")
+            field.isAccessible = true
+            field[null] as String
+        } catch (e: Throwable) {
+            "unknown"
+        }
+    }
+}

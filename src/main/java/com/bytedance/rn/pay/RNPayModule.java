@@ -1,0 +1,65 @@
+package com.bytedance.rn.pay;
+
+import android.os.Handler;
+
+import com.android.ttcjpaysdk.cashier.CashierListener;
+import com.android.ttcjpaysdk.cashier.CashierManager;
+import com.android.ttcjpaysdk.cashier.CashierResult;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.ss.android.common.applog.AppLogInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RNPayModule extends ReactContextBaseJavaModule {
+  private final ReactApplicationContext reactContext;
+  protected Handler mHandler;
+  public static final String NAME = "Pay";
+
+  public RNPayModule(ReactApplicationContext context) {
+    super(context);
+    reactContext = context;
+    // Bound to the main looper, so the cashier calls posted in openH5 run on the UI thread.
+    mHandler = new Handler(reactContext.getMainLooper());
+  }
+
+  @Override
+  public String getName() {
+    return NAME;
+  }
+
+  @ReactMethod
+  public void openH5(final String url, final Promise promise) {
+    try {
+      final Map<String, String> params = new HashMap<>();
+      // The session id is captured when JS calls openH5, not when the runnable runs.
+      params.put("sessionid", AppLogInfo.getSessionId());
+      mHandler.post(new Runnable() {
+        @Override
+        public void run() {
+          CashierManager cashierManager = CashierManager.getInstance();
+          // Activity and listener are set on the shared CashierManager instance, so a later openH5
+          // call replaces them.
+          cashierManager.setActivity(getCurrentActivity());
+          cashierManager.setListener(new CashierListener() {
+            @Override
+            public void onResult(CashierResult result) {
+              promise.resolve(result.getExtras());
+            }
+
+            @Override
+            public void onEvent(String eventName, Map<String, String> eventParams) {
+            }
+          });
+          cashierManager.setRequestParams(params);
+          cashierManager.openH5(url, "", "0", null);
+        }
+      });
+    } catch (Exception e) {
+      promise.reject(e);
+    }
+  }
+}

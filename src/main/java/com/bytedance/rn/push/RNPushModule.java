@@ -1,0 +1,155 @@
+package com.bytedance.rn.push;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.facebook.react.bridge.LifecycleEventListener;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableMapKeySetIterator;
+import com.facebook.react.bridge.ReadableType;
+import com.ss.android.newmedia.redbadge.RedBadgeCountManager;
+import com.ss.android.push.IntentHelper;
+
+import d.f.a.i;
+import d.f.a.l;
+import d.f.a.o;
+
+/**
+ * Bridges push click tracking and red-badge handling to JS. Host pause clears the badge and host
+ * resume restores it.
+ */
+public class RNPushModule extends ReactContextBaseJavaModule implements LifecycleEventListener {
+
+  ReactApplicationContext reactContext;
+
+  public RNPushModule(ReactApplicationContext reactContext) {
+    super(reactContext);
+    this.reactContext = reactContext;
+  }
+
+  /**
+   * Recursive copy of a ReadableArray. A null input returns null, and nested maps and arrays
+   * recurse, so nesting depth is bounded only by the stack.
+   */
+  private static i toJsonArray(ReadableArray array) {
+    if (array == null) {
+      return null;
+    }
+    i jsonArray = new i();
+    for (int i = 0; i < array.size(); i++) {
+      ReadableType type = array.getType(i);
+      switch (type) {
+        case Null:
+          // The cast picks one overload of a; a bare null would be ambiguous among its
+          // reference-typed overloads.
+          jsonArray.a((Boolean) null);
+          break;
+        case Boolean:
+          jsonArray.a(array.getBoolean(i));
+          break;
+        case Number:
+          // Numbers are always read as double, so an integer 3 arrives as 3.0.
+          jsonArray.a(array.getDouble(i));
+          break;
+        case String:
+          jsonArray.a(array.getString(i));
+          break;
+        case Map:
+          jsonArray.a(toJsonObject(array.getMap(i)));
+          break;
+        case Array:
+          jsonArray.a(toJsonArray(array.getArray(i)));
+          break;
+      }
+    }
+    return jsonArray;
+  }
+
+  /**
+   * Same conversion for maps, following keySetIterator order. A null map returns null.
+   */
+  private static o toJsonObject(ReadableMap map) {
+    if (map == null) {
+      return null;
+    }
+    o jsonObject = new o();
+    ReadableMapKeySetIterator iter = map.keySetIterator();
+    while (iter.hasNextKey()) {
+      String key = iter.nextKey();
+      ReadableType type = map.getType(key);
+      switch (type) {
+        case Null:
+          // The cast selects the overload, as in toJsonArray.
+          jsonObject.a(key, (l) null);
+          break;
+        case Boolean:
+          jsonObject.a(key, map.getBoolean(key));
+          break;
+        case Number:
+          jsonObject.a(key, map.getDouble(key));
+          break;
+        case String:
+          jsonObject.a(key, map.getString(key));
+          break;
+        case Map:
+          jsonObject.a(key, toJsonObject(map.getMap(key)));
+          break;
+        case Array:
+          jsonObject.a(key, toJsonArray(map.getArray(key)));
+          break;
+      }
+    }
+    return jsonObject;
+  }
+
+  @Override
+  public String getName() {
+    return "RNPush";
+  }
+
+  @Override
+  public void initialize() {
+  }
+
+  @Override
+  public void onCatalystInstanceDestroy() {
+  }
+
+  @Override
+  public void onHostResume() {
+    RedBadgeManager.INSTANCE.restoreRedBadge(reactContext);
+  }
+
+  @Override
+  public void onHostPause() {
+    RedBadgeManager.INSTANCE.clearRedBadge(reactContext);
+  }
+
+  @Override
+  public void onHostDestroy() {
+  }
+
+  @ReactMethod
+  public void removeRedBadgeCount() {
+    RedBadgeCountManager.getInstance().removeCount(reactContext);
+  }
+
+  @ReactMethod
+  public void onPushClick() {
+    // Requires a current activity whose launch intent carries the notification extras.
+    Intent intent = getCurrentActivity().getIntent();
+    boolean isFromNotification = IntentHelper.getBooleanExtra(intent, "from_notification", false);
+    if (isFromNotification) {
+      // -1 is used when the extra is absent.
+      long mMsgType = IntentHelper.getLongExtra(intent, "msg_from", -1L);
+      long mMsgId = IntentHelper.getLongExtra(intent, "msg_id", -1L);
+      Log.e("ReactActivity", "onCreate: mMsgType =" + mMsgType + " mMsgId = " + mMsgId);
+      // Only the message id is tracked; the message type is just logged.
+      PushInitializer.INSTANCE.trackClickPush2(reactContext, mMsgId);
+    }
+  }
+}
