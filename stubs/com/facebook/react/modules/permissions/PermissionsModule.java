@@ -7,8 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Process;
 
 import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.WritableNativeMap;
@@ -17,17 +16,14 @@ import com.facebook.react.modules.core.PermissionAwareActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PermissionsModule extends ReactContextBaseJavaModule {
+public class PermissionsModule {
     private static final String GRANTED = "granted", DENIED = "denied";
     private static int requestCode;
 
-    public PermissionsModule(ReactApplicationContext reactContext) {
-        super(reactContext);
-    }
+    private final ReactContext reactContext;
 
-    @Override
-    public String getName() {
-        return "PermissionsAndroid";
+    public PermissionsModule(ReactContext reactContext) {
+        this.reactContext = reactContext;
     }
 
     @ReactMethod
@@ -36,7 +32,7 @@ public class PermissionsModule extends ReactContextBaseJavaModule {
         List<String> missing = new ArrayList<>();
         for (int i = 0; i < permissions.size(); i++) {
             String permission = permissions.getString(i);
-            if (getReactApplicationContext().checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
+            if (reactContext.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                 result.putString(permission, GRANTED);
             } else {
                 missing.add(permission);
@@ -46,7 +42,7 @@ public class PermissionsModule extends ReactContextBaseJavaModule {
             promise.resolve(result);
             return;
         }
-        Activity activity = getCurrentActivity();
+        Activity activity = reactContext.getCurrentActivity();
         if (!(activity instanceof PermissionAwareActivity)) {
             promise.reject("E_INVALID_ACTIVITY", "Tried to use permissions API but the host Activity doesn't implement PermissionAwareActivity.");
             return;

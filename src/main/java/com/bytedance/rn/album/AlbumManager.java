@@ -54,7 +54,7 @@ public class AlbumManager {
     public void init(ReactContext reactContext) {
         reactContext.addActivityEventListener(activityListener);
         // The callbacks read the promise field when the result arrives, not when init runs.
-        picker.attach(reactContext.getCurrentActivity(), new ImagePicker.Callback2() {
+        picker.attach(reactContext.getCurrentActivity(), new ImagePicker.Callback() {
             @Override
             public void onError(String msg) {
                 promise.reject(msg);

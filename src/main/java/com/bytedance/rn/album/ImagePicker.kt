@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
-import com.bytedance.common.utility.l
+import com.bytedance.common.utility.StringUtils
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -88,7 +88,7 @@ class ImagePicker {
         val activity = activityRef!!.get() ?: return
 
         val path = UriPathResolver.getPath(activity, uri)
-        if (!l.b(path) && File(path).exists()) {
+        if (!StringUtils.isEmpty(path) && File(path).exists()) {
             callback!!.onSuccess(path)
             return
         }

@@ -56,7 +56,7 @@ public class RNContactsModule extends ReactContextBaseJavaModule {
                 } else {
                     // Hands the caller's own promise to the picker, so the picker settles it. If
                     // getInstance returns null, requireNonNull throws here.
-                    Objects.requireNonNull(ContactPicker.Companion.getInstance()).pickContact(reactContext.getCurrentActivity(), promise);
+                    Objects.requireNonNull(ContactPicker.Instance.getInstance()).pickContact(reactContext.getCurrentActivity(), promise);
                 }
             }
 
@@ -123,7 +123,7 @@ public class RNContactsModule extends ReactContextBaseJavaModule {
         super.initialize();
         // The picker receives the context once, at module initialization, before any callContacts
         // call can reach it.
-        Objects.requireNonNull(ContactPicker.Companion.getInstance()).init(reactContext);
+        Objects.requireNonNull(ContactPicker.Instance.getInstance()).init(reactContext);
     }
 
     @Override
