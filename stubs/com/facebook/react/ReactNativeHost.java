@@ -14,6 +14,7 @@ import com.facebook.react.uimanager.ViewManager;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +51,10 @@ public abstract class ReactNativeHost {
 
     public ReactApplicationContext getReactContext() {
         return reactContext;
+    }
+
+    public Collection<NativeModule> getModules() {
+        return modules.values();
     }
 
     public NativeModule getModule(String name) {
