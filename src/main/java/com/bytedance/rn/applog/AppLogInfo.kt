@@ -69,7 +69,7 @@ class AppLogInfo(private val context: Context) : a_2 {
         try {
             val packageInfo = context.packageManager
                     .getPackageInfo(context.packageName, 0)
-            versionName = packageInfo.versionName
+            versionName = packageInfo.versionName ?: "0"
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

@@ -22,7 +22,7 @@ object MonitorConfig {
      */
     fun getVersionName(context:Context):String{
         return try {
-            context.packageManager.getPackageInfo(context.packageName,0).versionName
+            context.packageManager.getPackageInfo(context.packageName,0).versionName ?: "0"
         }catch (e: PackageManager.NameNotFoundException){
             e.printStackTrace()
             "0"
