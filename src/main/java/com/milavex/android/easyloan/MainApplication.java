@@ -3,11 +3,14 @@ package com.milavex.android.easyloan;
 import android.app.Application;
 
 import com.bytedance.rn.album.AlbumPackage;
+import com.bytedance.rn.applog.AppConfig;
+import com.bytedance.rn.applog.AppLogInfo;
 import com.bytedance.rn.contacts.RNContactsPackage;
 import com.bytedance.rn.splashscreen.SplashscreenPackage;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.ss.android.common.applog.TeaAgent;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +34,9 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // App-level initializers (network, push, AppLog start) go here as their packages land.
+        // The network and push initializers come here as their packages land.
+        // AppLog start: the app info and a device id; the modules that wait for a device id go on.
+        AppConfig.INSTANCE.loadDebugFlag(this);
+        TeaAgent.init(new AppLogInfo(this), AppConfig.INSTANCE.getOrCreateDeviceId(this));
     }
 }
