@@ -19,6 +19,16 @@ import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Converter;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import org.json.JSONObject;
 
 /**
@@ -38,7 +48,7 @@ public class LiveDetectManager {
     LivenessApi apiService;
     SharedPreferences cookiePrefs;
     private Promise promise;
-    private static f.e_2.a_2 converterFactory = f.p.a.a_2.a();
+    private static Converter.Factory converterFactory = GsonConverterFactory.create();
 
     interface ConfigCallback {
         void onSuccess(int liveDetectId, int timeout, boolean useRandom, String actions);
@@ -222,31 +232,31 @@ public class LiveDetectManager {
      */
     public void fetchConfig(final ConfigCallback callback) {
         try {
-            d.f.a.o livenessConfig = new d.f.a.q().a(configParams).d();
-            HttpUrl baseHttpUrl = new HttpUrl.Builder().scheme("https")
-                    .host(host.replace("https://", "")).build();
+            JsonObject livenessConfig = new JsonParser().parse(configParams).getAsJsonObject();
+            // https unless the host names its own scheme; a port stays part of the host.
+            HttpUrl baseHttpUrl = HttpUrl.get(host.contains("://") ? host : "https://" + host);
             OkHttpClient client = new OkHttpClient();
-            f.m.b_2 builder = new f.m.b_2();
-            builder.a(baseHttpUrl);
-            builder.a(
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(baseHttpUrl);
+            builder.client(
                     client.newBuilder().addInterceptor(new CookieInterceptor()).build());
-            builder.a(converterFactory);
-            this.apiService = builder.a().a(LivenessApi.class);
+            builder.addConverterFactory(converterFactory);
+            this.apiService = builder.build().create(LivenessApi.class);
             this.apiService.postJson("/caijing_identity/v1/livedetect/new-task", livenessConfig)
-                    .a(new f.d_2<d.f.a.o>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void a(f.b_2<d.f.a.o> call, f.l<d.f.a.o> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             try {
-                                d.f.a.o body = response.a();
-                                int code = body.a("code").b();
-                                d.f.a.o data = body.a("data").d();
-                                d.f.a.o sdkConfig = data.a("sdk_config").d();
+                                JsonObject body = response.body();
+                                int code = body.get("code").getAsInt();
+                                JsonObject data = body.get("data").getAsJsonObject();
+                                JsonObject sdkConfig = data.get("sdk_config").getAsJsonObject();
                                 // Only a code of 0 leads to onSuccess.
                                 if (code == 0) {
-                                    callback.onSuccess(data.a("livedetect_id").b(),
-                                            sdkConfig.a("livedetect_timeout").b(),
-                                            sdkConfig.a("if_random").a(),
-                                            sdkConfig.a("action_lst").c().toString());
+                                    callback.onSuccess(data.get("livedetect_id").getAsInt(),
+                                            sdkConfig.get("livedetect_timeout").getAsInt(),
+                                            sdkConfig.get("if_random").getAsBoolean(),
+                                            sdkConfig.get("action_lst").getAsJsonArray().toString());
                                 }
                             } catch (Exception e) {
                                 callback.onError("update config failed");
@@ -254,7 +264,7 @@ public class LiveDetectManager {
                         }
 
                         @Override
-                        public void a(f.b_2<d.f.a.o> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             callback.onError("update config failed");
                         }
                     });

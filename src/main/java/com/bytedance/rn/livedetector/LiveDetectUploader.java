@@ -20,12 +20,19 @@ import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Converter;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 /**
  * Singleton, but each upload builds its own client and apiService.
  */
 public class LiveDetectUploader {
     private static volatile LiveDetectUploader instance;
-    private static f.e_2.a_2 converterFactory = f.p.a.a_2.a();
+    private static Converter.Factory converterFactory = GsonConverterFactory.create();
     LivenessApi apiService;
 
     /**
@@ -53,15 +60,13 @@ public class LiveDetectUploader {
         OkHttpClient client = new OkHttpClient();
         try {
             
-        HttpUrl baseHttpUrl = new HttpUrl.Builder().scheme("https")
-                .host(baseUrl.replace("https://", ""))
-                .build();
+        HttpUrl baseHttpUrl = HttpUrl.get(baseUrl.contains("://") ? baseUrl : "https://" + baseUrl);
                 
-        f.m.b_2 builder = new f.m.b_2();
-        builder.a(baseHttpUrl);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseHttpUrl);
         // HTTP/1.1 only. The cookie jar neither keeps nor sends cookies, so the only cookies sent
         // are the Cookie headers added by cookieInterceptor.
-        builder.a(client.newBuilder()
+        builder.client(client.newBuilder()
         .protocols(Arrays.asList(Protocol.HTTP_1_1))
         .addInterceptor(cookieInterceptor)
         .cookieJar(new CookieJar() {
@@ -75,24 +80,24 @@ public class LiveDetectUploader {
             }
         }).build());
 
-        builder.a(converterFactory);
-        f.m retrofit = builder.a();
+        builder.addConverterFactory(converterFactory);
+        Retrofit retrofit = builder.build();
         // params must hold both "best_image" and "env_image". A missing entry throws by getName()
         // below, which rejects with "出错了，请稍候重试".
         RequestBody bestImgRequestBody = RequestBody.create(MediaType.parse("image/*"), params.get("best_image"));
         RequestBody envImgRequestBody = RequestBody.create(MediaType.parse("image/*"), params.get("env_image"));
         MultipartBody.Part fd1 = MultipartBody.Part.createFormData("best_image", params.get("best_image").getName(), bestImgRequestBody);
         MultipartBody.Part fd2 = MultipartBody.Part.createFormData("env_image", params.get("env_image").getName(), envImgRequestBody);
-        apiService = retrofit.a(LivenessApi.class);
-        apiService.uploadLiveness(path, livedetect_id, sdkInfo, fd1, fd2 ).a(new f.d_2<JSONObject>() {
+        apiService = retrofit.create(LivenessApi.class);
+        apiService.uploadLiveness(path, livedetect_id, sdkInfo, fd1, fd2 ).enqueue(new Callback<JSONObject>() {
             @Override
-            public void a(f.b_2<JSONObject> call, f.l<JSONObject> r) {
+            public void onResponse(Call<JSONObject> call, Response<JSONObject> r) {
                 String result = buildResultJson(0, "{}");
                 promise.resolve(result);
             }
 
             @Override
-            public void a(f.b_2<JSONObject> call, Throwable t) {
+            public void onFailure(Call<JSONObject> call, Throwable t) {
                 String result = buildResultJson(-1, "照片不存在，请重试");
                 promise.reject(result);
             }

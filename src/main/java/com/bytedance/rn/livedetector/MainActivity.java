@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
      */
     private void resetDetectionState() {
         if (!initDetector()) {
-            ToastHelper.showResId(this, R.string.livedec_detect_initfailed);
+            ToastUtil.showResId(this, R.string.livedec_detect_initfailed);
             finish();
             return;
         }
@@ -204,7 +204,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         intent.getStringExtra("config_parmas");
         boolean randomActions = intent.getBooleanExtra("random_action", false);
         if (!initDetector()) {
-            ToastHelper.showResId(this, R.string.livedec_detect_initfailed);
+            ToastUtil.showResId(this, R.string.livedec_detect_initfailed);
             finish();
             return;
         }
@@ -307,8 +307,11 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         if (detector != null) {
             detector.release();
         }
-        actionSequence.release();
-        orientationChecker.stopListening();
+        // Both stay null when the detector's init failed in onCreate.
+        if (actionSequence != null) {
+            actionSequence.release();
+            orientationChecker.stopListening();
+        }
     }
 
     @Override

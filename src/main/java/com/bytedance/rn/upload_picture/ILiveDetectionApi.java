@@ -11,7 +11,7 @@ import com.bytedance.retrofit2.http.Part;
 import com.bytedance.retrofit2.http.PartMap;
 import com.bytedance.retrofit2.http.Url;
 
-import d.f.a.o;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -39,6 +39,6 @@ public interface ILiveDetectionApi {
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST
-    b_2<String> executePost(@Url String path, @AddCommonParam boolean addCommon, @Body o body);
+    b_2<String> executePost(@Url String path, @AddCommonParam boolean addCommon, @Body JsonObject body);
 
 }
