@@ -3,16 +3,16 @@ package com.bytedance.rn.livedetector;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.module.model.ReactModuleInfo;
-import com.facebook.react.module.model.a_2;
-import com.facebook.react.t;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
+import com.facebook.react.TurboReactPackage;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class RNLivedetectorPackage extends t implements com.facebook.react.p {
+public class RNLivedetectorPackage extends TurboReactPackage implements com.facebook.react.ReactPackage {
 
   @Override
-  public NativeModule a(String name, ReactApplicationContext reactContext) {
+  public NativeModule getModule(String name, ReactApplicationContext reactContext) {
     // Only "RNLivedetector" is served. Any other name throws IllegalArgumentException.
     switch (name) {
       case "RNLivedetector":
@@ -23,10 +23,10 @@ public class RNLivedetectorPackage extends t implements com.facebook.react.p {
   }
 
   @Override
-  public a_2 c() {
-    return new a_2() {
+  public ReactModuleInfoProvider getReactModuleInfoProvider() {
+    return new ReactModuleInfoProvider() {
       @Override
-      public Map<String, ReactModuleInfo> a() {
+      public Map<String, ReactModuleInfo> getReactModuleInfos() {
         Map<String, ReactModuleInfo> reactModuleInfoMap = new HashMap<>();
           // The name must match the case in the switch above, or lookups for this module throw.
           reactModuleInfoMap.put("RNLivedetector", new ReactModuleInfo("RNLivedetector","com.bytedance.rn.livedetector.RNLivedetectorModule",false,false,true,false,false));return reactModuleInfoMap;

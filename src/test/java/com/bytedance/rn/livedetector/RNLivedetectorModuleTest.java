@@ -1,0 +1,152 @@
+package com.bytedance.rn.livedetector;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RNLivedetectorModuleTest {
+    private final List<Object> resolved = new ArrayList<>();
+    private final List<Object> rejected = new ArrayList<>();
+    private final PromiseImpl promise = new PromiseImpl(a -> resolved.add(a[0]), a -> rejected.add(a[0]));
+    private Activity activity;
+    private RNLivedetectorModule module;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = new ReactApplicationContext(activity.getApplicationContext());
+        context.onHostResume(activity);
+        module = new RNLivedetectorModule(context);
+    }
+
+    private static void addCamera() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, info);
+    }
+
+    private static WritableMap options(String configParams) {
+        WritableMap options = Arguments.createMap();
+        options.putString("configParams", configParams);
+        options.putInt("decLiveId", 42);
+        options.putString("actions", "[1,3]");
+        options.putInt("overTime", 8);
+        options.putBoolean("random", false);
+        options.putInt("type", 1);
+        return options;
+    }
+
+    @Test
+    public void startDetectionStartsLivenessScreenForResult() {
+        addCamera();
+        module.startDetection(options("{\"host\":\"example.test\"}"), promise);
+        ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(9998, forResult.requestCode);
+        Intent started = forResult.intent;
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(42, started.getIntExtra("dec_live_id", -1));
+        assertEquals("[1,3]", started.getStringExtra("dec_actions"));
+        assertEquals(8, started.getIntExtra("expire_time", 0));
+        assertTrue(resolved.isEmpty() && rejected.isEmpty());
+    }
+
+    @Test
+    public void unusableCameraResolvesDeniedAndBadConfigRejects() throws Exception {
+        module.startDetection(options("{\"host\":\"example.test\"}"), promise);
+        ReadableMap denied = (ReadableMap) resolved.get(0);
+        assertEquals(-1, denied.getInt("code"));
+        assertEquals("denied", denied.getString("android.permission.CAMERA"));
+
+        addCamera();
+        module.startDetection(options("{\"nohost\":1}"), promise);
+        String message = ((ReadableMap) rejected.get(0)).getString("message");
+        assertEquals(-4, new JSONObject(message).getInt("code"));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void cookiesLicenceAndConfigRequestReachTheHost() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String[] seen = new String[3];
+        server.createContext("/", exchange -> {
+            seen[0] = exchange.getRequestURI().getPath();
+            seen[1] = String.join(";", exchange.getRequestHeaders().get("Cookie"));
+            try (InputStream in = exchange.getRequestBody()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                seen[2] = out.toString("UTF-8");
+            }
+            byte[] body = ("{\"code\":0,\"data\":{\"livedetect_id\":7,\"sdk_config\":{\"livedetect_timeout\":5,"
+                    + "\"if_random\":true,\"action_lst\":[2,4]}}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            addCamera();
+            String host = "http://127.0.0.1:" + server.getAddress().getPort();
+            module.startDetection(options("{\"host\":\"" + host + "\",\"scene\":\"loan\"}"), promise);
+            WritableMap cookies = Arguments.createMap();
+            cookies.putString("sessionid", "s1");
+            cookies.putString("device_id", "d1");
+            cookies.putString("install_id", "i1");
+            module.saveCookies(cookies);
+            module.initLicense();
+            assertEquals("s1", activity.getSharedPreferences("cookies", Context.MODE_PRIVATE).getString("sid_tt", null));
+            assertNotNull(activity.getSharedPreferences("Bytedance.Livedetector", Context.MODE_PRIVATE).getString("key_uuid", null));
+
+            final List<String> answer = new ArrayList<>();
+            LiveDetectManager.getInstance().fetchConfig(new LiveDetectManager.ConfigCallback() {
+                @Override
+                public void onSuccess(int liveDetectId, int timeout, boolean useRandom, String actions) {
+                    answer.add(liveDetectId + " " + timeout + " " + useRandom + " " + actions);
+                }
+
+                @Override
+                public void onError(String code) {
+                    answer.add(code);
+                }
+            });
+            for (int i = 0; i < 500 && answer.isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("[7 5 true [2,4]]", answer.toString());
+            assertEquals("/caijing_identity/v1/livedetect/new-task", seen[0]);
+            assertTrue(seen[1], seen[1].contains("sessionid=s1") && seen[1].contains("install_id=i1"));
+            assertEquals("loan", new JSONObject(seen[2]).getString("scene"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
