@@ -7,9 +7,11 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 
 public class RNLivedetectorModule extends ReactContextBaseJavaModule {
+    private final ReactApplicationContext reactContext;
 
     public RNLivedetectorModule(ReactApplicationContext reactContext) {
         super(reactContext);
+        this.reactContext = reactContext;
     }
 
     @Override
@@ -25,11 +27,11 @@ public class RNLivedetectorModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void saveCookies(ReadableMap options) {
-        LiveDetectManager.getInstance().saveCookies(options, getReactApplicationContext());
+        LiveDetectManager.getInstance().saveCookies(options, reactContext);
     }
 
     @ReactMethod
     public void initLicense() {
-        LiveDetectManager.getInstance().initLicense(getReactApplicationContext().getApplicationContext());
+        LiveDetectManager.getInstance().initLicense(reactContext.getApplicationContext());
     }
 }

@@ -7,9 +7,11 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 
 public class RNUploadPictureModule extends ReactContextBaseJavaModule {
+    private final ReactApplicationContext reactContext;
 
     public RNUploadPictureModule(ReactApplicationContext reactContext) {
         super(reactContext);
+        this.reactContext = reactContext;
     }
 
     @Override
@@ -19,6 +21,6 @@ public class RNUploadPictureModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void upload(ReadableMap args, Promise promise) {
-        PictureUploader.getInstance().upload(getReactApplicationContext(), args, promise);
+        PictureUploader.getInstance().upload(reactContext, args, promise);
     }
 }

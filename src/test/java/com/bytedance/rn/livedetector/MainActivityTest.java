@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ public class MainActivityTest {
 
     @Test
     public void refusedLicenceFailsInitShowsMessageAndFinishes() {
-        android.content.Context app = ApplicationProvider.getApplicationContext();
+        android.content.Context app = RuntimeEnvironment.getApplication();
         LiveDetectManager.getInstance().initLicense(app);
         assertNotNull(FileUtils.readAssetBytes(app, "livenessmodel"));
         Intent intent = new Intent(app, MainActivity.class).putExtra("dec_actions", "[1]");

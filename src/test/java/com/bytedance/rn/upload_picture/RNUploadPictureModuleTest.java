@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
@@ -32,7 +32,7 @@ public class RNUploadPictureModuleTest {
     private final List<Object> resolved = new ArrayList<>();
     private final List<Object> rejected = new ArrayList<>();
     private final RNUploadPictureModule module = new RNUploadPictureModule(
-            new ReactApplicationContext(ApplicationProvider.getApplicationContext()));
+            new ReactApplicationContext(RuntimeEnvironment.getApplication()));
     private final PromiseImpl promise = new PromiseImpl(a -> resolved.add(a[0]), a -> rejected.add(a[0]));
 
     private static WritableMap args(String host, String uris) {
