@@ -48,6 +48,9 @@ public class WritableNativeMap implements WritableMap {
     public void putNull(String key) { map.put(key, null); }
 
     @Override
+    public void putBoolean(String key, boolean value) { map.put(key, value); }
+
+    @Override
     public void putDouble(String key, double value) { map.put(key, value); }
 
     @Override
