@@ -26,9 +26,11 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,10 +95,9 @@ public class RNLivedetectorModuleTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
-    @Test
-    public void cookiesLicenceAndConfigRequestReachTheHost() throws Exception {
+    /** A local server that records path, Cookie headers and body of the last request and answers with body. */
+    private static HttpServer server(String body, String[] seen) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String[] seen = new String[3];
         server.createContext("/", exchange -> {
             seen[0] = exchange.getRequestURI().getPath();
             seen[1] = String.join(";", exchange.getRequestHeaders().get("Cookie"));
@@ -105,22 +106,40 @@ public class RNLivedetectorModuleTest {
                 in.transferTo(out);
                 seen[2] = out.toString("UTF-8");
             }
-            byte[] body = ("{\"code\":0,\"data\":{\"livedetect_id\":7,\"sdk_config\":{\"livedetect_timeout\":5,"
-                    + "\"if_random\":true,\"action_lst\":[2,4]}}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
             exchange.close();
         });
         server.start();
+        return server;
+    }
+
+    private void startOn(HttpServer server, String extra) {
+        addCamera();
+        String host = "http://127.0.0.1:" + server.getAddress().getPort();
+        module.startDetection(options("{\"host\":\"" + host + "\"" + extra + "}"), promise);
+        WritableMap cookies = Arguments.createMap();
+        cookies.putString("sessionid", "s1");
+        cookies.putString("device_id", "d1");
+        cookies.putString("install_id", "i1");
+        module.saveCookies(cookies);
+    }
+
+    private static void await(List<?> list) throws InterruptedException {
+        for (int i = 0; i < 500 && list.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void cookiesLicenceAndConfigRequestReachTheHost() throws Exception {
+        String[] seen = new String[3];
+        HttpServer server = server("{\"code\":0,\"data\":{\"livedetect_id\":7,\"sdk_config\":{\"livedetect_timeout\":5,"
+                + "\"if_random\":true,\"action_lst\":[2,4]}}}", seen);
         try {
-            addCamera();
-            String host = "http://127.0.0.1:" + server.getAddress().getPort();
-            module.startDetection(options("{\"host\":\"" + host + "\",\"scene\":\"loan\"}"), promise);
-            WritableMap cookies = Arguments.createMap();
-            cookies.putString("sessionid", "s1");
-            cookies.putString("device_id", "d1");
-            cookies.putString("install_id", "i1");
-            module.saveCookies(cookies);
+            startOn(server, ",\"scene\":\"loan\"");
             module.initLicense();
             assertEquals("s1", activity.getSharedPreferences("cookies", Context.MODE_PRIVATE).getString("sid_tt", null));
             assertNotNull(activity.getSharedPreferences("Bytedance.Livedetector", Context.MODE_PRIVATE).getString("key_uuid", null));
@@ -137,14 +156,32 @@ public class RNLivedetectorModuleTest {
                     answer.add(code);
                 }
             });
-            for (int i = 0; i < 500 && answer.isEmpty(); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            await(answer);
             assertEquals("[7 5 true [2,4]]", answer.toString());
             assertEquals("/caijing_identity/v1/livedetect/new-task", seen[0]);
             assertTrue(seen[1], seen[1].contains("sessionid=s1") && seen[1].contains("install_id=i1"));
             assertEquals("loan", new JSONObject(seen[2]).getString("scene"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void uploadImagesPostsBothPicturesAndSettlesThePromise() throws Exception {
+        String[] seen = new String[3];
+        HttpServer server = server("{}", seen);
+        try {
+            startOn(server, "");
+            File best = File.createTempFile("best", ".jpg");
+            Files.write(best.toPath(), "BEST".getBytes(StandardCharsets.UTF_8));
+            File env = File.createTempFile("env", ".jpg");
+            Files.write(env.toPath(), "ENV".getBytes(StandardCharsets.UTF_8));
+            LiveDetectManager.getInstance().uploadImages(7, best.getPath(), env.getPath(), "delta-1");
+            await(resolved);
+            assertEquals(0, new JSONObject((String) resolved.get(0)).getInt("code"));
+            assertEquals("/caijing_identity/v1/livedetect/sdk-info", seen[0]);
+            assertTrue(seen[2], seen[2].contains("name=\"best_image\"") && seen[2].contains("BEST")
+                    && seen[2].contains("name=\"env_image\"") && seen[2].contains("ENV") && seen[2].contains("delta-1"));
         } finally {
             server.stop(0);
         }
