@@ -47,7 +47,7 @@ public class RNLivedetectorModuleTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReactApplicationContext context = new ReactApplicationContext(activity.getApplicationContext());
         context.onHostResume(activity);
-        module = new RNLivedetectorModule(context);
+        module = (RNLivedetectorModule) new RNLivedetectorPackage().createNativeModules(context).get(0);
     }
 
     private static void addCamera() {

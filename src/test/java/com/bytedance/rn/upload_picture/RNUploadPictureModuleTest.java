@@ -31,8 +31,8 @@ import java.util.List;
 public class RNUploadPictureModuleTest {
     private final List<Object> resolved = new ArrayList<>();
     private final List<Object> rejected = new ArrayList<>();
-    private final RNUploadPictureModule module = new RNUploadPictureModule(
-            new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+    private final RNUploadPictureModule module = (RNUploadPictureModule) new UploadPicturePackage()
+            .createNativeModules(new ReactApplicationContext(RuntimeEnvironment.getApplication())).get(0);
     private final PromiseImpl promise = new PromiseImpl(a -> resolved.add(a[0]), a -> rejected.add(a[0]));
 
     private static WritableMap args(String host, String uris) {
