@@ -6,7 +6,9 @@ import com.bytedance.rn.album.AlbumPackage;
 import com.bytedance.rn.applog.AppConfig;
 import com.bytedance.rn.applog.AppLogInfo;
 import com.bytedance.rn.contacts.RNContactsPackage;
+import com.bytedance.rn.livedetector.RNLivedetectorPackage;
 import com.bytedance.rn.splashscreen.SplashscreenPackage;
+import com.bytedance.rn.upload_picture.UploadPicturePackage;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -22,7 +24,9 @@ public class MainApplication extends Application implements ReactApplication {
             return Arrays.asList(
                     new SplashscreenPackage(),
                     new AlbumPackage(),
-                    new RNContactsPackage());
+                    new RNContactsPackage(),
+                    new RNLivedetectorPackage(),
+                    new UploadPicturePackage());
         }
     };
 
