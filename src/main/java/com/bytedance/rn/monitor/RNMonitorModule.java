@@ -36,11 +36,11 @@ public class RNMonitorModule extends ReactContextBaseJavaModule {
       }, 5000);
     } else {
       ApmStartConfig.Builder config = ApmStartConfig.builder();
-      config.setAppId(MonitorConfig.instance.getAppId(reactContext));
-      config.setVersion(MonitorConfig.instance.getVersionName(reactContext));
-      config.setChannel(MonitorConfig.instance.getChannel(reactContext));
+      config.setAppId(MonitorConfig.INSTANCE.getAppId(reactContext));
+      config.setVersion(MonitorConfig.INSTANCE.getVersionName(reactContext));
+      config.setChannel(MonitorConfig.INSTANCE.getChannel(reactContext));
       // The version name also serves as the update version.
-      config.setUpdateVersion(MonitorConfig.instance.getVersionName(reactContext));
+      config.setUpdateVersion(MonitorConfig.INSTANCE.getVersionName(reactContext));
       config.setDeviceId(AppLogInfo.getDeviceId());
       config.setParamsProvider(new ParamsProvider() {
 
