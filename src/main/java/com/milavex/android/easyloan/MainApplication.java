@@ -7,8 +7,12 @@ import com.bytedance.rn.applog.AppConfig;
 import com.bytedance.rn.applog.AppLogInfo;
 import com.bytedance.rn.contacts.RNContactsPackage;
 import com.bytedance.rn.livedetector.RNLivedetectorPackage;
+import com.bytedance.rn.monitor.MonitorPackage;
+import com.bytedance.rn.npth.NpthPackage;
 import com.bytedance.rn.splashscreen.SplashscreenPackage;
 import com.bytedance.rn.upload_picture.UploadPicturePackage;
+import com.bytedance.rnttnet.RNTtNetInitializer;
+import com.bytedance.rnttnet.RNTtNetPackage;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -26,7 +30,10 @@ public class MainApplication extends Application implements ReactApplication {
                     new AlbumPackage(),
                     new RNContactsPackage(),
                     new RNLivedetectorPackage(),
-                    new UploadPicturePackage());
+                    new UploadPicturePackage(),
+                    new RNTtNetPackage(),
+                    new NpthPackage(),
+                    new MonitorPackage());
         }
     };
 
@@ -38,7 +45,8 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The network and push initializers come here as their packages land.
+        // The push initializer comes here as its package lands.
+        RNTtNetInitializer.initTTNet(this);
         // AppLog start: the app info and a device id; the modules that wait for a device id go on.
         AppConfig.INSTANCE.loadDebugFlag(this);
         TeaAgent.init(new AppLogInfo(this), AppConfig.INSTANCE.getOrCreateDeviceId(this));
