@@ -65,6 +65,8 @@ public class RNGeckoModule extends ReactContextBaseJavaModule implements Lifecyc
                     }
                 }
             }).start();
+        } else {
+            GeckoManager.Companion.getInstance().init(context, DeviceInfo.getDeviceId());
         }
     }
 

@@ -17,7 +17,7 @@ import com.bytedance.sdk.bridge.annotation.BridgeContext
 import com.bytedance.sdk.bridge.annotation.BridgeMethod
 import com.bytedance.sdk.bridge.annotation.BridgeParam
 import com.bytedance.sdk.bridge.m.b_2
-import com.bytedance.sdk.bridge.m.d_2
+import com.bytedance.sdk.bridge.model.JsBridgeContext
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReadableMap
@@ -36,7 +36,7 @@ import org.json.JSONObject
 class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
   private lateinit var webView: WebView
 
-  private var loginBridgeContext: d_2? = null
+  private var loginBridgeContext: JsBridgeContext? = null
   private lateinit var sharedPreferences: SharedPreferences
 
   private var APP_ID: Int = 0
@@ -168,7 +168,7 @@ class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
 
   @BridgeMethod(value = "view.open", privilege = "private", sync = "ASYNC")
   override fun open(
-    @BridgeContext bridgeContext: d_2,
+    @BridgeContext bridgeContext: JsBridgeContext,
     @BridgeParam("url") url: String,
     @BridgeParam("params") params: JSONObject
   ) {
@@ -184,7 +184,7 @@ class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
   }
 
   @BridgeMethod(value = "view.close", privilege = "private", sync = "ASYNC")
-  override fun close(@BridgeContext bridgeContext: d_2) {
+  override fun close(@BridgeContext bridgeContext: JsBridgeContext) {
     val event = Arguments.createMap()
     event.putString("message", "close")
     sendEvent("close", event)
@@ -192,7 +192,7 @@ class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
 
   @BridgeMethod(value = "app.toast", privilege = "private", sync = "ASYNC")
   override fun toast(
-    @BridgeContext bridgeContext: d_2,
+    @BridgeContext bridgeContext: JsBridgeContext,
     @BridgeParam("message") message: String
   ) {
     val toast = Toast.makeText(webView.getContext(), message, Toast.LENGTH_SHORT)
@@ -201,7 +201,7 @@ class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
   }
 
   @BridgeMethod(value = "app.login", privilege = "private", sync = "ASYNC")
-  override fun login(@BridgeContext bridgeContext: d_2) {
+  override fun login(@BridgeContext bridgeContext: JsBridgeContext) {
     val event = Arguments.createMap()
     event.putString("message", "login")
     sendEvent("login", event)
@@ -209,7 +209,7 @@ class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
   }
 
   @BridgeMethod(value = "app.is_login", privilege = "private", sync = "ASYNC")
-  override fun isLogin(@BridgeContext bridgeContext: d_2) {
+  override fun isLogin(@BridgeContext bridgeContext: JsBridgeContext) {
     val accountInfo = sharedPreferences.getString("accountInfo", "")
     bridgeContext.a(b_2.d.a(JSONObject().apply {
       put("is_login", !accountInfo.isNullOrBlank())

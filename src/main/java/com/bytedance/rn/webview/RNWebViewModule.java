@@ -1,5 +1,6 @@
 package com.bytedance.rn.webview;
 
+import com.bytedance.rn.webview.jsb.JsbManager;
 import com.bytedance.rn.webview.offline.OfflineManager;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
@@ -33,7 +34,8 @@ public class RNWebViewModule extends RNCWebViewModule {
         super.initialize();
         // Offline setup runs when the module is initialized, using the application context.
         OfflineManager.INSTANCE.initialize(reactContext);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
+        com.bytedance.sdk.bridge.js.b_2.init(JsbManager.INSTANCE);
     }
 
     @ReactMethod
@@ -46,7 +48,7 @@ public class RNWebViewModule extends RNCWebViewModule {
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginStateChange(JSONObject jsonObject) throws JSONException {
-        RNWebViewManager.Companion.notifyLoginStateChange(jsonObject);
+        RNWebViewManager.Companion.handleLoginData(jsonObject);
     }
 
 }

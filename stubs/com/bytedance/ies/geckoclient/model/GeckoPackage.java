@@ -1,0 +1,11 @@
+// Stand-in for the gecko client's package record: a channel and its local version.
+package com.bytedance.ies.geckoclient.model;
+
+public class GeckoPackage {
+    public final String channel;
+    public int version;
+
+    public GeckoPackage(String channel) {
+        this.channel = channel;
+    }
+}

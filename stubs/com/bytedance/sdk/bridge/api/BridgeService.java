@@ -1,0 +1,12 @@
+// Stand-in for the JS bridge SDK's service interface, which the app implements and registers.
+package com.bytedance.sdk.bridge.api;
+
+import com.bytedance.sdk.bridge.BridgeConfig;
+
+public interface BridgeService {
+    BridgeConfig initBridgeConfig();
+
+    void initBridgeSDK();
+
+    void reportErrorInfo(String tag, String msg);
+}
