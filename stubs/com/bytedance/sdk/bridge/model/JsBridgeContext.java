@@ -20,7 +20,7 @@ public class JsBridgeContext {
 
     /** Sends the result to the page's JsBridge_onResult(callbackId, result). */
     public void a(b_2 result) {
-        final String js = "javascript:window.JsBridge_onResult&&JsBridge_onResult("
+        final String js = "window.JsBridge_onResult&&JsBridge_onResult("
                 + JSONObject.quote(callbackId) + "," + result.toJson() + ")";
         if (Looper.myLooper() == Looper.getMainLooper()) {
             webView.evaluateJavascript(js, null);

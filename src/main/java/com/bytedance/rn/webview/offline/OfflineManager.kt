@@ -2,6 +2,7 @@ package com.bytedance.rn.webview.offline
 
 import android.content.Context
 import com.bytedance.ies.geckoclient.f_2
+import com.bytedance.rn.gecko.GeckoConfig
 import com.bytedance.ies.weboffline.a_2
 import com.bytedance.ies.weboffline.b_2
 import java.util.regex.Pattern
@@ -21,6 +22,7 @@ object OfflineManager {
 
     fun initialize(context: Context) {
         try {
+            geckoChannel = GeckoConfig.getAccessKey(context)
             val weboffline = a_2.b(getGeckoDir(context) + geckoChannel)
             // 配置拦截路径
             weboffline.a(buildPatterns())
