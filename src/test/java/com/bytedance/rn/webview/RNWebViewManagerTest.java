@@ -23,6 +23,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.milavex.android.easyloan.BuildConfig;
+import com.ss.android.common.applog.TeaAgent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -52,6 +53,7 @@ public class RNWebViewManagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        TeaAgent.init(null, "1234567");
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.addJSCallListener((m, method, args) -> {
             if ("event.webView".equals(args[0])) events.add((ReadableMap) args[1]);
@@ -102,7 +104,7 @@ public class RNWebViewManagerTest {
         assertEquals("https://m.service.example/page?x=1", shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getUserAgentString().endsWith(" JsSdk/2 SampleApp/1.0"));
         assertTrue(cookies(), cookies().contains("sessionid=s1"));
-        assertTrue(cookies(), cookies().contains("app_id=" + BuildConfig.APP_ID));
+        assertTrue(cookies(), cookies().contains("app_id=" + BuildConfig.APP_ID + "; device_id=1234567"));
     }
 
     @Test
@@ -168,13 +170,15 @@ public class RNWebViewManagerTest {
     }
 
     @Test
-    public void loginEmitsLoginAndAnswersAfterTheAccountLoginEvent() throws Exception {
+    public void loginEmitsLoginAndAnswersAfterTheAccountLoginEventAndLogoutDropsCookies() throws Exception {
         open("https://m.service.example/");
         assertNull(call("app.login", "{}"));
         assertEquals("login", events.get(events.size() - 1).getString("message"));
         EventBus.getDefault().post(new JSONObject("{\"code\":0,\"data\":{\"data\":{\"session_key\":\"s2\"}}}"));
         assertTrue(cookies(), cookies().contains("sessionid=s2"));
         assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("\"cb1\",{\"code\":1"));
+        EventBus.getDefault().post(new JSONObject("{\"code\":0}"));
+        assertNull(cookies());
     }
 
     @Test
