@@ -1,4 +1,4 @@
-// Stand-in for the gecko client: it works on its local folder only (<dir>/<accessKey>/<channel>/, the
+// Stand-in for the maker's offline-package client: it works on its local folder only (<dir>/<accessKey>/<channel>/, the
 // channel's version in the file .version). A check reads the channels' folders again; nothing is downloaded.
 package com.bytedance.ies.geckoclient;
 

@@ -1,4 +1,4 @@
-// Stand-in for the gecko client's listener interface.
+// Stand-in for the maker's offline-package client's listener interface.
 package com.bytedance.ies.geckoclient;
 
 import com.bytedance.ies.geckoclient.model.GeckoPackage;

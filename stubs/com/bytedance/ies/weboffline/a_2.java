@@ -1,4 +1,4 @@
-// Stand-in for the web offline engine: a request whose URL path matches a pattern is answered with the file
+// Stand-in for the maker's web offline engine: a request whose URL path matches a pattern is answered with the file
 // under its root at the rest of the path (<root>/<bundle>/<file>), when the filter accepts the bundle.
 package com.bytedance.ies.weboffline;
 

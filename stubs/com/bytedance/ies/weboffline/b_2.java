@@ -1,4 +1,4 @@
-// Stand-in for the web offline engine's bundle filter: whether a bundle folder may be served.
+// Stand-in for the maker's web offline engine's bundle filter: whether a bundle folder may be served.
 package com.bytedance.ies.weboffline;
 
 public interface b_2 {

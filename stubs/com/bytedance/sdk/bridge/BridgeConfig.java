@@ -1,4 +1,4 @@
-// Stand-in for the JS bridge SDK's configuration: debug logging of calls and error reporting.
+// Stand-in for the maker's JS bridge SDK's configuration: debug logging of calls and error reporting.
 package com.bytedance.sdk.bridge;
 
 public class BridgeConfig {

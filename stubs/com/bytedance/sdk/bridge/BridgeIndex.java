@@ -1,4 +1,4 @@
-// Stand-in for the JS bridge SDK's index interface: a generated index maps call names to classes and methods.
+// Stand-in for the maker's JS bridge SDK's index interface: a generated index maps call names to classes and methods.
 package com.bytedance.sdk.bridge;
 
 import java.util.Map;

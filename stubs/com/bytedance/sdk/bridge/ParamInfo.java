@@ -1,4 +1,4 @@
-// Stand-in for the JS bridge SDK's parameter record: kind 1 is the call context, kind 0 a page argument.
+// Stand-in for the maker's JS bridge SDK's parameter record: kind 1 is the call context, kind 0 a page argument.
 package com.bytedance.sdk.bridge;
 
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-// Stand-in for the JS bridge SDK's per-class method table.
+// Stand-in for the maker's JS bridge SDK's per-class method table.
 package com.bytedance.sdk.bridge;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the JS bridge SDK's record of one bridge method.
+// Stand-in for the maker's JS bridge SDK's record of one bridge method.
 package com.bytedance.sdk.bridge;
 
 import java.lang.reflect.Method;

@@ -1,4 +1,4 @@
-// Stand-in for the gecko client's package record: a channel and its local version.
+// Stand-in for the maker's offline-package client's package record: a channel and its local version.
 package com.bytedance.ies.geckoclient.model;
 
 public class GeckoPackage {

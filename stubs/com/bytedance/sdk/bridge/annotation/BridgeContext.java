@@ -1,4 +1,4 @@
-// Stand-in for the JS bridge SDK's annotation of the call-context parameter.
+// Stand-in for the maker's JS bridge SDK's annotation of the call-context parameter.
 package com.bytedance.sdk.bridge.annotation;
 
 import java.lang.annotation.ElementType;

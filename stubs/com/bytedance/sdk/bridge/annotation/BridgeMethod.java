@@ -1,4 +1,4 @@
-// Stand-in for the JS bridge SDK's method annotation: the name a page calls.
+// Stand-in for the maker's JS bridge SDK's method annotation: the name a page calls.
 package com.bytedance.sdk.bridge.annotation;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the JS bridge SDK's parameter annotation: the key of the page's argument.
+// Stand-in for the maker's JS bridge SDK's parameter annotation: the key of the page's argument.
 package com.bytedance.sdk.bridge.annotation;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the JS bridge SDK's service interface, which the app implements and registers.
+// Stand-in for the maker's JS bridge SDK's service interface, which the app implements and registers.
 package com.bytedance.sdk.bridge.api;
 
 import com.bytedance.sdk.bridge.BridgeConfig;

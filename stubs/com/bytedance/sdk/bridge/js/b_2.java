@@ -1,4 +1,4 @@
-// Stand-in for the JS bridge SDK's registry: attaches a web view, binds bridge objects to it and serves the
+// Stand-in for the maker's JS bridge SDK's registry: attaches a web view, binds bridge objects to it and serves the
 // page's calls by name through the generated BridgeIndex_android. A page calls
 // JsBridge.call('{"func":name,"params":{...},"__callback_id":id}') and gets JsBridge_onResult(id, result).
 package com.bytedance.sdk.bridge.js;

@@ -1,4 +1,4 @@
-// Stand-in for the JS bridge SDK's call result: code 1 with optional data is success.
+// Stand-in for the maker's JS bridge SDK's call result: code 1 with optional data is success.
 package com.bytedance.sdk.bridge.m;
 
 import org.json.JSONException;

@@ -1,4 +1,4 @@
-// Stand-in for the JS bridge SDK's call context: one page call, answered once through its web view.
+// Stand-in for the maker's JS bridge SDK's call context: one page call, answered once through its web view.
 package com.bytedance.sdk.bridge.model;
 
 import android.os.Handler;
