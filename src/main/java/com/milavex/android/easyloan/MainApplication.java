@@ -6,11 +6,13 @@ import com.bytedance.rn.album.AlbumPackage;
 import com.bytedance.rn.applog.AppConfig;
 import com.bytedance.rn.applog.AppLogInfo;
 import com.bytedance.rn.contacts.RNContactsPackage;
+import com.bytedance.rn.gecko.RNGeckoPackage;
 import com.bytedance.rn.livedetector.RNLivedetectorPackage;
 import com.bytedance.rn.monitor.MonitorPackage;
 import com.bytedance.rn.npth.NpthPackage;
 import com.bytedance.rn.splashscreen.SplashscreenPackage;
 import com.bytedance.rn.upload_picture.UploadPicturePackage;
+import com.bytedance.rn.webview.WebViewPackage;
 import com.bytedance.rnttnet.RNTtNetInitializer;
 import com.bytedance.rnttnet.RNTtNetPackage;
 import com.facebook.react.ReactApplication;
@@ -33,7 +35,9 @@ public class MainApplication extends Application implements ReactApplication {
                     new UploadPicturePackage(),
                     new RNTtNetPackage(),
                     new NpthPackage(),
-                    new MonitorPackage());
+                    new MonitorPackage(),
+                    new RNGeckoPackage(),
+                    new WebViewPackage());
         }
     };
 

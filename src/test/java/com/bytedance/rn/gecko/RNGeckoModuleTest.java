@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,10 @@ public class RNGeckoModuleTest {
     @Test
     public void packageInfoListsTheGeckoFolderAndCheckUpdateRereadsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Tests that start the app leave the one GeckoManager bound to their own temporary folder.
+        Field instance = GeckoManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         TeaAgent.init(null, "1234567");
         channel(app, "loan", 3);
         channel(app, "help", 1);

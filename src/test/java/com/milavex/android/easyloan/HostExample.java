@@ -24,13 +24,10 @@ import java.util.Arrays;
 /**
  * The host example (README, "Commands"): starts MainActivity under Robolectric, then plays the JS
  * side: calls a native module's method by module and method name, as JS does, and prints what the
- * promise received and the events native code sent to JS. Arguments: module and method name.
+ * promise received and the events native code sent to JS. Another call: -Djs.call=Module.method.
  */
 public class HostExample {
-    static String[] call = {"RNContacts", "callContacts"};
-
     public static void main(String[] args) {
-        if (args.length == 2) call = args;
         Result result = JUnitCore.runClasses(Run.class);
         for (Failure failure : result.getFailures()) System.out.println(failure.getTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -48,6 +45,7 @@ public class HostExample {
             host.getReactContext().addJSCallListener((module, method, args) ->
                     System.out.println("JS received " + module + "." + method + Arrays.toString(args)));
 
+            String[] call = System.getProperty("js.call", "RNContacts.callContacts").split("\\.");
             System.out.println("JS calls " + call[0] + "." + call[1] + "()");
             host.invoke(call[0], call[1], new PromiseImpl(args -> System.out.println("Promise resolved: " + args[0]),
                     args -> System.out.println("Promise rejected: " + args[0])));
