@@ -3,6 +3,9 @@ package com.bytedance.rn.account
 import android.content.Context
 import android.content.SharedPreferences
 import com.bytedance.sdk.account.api.g
+import com.bytedance.sdk.account.api.result.BaseResult
+import com.bytedance.sdk.account.api.result.DataResult
+import com.bytedance.sdk.account.api.result.ResultHandler
 import com.bytedance.sdk.account.h.a.d_2
 import com.bytedance.sdk.account.h.a.e_2
 import com.bytedance.sdk.account.h.b.c.a_2
@@ -105,13 +108,13 @@ class AccountBridge(private val context: Context) {
      * Every outcome reports through callback, with "code" 0 for success and -1 otherwise.
      */
     inner class SmsCallback(private var callback: (WritableMap) -> Void?) : b_2() {
-        public override fun h(response: com.bytedance.sdk.account.api.l.d_2<e_2>) {
+        public override fun h(response: DataResult<e_2>) {
             var obj = JSONObject()
             // Set before the try, so the callback still gets code 0 if reading the response data
             // throws.
             obj.put("code", 0)
             try {
-                obj.put("data", response.f.e)
+                obj.put("data", response.data.e)
                 callback(toWritableMap(obj))
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -119,14 +122,14 @@ class AccountBridge(private val context: Context) {
             }
         }
 
-        public override fun a(response: com.bytedance.sdk.account.api.l.d_2<e_2>, i: Int) {
+        public override fun a(response: DataResult<e_2>, i: Int) {
             var obj = JSONObject()
             obj.put("code", -1)
             try {
-                obj.put("data", response.f.e)
+                obj.put("data", response.data.e)
                 // On failure, the SDK's error and errorMsg fields are added next to the data.
-                obj.put("error", response.b)
-                obj.put("errorMsg", response.c)
+                obj.put("error", response.errorCode)
+                obj.put("errorMsg", response.message)
                 callback(toWritableMap(obj))
             } catch (e: Exception) {
                 callback(toWritableMap(obj))
@@ -134,10 +137,10 @@ class AccountBridge(private val context: Context) {
             }
         }
 
-        public override fun a(response: com.bytedance.sdk.account.api.l.d_2<e_2>, captcha: String) {
+        public override fun a(response: DataResult<e_2>, captcha: String) {
             var obj = JSONObject()
             try {
-                obj.put("data", response.f.e)
+                obj.put("data", response.data.e)
                 obj.put("captcha", captcha)
                 // Set last here, so the catch puts -1 again in case an earlier put failed first.
                 obj.put("code", -1)
@@ -151,11 +154,11 @@ class AccountBridge(private val context: Context) {
     }
 
     inner class LoginCallback(private var callback: (WritableMap) -> Void?) : a_2() {
-        public override fun h(response: com.bytedance.sdk.account.api.l.d_2<d_2>) {
+        public override fun h(response: DataResult<d_2>) {
             var obj = JSONObject()
             obj.put("code", 0)
             try {
-                var data = response.f.e;
+                var data = response.data.e;
                 obj.put("data", data)
                 callback(toWritableMap(obj))
                 // Runs only after the callback has returned. The data is stored as a string under
@@ -163,20 +166,20 @@ class AccountBridge(private val context: Context) {
                 editor.putString("accountInfo", data.toString())
                 editor.commit()
                 // The same object sent to the callback is posted as an event for other listeners.
-                org.greenrobot.eventbus.c_2.c().a(obj)
+                org.greenrobot.eventbus.EventBus.getDefault().post(obj)
             } catch (e: Exception) {
                 e.printStackTrace()
                 callback(toWritableMap(obj))
             }
         }
 
-        public override fun a(response: com.bytedance.sdk.account.api.l.d_2<d_2>, i: Int) {
+        public override fun a(response: DataResult<d_2>, i: Int) {
             var obj = JSONObject()
             obj.put("code", -1)
             try {
-                obj.put("data", response.f.e)
-                obj.put("error", response.b)
-                obj.put("errorMsg", response.c)
+                obj.put("data", response.data.e)
+                obj.put("error", response.errorCode)
+                obj.put("errorMsg", response.message)
                 callback(toWritableMap(obj))
             } catch (e: Exception) {
                 callback(toWritableMap(obj))
@@ -184,10 +187,10 @@ class AccountBridge(private val context: Context) {
             }
         }
 
-        public override fun a(response: com.bytedance.sdk.account.api.l.d_2<d_2>, captcha: String) {
+        public override fun a(response: DataResult<d_2>, captcha: String) {
             var obj = JSONObject()
             try {
-                obj.put("data", response.f.e)
+                obj.put("data", response.data.e)
                 obj.put("captcha", captcha)
                 obj.put("code", -1)
                 callback(toWritableMap(obj))
@@ -200,17 +203,17 @@ class AccountBridge(private val context: Context) {
     }
 
     inner class LogoutCallback(private var callback: (WritableMap) -> Void?) :
-        com.bytedance.sdk.account.api.l.a_2<com.bytedance.sdk.account.api.l.c_2>() {
-        override fun b(result: com.bytedance.sdk.account.api.l.c_2?) {
+        ResultHandler<BaseResult>() {
+        override fun onResult(result: BaseResult?) {
             var obj = JSONObject()
             // A null result counts as failure.
-            if (null != result && result.a) {
+            if (null != result && result.success) {
                 obj.put("code", 0)
                 callback(toWritableMap(obj))
                 // Logout sets "accountInfo" to an empty string instead of removing the key.
                 editor.putString("accountInfo", "")
                 editor.commit()
-                org.greenrobot.eventbus.c_2.c().a(obj)
+                org.greenrobot.eventbus.EventBus.getDefault().post(obj)
             } else {
                 obj.put("code", -1)
                 callback(toWritableMap(obj))

@@ -43,7 +43,7 @@ class AppLogCallback : b_2.n {
         // Push params are refreshed first, then red badge settings are initialised before being
         // cleared.
         PushInitializer.updateAppLog()
-        RedBadgeHelper.initRedBadgeSettings()
-        RedBadgeHelper.clearRedBadgeSettings()
+        RedBadgeManager.INSTANCE.initRedBadgeSettings()
+        RedBadgeManager.INSTANCE.clearRedBadgeSettings()
     }
 }

@@ -18,7 +18,7 @@ class MessageHandler : MessageShowHandlerService() {
             // NEW_TASK is required because the context passed in may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("from_notification", true)
-            intent.putExtra("msg_from", 1)
+            intent.putExtra("msg_from", 1L)
             intent.putExtra("msg_id", messageEntity.g)
             // A null h leaves the intent without data; a parse failure is only printed and the
             // intent still launches.

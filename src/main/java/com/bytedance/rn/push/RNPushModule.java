@@ -14,9 +14,9 @@ import com.facebook.react.bridge.ReadableType;
 import com.ss.android.newmedia.redbadge.RedBadgeCountManager;
 import com.ss.android.push.IntentHelper;
 
-import d.f.a.i;
-import d.f.a.l;
-import d.f.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Bridges push click tracking and red-badge handling to JS. Host pause clears the badge and host
@@ -35,34 +35,34 @@ public class RNPushModule extends ReactContextBaseJavaModule implements Lifecycl
    * Recursive copy of a ReadableArray. A null input returns null, and nested maps and arrays
    * recurse, so nesting depth is bounded only by the stack.
    */
-  private static i toJsonArray(ReadableArray array) {
+  private static JsonArray toJsonArray(ReadableArray array) {
     if (array == null) {
       return null;
     }
-    i jsonArray = new i();
+    JsonArray jsonArray = new JsonArray();
     for (int i = 0; i < array.size(); i++) {
       ReadableType type = array.getType(i);
       switch (type) {
         case Null:
-          // The cast picks one overload of a; a bare null would be ambiguous among its
+          // The cast picks one overload of add; a bare null would be ambiguous among its
           // reference-typed overloads.
-          jsonArray.a((Boolean) null);
+          jsonArray.add((Boolean) null);
           break;
         case Boolean:
-          jsonArray.a(array.getBoolean(i));
+          jsonArray.add(array.getBoolean(i));
           break;
         case Number:
           // Numbers are always read as double, so an integer 3 arrives as 3.0.
-          jsonArray.a(array.getDouble(i));
+          jsonArray.add(array.getDouble(i));
           break;
         case String:
-          jsonArray.a(array.getString(i));
+          jsonArray.add(array.getString(i));
           break;
         case Map:
-          jsonArray.a(toJsonObject(array.getMap(i)));
+          jsonArray.add(toJsonObject(array.getMap(i)));
           break;
         case Array:
-          jsonArray.a(toJsonArray(array.getArray(i)));
+          jsonArray.add(toJsonArray(array.getArray(i)));
           break;
       }
     }
@@ -72,11 +72,11 @@ public class RNPushModule extends ReactContextBaseJavaModule implements Lifecycl
   /**
    * Same conversion for maps, following keySetIterator order. A null map returns null.
    */
-  private static o toJsonObject(ReadableMap map) {
+  private static JsonObject toJsonObject(ReadableMap map) {
     if (map == null) {
       return null;
     }
-    o jsonObject = new o();
+    JsonObject jsonObject = new JsonObject();
     ReadableMapKeySetIterator iter = map.keySetIterator();
     while (iter.hasNextKey()) {
       String key = iter.nextKey();
@@ -84,22 +84,22 @@ public class RNPushModule extends ReactContextBaseJavaModule implements Lifecycl
       switch (type) {
         case Null:
           // The cast selects the overload, as in toJsonArray.
-          jsonObject.a(key, (l) null);
+          jsonObject.add(key, (JsonElement) null);
           break;
         case Boolean:
-          jsonObject.a(key, map.getBoolean(key));
+          jsonObject.addProperty(key, map.getBoolean(key));
           break;
         case Number:
-          jsonObject.a(key, map.getDouble(key));
+          jsonObject.addProperty(key, map.getDouble(key));
           break;
         case String:
-          jsonObject.a(key, map.getString(key));
+          jsonObject.addProperty(key, map.getString(key));
           break;
         case Map:
-          jsonObject.a(key, toJsonObject(map.getMap(key)));
+          jsonObject.add(key, toJsonObject(map.getMap(key)));
           break;
         case Array:
-          jsonObject.a(key, toJsonArray(map.getArray(key)));
+          jsonObject.add(key, toJsonArray(map.getArray(key)));
           break;
       }
     }
@@ -113,6 +113,7 @@ public class RNPushModule extends ReactContextBaseJavaModule implements Lifecycl
 
   @Override
   public void initialize() {
+    reactContext.addLifecycleEventListener(this);
   }
 
   @Override

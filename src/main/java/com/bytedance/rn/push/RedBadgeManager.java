@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Singleton over RedBadgeController and RedbadgeSetting. Pause and resume take a caller context,
- * and the settings methods use AppUtils.INSTANCE.getContext().
+ * and the settings methods use AppConfig.INSTANCE.getContext().
  */
 public final class RedBadgeManager {
     public static final RedBadgeManager INSTANCE = new RedBadgeManager();
@@ -30,8 +30,8 @@ public final class RedBadgeManager {
      * The controller is initialized before the current session id is written to the settings.
      */
     public final void initRedBadgeSettings() {
-        RedBadgeController.getInstance(AppUtils.INSTANCE.getContext()).init();
-        RedbadgeSetting redbadgeSetting = RedbadgeSetting.getInstance(AppUtils.INSTANCE.getContext());
+        RedBadgeController.getInstance(AppConfig.INSTANCE.getContext()).init();
+        RedbadgeSetting redbadgeSetting = RedbadgeSetting.getInstance(AppConfig.INSTANCE.getContext());
         redbadgeSetting.setSessionId(AppLogInfo.getSessionId());
     }
 
@@ -39,9 +39,9 @@ public final class RedBadgeManager {
      * Marks the settings as cleared and resets the stored settings JSON to an empty object.
      */
     public final void clearRedBadgeSettings() {
-        RedbadgeSetting redbadgeSetting = RedbadgeSetting.getInstance(AppUtils.INSTANCE.getContext());
+        RedbadgeSetting redbadgeSetting = RedbadgeSetting.getInstance(AppConfig.INSTANCE.getContext());
         redbadgeSetting.setCleared(true);
-        redbadgeSetting = RedbadgeSetting.getInstance(AppUtils.INSTANCE.getContext());
+        redbadgeSetting = RedbadgeSetting.getInstance(AppConfig.INSTANCE.getContext());
         redbadgeSetting.setSettingsJson("{}");
     }
 }

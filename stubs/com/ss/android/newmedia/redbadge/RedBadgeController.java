@@ -1,0 +1,28 @@
+package com.ss.android.newmedia.redbadge;
+
+import android.content.Context;
+
+/**
+ * Stands in for the push SDK's red-badge controller: shown is what the launcher badge shows. No
+ * launcher is driven.
+ */
+public class RedBadgeController {
+    private static final RedBadgeController INSTANCE = new RedBadgeController();
+    public int shown;
+
+    public static RedBadgeController getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public void init() {
+        shown = RedBadgeCountManager.getInstance().count;
+    }
+
+    public void onAppPause() {
+        shown = 0;
+    }
+
+    public void onAppResume() {
+        shown = RedBadgeCountManager.getInstance().count;
+    }
+}

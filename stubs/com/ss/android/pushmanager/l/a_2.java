@@ -1,0 +1,8 @@
+package com.ss.android.pushmanager.l;
+
+import org.json.JSONObject;
+
+/** Stands in for the push SDK's monitor interface, which the app supplies. */
+public interface a_2 {
+    void monitorEvent(String event, JSONObject data, JSONObject extra, JSONObject extraInfo);
+}
