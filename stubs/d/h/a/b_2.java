@@ -1,10 +1,10 @@
+// Stand-in for the account SDK's network config interface, which the app supplies.
 package d.h.a;
 
 import android.content.Context;
 
 import com.bytedance.sdk.account.c_2;
 
-/** Stands in for the account SDK's network config interface, which the app supplies. */
 public interface b_2 {
     /** Host. */
     String a();

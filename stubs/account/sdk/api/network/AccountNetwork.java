@@ -1,8 +1,8 @@
+// Stand-in for the account SDK's network set-up: keeps the app's network config.
 package account.sdk.api.network;
 
 import d.h.a.b_2;
 
-/** Stands in for the account SDK's network set-up: keeps the app's network config. */
 public class AccountNetwork {
     public static b_2 config;
 

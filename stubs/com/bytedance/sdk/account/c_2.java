@@ -1,10 +1,10 @@
+// Stand-in for the account SDK's HTTP client interface, which the app supplies.
 package com.bytedance.sdk.account;
 
 import android.content.Context;
 
 import java.util.Map;
 
-/** Stands in for the account SDK's HTTP client interface, which the app supplies. */
 public interface c_2 {
     /** Error code for a failed request. */
     int a(Context context, Throwable throwable);

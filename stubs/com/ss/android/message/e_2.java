@@ -1,9 +1,9 @@
+// Stand-in for the push SDK's app and push lifecycle listener.
 package com.ss.android.message;
 
 import android.content.Context;
 import android.content.Intent;
 
-/** Stands in for the push SDK's app and push lifecycle listener. */
 public interface e_2 {
     void a(Context context);
 

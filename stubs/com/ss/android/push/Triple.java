@@ -1,6 +1,6 @@
+// Stand-in for the push SDK's three-value tuple.
 package com.ss.android.push;
 
-/** Stands in for the push SDK's three-value tuple. */
 public class Triple<A, B, C> {
     public final A first;
     public final B second;

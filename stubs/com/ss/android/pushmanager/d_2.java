@@ -1,3 +1,4 @@
+// Stand-in for the push SDK's dependency interface, which the app supplies.
 package com.ss.android.pushmanager;
 
 import android.app.Activity;
@@ -9,7 +10,6 @@ import com.ss.android.push.Triple;
 
 import org.json.JSONObject;
 
-/** Stands in for the push SDK's dependency interface, which the app supplies. */
 public interface d_2 {
     Pair<String, String> c();
 

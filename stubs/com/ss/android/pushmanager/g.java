@@ -1,6 +1,6 @@
+// Stand-in for the push SDK's registry of the app's push dependency.
 package com.ss.android.pushmanager;
 
-/** Stands in for the push SDK's registry of the app's push dependency. */
 public class g {
     public static d_2 depend;
 

@@ -1,3 +1,4 @@
+// Stand-in for the account SDK's account API.
 package com.bytedance.sdk.account.api;
 
 import com.bytedance.sdk.account.api.result.BaseResult;
@@ -5,7 +6,6 @@ import com.bytedance.sdk.account.api.result.ResultHandler;
 import com.bytedance.sdk.account.h.b.c.a_2;
 import com.bytedance.sdk.account.h.b.c.b_2;
 
-/** Stands in for the account SDK's account API. */
 public interface g {
     /** Sends an SMS code of the given type to the mobile number. */
     void a(String mobile, String captcha, int type, b_2 callback);

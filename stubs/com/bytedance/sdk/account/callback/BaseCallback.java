@@ -1,5 +1,5 @@
+// Stand-in for the account SDK's base of result callbacks.
 package com.bytedance.sdk.account.callback;
 
-/** Stands in for the account SDK's base of result callbacks. */
 public abstract class BaseCallback {
 }

@@ -1,5 +1,5 @@
+// Stand-in for the account SDK's error details of a failed result.
 package com.bytedance.sdk.account.error;
 
-/** Stands in for the account SDK's error details of a failed result. */
 public class ErrorInfo {
 }

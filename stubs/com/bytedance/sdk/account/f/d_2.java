@@ -1,3 +1,5 @@
+// Stand-in for the account SDK's entry point. Sign-in is not rebuilt: each request is answered at once
+// through its callback, from the request's own values.
 package com.bytedance.sdk.account.f;
 
 import android.content.Context;
@@ -15,10 +17,6 @@ import org.json.JSONObject;
 
 import java.util.UUID;
 
-/**
- * Stands in for the account SDK's entry point. Sign-in is not rebuilt: each request is answered at
- * once through its callback, from the request's own values.
- */
 public class d_2 {
     public static g a(Context context) {
         return new Api();

@@ -1,6 +1,6 @@
+// Stand-in for the token SDK's settings: how often the token is refreshed, and whether at all.
 package com.ss.android.account.token;
 
-/** Stands in for the token SDK's settings: how often the token is refreshed, and whether at all. */
 public class TokenConfig {
     public long updateInterval;
     public boolean updateEnabled;

@@ -1,11 +1,9 @@
+// Stand-in for the token SDK's manager. It holds the session token that the stand-in sign-in issues; nothing
+// is refreshed over the network.
 package com.ss.android.account.token;
 
 import android.content.Context;
 
-/**
- * Stands in for the token SDK's manager. It holds the session token that the stand-in sign-in
- * issues; nothing is refreshed over the network.
- */
 public class TokenManager {
     public static TokenConfig config;
     public static boolean started;

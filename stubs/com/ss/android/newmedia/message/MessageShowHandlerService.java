@@ -1,3 +1,4 @@
+// Stand-in for the push SDK's message display service, which the app extends.
 package com.ss.android.newmedia.message;
 
 import android.app.Service;
@@ -5,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** Stands in for the push SDK's message display service, which the app extends. */
 public abstract class MessageShowHandlerService extends Service {
     /** The intent a message's notification opens. */
     public abstract Intent a(Context context, a_2 message);

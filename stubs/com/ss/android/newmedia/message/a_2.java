@@ -1,8 +1,8 @@
+// Stand-in for the push SDK's message entity, read from the message JSON: id (g) and open URL (h).
 package com.ss.android.newmedia.message;
 
 import org.json.JSONObject;
 
-/** Stands in for the push SDK's message entity, read from the message JSON: id (g) and open URL (h). */
 public class a_2 {
     public long g;
     public String h;

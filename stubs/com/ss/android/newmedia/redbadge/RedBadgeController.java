@@ -1,11 +1,9 @@
+// Stand-in for the push SDK's red-badge controller: shown is what the launcher badge shows. No launcher is
+// driven.
 package com.ss.android.newmedia.redbadge;
 
 import android.content.Context;
 
-/**
- * Stands in for the push SDK's red-badge controller: shown is what the launcher badge shows. No
- * launcher is driven.
- */
 public class RedBadgeController {
     private static final RedBadgeController INSTANCE = new RedBadgeController();
     public int shown;

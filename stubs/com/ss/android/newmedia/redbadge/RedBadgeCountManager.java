@@ -1,8 +1,8 @@
+// Stand-in for the push SDK's red-badge count: the unread count the launcher badge shows.
 package com.ss.android.newmedia.redbadge;
 
 import android.content.Context;
 
-/** Stands in for the push SDK's red-badge count: the unread count the launcher badge shows. */
 public class RedBadgeCountManager {
     private static final RedBadgeCountManager INSTANCE = new RedBadgeCountManager();
     public int count;

@@ -1,3 +1,4 @@
+// Stand-in for the push SDK's red-badge lifecycle listener; the stand-in has nothing to do on these hooks.
 package com.ss.android.newmedia.redbadge;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.content.Intent;
 
 import com.ss.android.message.e_2;
 
-/** Stands in for the push SDK's red-badge lifecycle listener; the stand-in has nothing to do on these hooks. */
 public class g implements e_2 {
     @Override
     public void a(Context context) {

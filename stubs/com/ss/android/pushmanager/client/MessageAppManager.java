@@ -1,3 +1,5 @@
+// Stand-in for the push SDK's manager. No push service is reached: it keeps what the app hands it (app info,
+// AppLog parameters) and the message ids of tracked clicks.
 package com.ss.android.pushmanager.client;
 
 import android.content.Context;
@@ -10,10 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stands in for the push SDK's manager. No push service is reached: it keeps what the app hands it
- * (app info, AppLog parameters) and the message ids of tracked clicks.
- */
 public class MessageAppManager {
     private static final MessageAppManager INSTANCE = new MessageAppManager();
     public boolean debuggable;

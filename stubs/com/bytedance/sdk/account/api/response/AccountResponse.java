@@ -1,5 +1,5 @@
+// Stand-in for the account SDK's response of an account request.
 package com.bytedance.sdk.account.api.response;
 
-/** Stands in for the account SDK's response of an account request. */
 public class AccountResponse {
 }

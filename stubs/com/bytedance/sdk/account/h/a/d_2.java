@@ -1,10 +1,10 @@
+// Stand-in for the account SDK's SMS-login response data: e is the raw response.
 package com.bytedance.sdk.account.h.a;
 
 import com.bytedance.sdk.account.model.response.ResponseData;
 
 import org.json.JSONObject;
 
-/** Stands in for the account SDK's SMS-login response data: e is the raw response. */
 public class d_2 extends ResponseData {
     public JSONObject e;
 }

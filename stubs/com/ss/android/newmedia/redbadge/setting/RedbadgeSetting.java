@@ -1,9 +1,9 @@
+// Stand-in for the push SDK's red-badge settings, kept in the app's preferences.
 package com.ss.android.newmedia.redbadge.setting;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** Stands in for the push SDK's red-badge settings, kept in the app's preferences. */
 public class RedbadgeSetting {
     private final SharedPreferences preferences;
 

@@ -1,10 +1,10 @@
+// Stand-in for the account SDK's SMS-login callback: splits a result into success (h) and failure (a).
 package com.bytedance.sdk.account.h.b.c;
 
 import com.bytedance.sdk.account.api.result.DataResult;
 import com.bytedance.sdk.account.api.result.ResultHandler;
 import com.bytedance.sdk.account.h.a.d_2;
 
-/** Stands in for the account SDK's SMS-login callback: splits a result into success (h) and failure (a). */
 public abstract class a_2 extends ResultHandler<DataResult<d_2>> {
     @Override
     public void onResult(DataResult<d_2> result) {

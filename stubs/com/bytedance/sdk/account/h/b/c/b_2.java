@@ -1,10 +1,10 @@
+// Stand-in for the account SDK's SMS-code callback: splits a result into success (h) and failure (a).
 package com.bytedance.sdk.account.h.b.c;
 
 import com.bytedance.sdk.account.api.result.DataResult;
 import com.bytedance.sdk.account.api.result.ResultHandler;
 import com.bytedance.sdk.account.h.a.e_2;
 
-/** Stands in for the account SDK's SMS-code callback: splits a result into success (h) and failure (a). */
 public abstract class b_2 extends ResultHandler<DataResult<e_2>> {
     @Override
     public void onResult(DataResult<e_2> result) {
