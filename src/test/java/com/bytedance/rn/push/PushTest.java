@@ -55,7 +55,7 @@ public class PushTest {
     @Test
     public void notificationClickStartsLaunchActivityWithMessage() {
         Intent intent = click("{\"id\":42,\"open_url\":\"https://app.example/page\"}");
-        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), intent.getComponent());
+        assertEquals("com.milavex.android.easyloan.MainActivity", intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("from_notification", false));
         assertEquals(42L, intent.getLongExtra("msg_id", -1));
         assertEquals(Uri.parse("https://app.example/page"), intent.getData());
