@@ -2,6 +2,7 @@ package com.milavex.android.easyloan;
 
 import android.app.Application;
 
+import com.bytedance.rn.account.RNAccountPackage;
 import com.bytedance.rn.album.AlbumPackage;
 import com.bytedance.rn.applog.AppConfig;
 import com.bytedance.rn.applog.AppLogInfo;
@@ -10,6 +11,8 @@ import com.bytedance.rn.gecko.RNGeckoPackage;
 import com.bytedance.rn.livedetector.RNLivedetectorPackage;
 import com.bytedance.rn.monitor.MonitorPackage;
 import com.bytedance.rn.npth.NpthPackage;
+import com.bytedance.rn.push.PushInitializer;
+import com.bytedance.rn.push.PushPackage;
 import com.bytedance.rn.splashscreen.SplashscreenPackage;
 import com.bytedance.rn.upload_picture.UploadPicturePackage;
 import com.bytedance.rn.webview.WebViewPackage;
@@ -37,7 +40,9 @@ public class MainApplication extends Application implements ReactApplication {
                     new NpthPackage(),
                     new MonitorPackage(),
                     new RNGeckoPackage(),
-                    new WebViewPackage());
+                    new WebViewPackage(),
+                    new RNAccountPackage(),
+                    new PushPackage());
         }
     };
 
@@ -49,8 +54,8 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The push initializer comes here as its package lands.
         RNTtNetInitializer.initTTNet(this);
+        PushInitializer.INSTANCE.init(this);
         // AppLog start: the app info and a device id; the modules that wait for a device id go on.
         AppConfig.INSTANCE.loadDebugFlag(this);
         TeaAgent.init(new AppLogInfo(this), AppConfig.INSTANCE.getOrCreateDeviceId(this));

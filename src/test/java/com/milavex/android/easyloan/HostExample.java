@@ -45,12 +45,12 @@ public class HostExample {
             host.getReactContext().addJSCallListener((module, method, args) ->
                     System.out.println("JS received " + module + "." + method + Arrays.toString(args)));
 
-            String[] call = System.getProperty("js.call", "RNContacts.callContacts").split("\\.");
+            String[] call = System.getProperty("js.call", "RNAccount.clearToken").split("\\.");
             System.out.println("JS calls " + call[0] + "." + call[1] + "()");
             host.invoke(call[0], call[1], new PromiseImpl(args -> System.out.println("Promise resolved: " + args[0]),
                     args -> System.out.println("Promise rejected: " + args[0])));
             ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-            if (asked != null) {
+            if (asked != null) { // a permission-gated call: the user answers the dialog
                 System.out.println("The user denies " + Arrays.toString(asked.requestedPermissions));
                 int[] denied = new int[asked.requestedPermissions.length];
                 Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
