@@ -317,7 +317,7 @@ public class CashierResultFragment extends BaseFragment {
             // added to gifLoadingLayout, and that view replaces the plain loading layout.
             if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryCount() > 0) {
                 loadingLayout.setVisibility(View.GONE);
-                pl.droidsonroids.gif.a_2 gifView = new pl.droidsonroids.gif.a_2(getActivity());
+                pl.droidsonroids.gif.GifImageView gifView = new pl.droidsonroids.gif.GifImageView(getActivity());
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(CJPayUtils.dpToPx(getActivity(), 58),
                         CJPayUtils.dpToPx(getActivity(), 58));
                 gifView.setImageResource(CashierManager.getInstance().getRetryCount());
@@ -820,7 +820,7 @@ public class CashierResultFragment extends BaseFragment {
                                 @Override
                                 public void onClick(View v) {
                                     if (getActivity() != null) {
-                                        Intent intent = TTCJPayH5Activity.buildIntent(getActivity(), orderData.resultPageConfig.bottomBannerUrl, "", true, "0", "#ffffff");
+                                        Intent intent = TTCJPayH5Activity.createIntent(getActivity(), orderData.resultPageConfig.bottomBannerUrl, "", true, "0", "#ffffff");
                                         getActivity().startActivity(intent);
                                         CashierUtils.applyActivityAddAnimation(getActivity());
                                         reportWordsClick();
@@ -943,7 +943,7 @@ public class CashierResultFragment extends BaseFragment {
             // the icon area, on a white background, in place of the standard success icon. The
             // same value later keeps the page open for 1600 ms.
             if (CashierManager.getInstance() != null && CashierManager.getInstance().getErrorCode() > 0) {
-                pl.droidsonroids.gif.a_2 gifView = new pl.droidsonroids.gif.a_2(getActivity());
+                pl.droidsonroids.gif.GifImageView gifView = new pl.droidsonroids.gif.GifImageView(getActivity());
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(CJPayUtils.dpToPx(getActivity(), 58),
                         CJPayUtils.dpToPx(getActivity(), 58));
                 gifView.setImageResource(CashierManager.getInstance().getErrorCode());
@@ -1028,7 +1028,7 @@ public class CashierResultFragment extends BaseFragment {
                             @Override
                             public void onClick(View v) {
                                 if (getActivity() != null) {
-                                    Intent intent = TTCJPayH5Activity.buildIntent(getActivity(), orderData.resultPageConfig.bottomBannerUrl, "", true, "0", "#ffffff");
+                                    Intent intent = TTCJPayH5Activity.createIntent(getActivity(), orderData.resultPageConfig.bottomBannerUrl, "", true, "0", "#ffffff");
                                     getActivity().startActivity(intent);
                                     CashierUtils.applyActivityAddAnimation(getActivity());
                                     reportWordsClick();
@@ -1187,7 +1187,7 @@ public class CashierResultFragment extends BaseFragment {
                             @Override
                             public void onClick(View v) {
                                 if (getActivity() != null) {
-                                    Intent intent = TTCJPayH5Activity.buildIntent(getActivity(), orderData.resultPageConfig.bottomBannerUrl, "", true, "0", "#ffffff");
+                                    Intent intent = TTCJPayH5Activity.createIntent(getActivity(), orderData.resultPageConfig.bottomBannerUrl, "", true, "0", "#ffffff");
                                     getActivity().startActivity(intent);
                                     CashierUtils.applyActivityAddAnimation(getActivity());
                                     reportWordsClick();
@@ -1308,7 +1308,7 @@ public class CashierResultFragment extends BaseFragment {
                             @Override
                             public void onClick(View v) {
                                 if (getActivity() != null) {
-                                    Intent intent = TTCJPayH5Activity.buildIntent(getActivity(), orderData.resultPageConfig.bottomBannerUrl, "", true, "0", "#ffffff");
+                                    Intent intent = TTCJPayH5Activity.createIntent(getActivity(), orderData.resultPageConfig.bottomBannerUrl, "", true, "0", "#ffffff");
                                     getActivity().startActivity(intent);
                                     CashierUtils.applyActivityAddAnimation(getActivity());
                                     reportWordsClick();

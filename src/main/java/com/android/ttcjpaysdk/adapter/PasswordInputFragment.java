@@ -119,7 +119,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
         loadingOuterLayout.setVisibility(View.GONE);
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryCount() > 0) {
             loadingLayout.setVisibility(View.GONE);
-            pl.droidsonroids.gif.a_2 gifImg = new pl.droidsonroids.gif.a_2(getActivity());
+            pl.droidsonroids.gif.GifImageView gifImg = new pl.droidsonroids.gif.GifImageView(getActivity());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams
                     (CJPayUtils.dipToPx(getActivity(), 58f), CJPayUtils.dipToPx(getActivity(), 58f));
             gifImg.setImageResource(CashierManager.getInstance().getRetryCount());

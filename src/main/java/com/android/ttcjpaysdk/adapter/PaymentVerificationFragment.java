@@ -250,7 +250,7 @@ public class PaymentVerificationFragment extends BaseFragment {
 
         keyboardView.setOnKeyListener(new TTCJPayPwdKeyboardView.KeyboardListener() {
             @Override
-            public void onKeyInput(String key) {
+            public void onInput(String key) {
                 PaymentVerificationFragment.this.onKeyInput(key);
             }
 
