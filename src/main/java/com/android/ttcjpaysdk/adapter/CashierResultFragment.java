@@ -851,7 +851,7 @@ public class CashierResultFragment extends BaseFragment {
                                 if (pos >= 1 && pos <= orderData.resultPageConfig.bannerItems.size() && getActivity() != null) {
                                     if (!TextUtils.isEmpty(orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl)) {
                                         Intent intent = TTCJPayH5Activity
-                                                .buildIntent(getActivity(), orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl,
+                                                .createIntent(getActivity(), orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl,
                                                         "", true, "0", "#ffffff");
                                         getActivity().startActivity(intent);
                                         CashierUtils.applyActivityAddAnimation(getActivity());
@@ -1056,7 +1056,7 @@ public class CashierResultFragment extends BaseFragment {
                             if (pos >= 1 && pos <= orderData.resultPageConfig.bannerItems.size() && getActivity() != null) {
                                 if (!TextUtils.isEmpty(orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl)) {
                                     Intent intent = TTCJPayH5Activity
-                                            .buildIntent(getActivity(), orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl,
+                                            .createIntent(getActivity(), orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl,
                                                     "", true, "0", "#ffffff");
                                     getActivity().startActivity(intent);
                                     CashierUtils.applyActivityAddAnimation(getActivity());
@@ -1215,7 +1215,7 @@ public class CashierResultFragment extends BaseFragment {
                             if (pos >= 1 && pos <= orderData.resultPageConfig.bannerItems.size() && getActivity() != null) {
                                 if (!TextUtils.isEmpty(orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl)) {
                                     Intent intent = TTCJPayH5Activity
-                                            .buildIntent(getActivity(), orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl,
+                                            .createIntent(getActivity(), orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl,
                                                     "", true, "0", "#ffffff");
                                     getActivity().startActivity(intent);
                                     CashierUtils.applyActivityAddAnimation(getActivity());
@@ -1336,7 +1336,7 @@ public class CashierResultFragment extends BaseFragment {
                             if (pos >= 1 && pos <= orderData.resultPageConfig.bannerItems.size() && getActivity() != null) {
                                 if (!TextUtils.isEmpty(orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl)) {
                                     Intent intent = TTCJPayH5Activity
-                                            .buildIntent(getActivity(), orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl,
+                                            .createIntent(getActivity(), orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl,
                                                     "", true, "0", "#ffffff");
                                     getActivity().startActivity(intent);
                                     CashierUtils.applyActivityAddAnimation(getActivity());
