@@ -1,0 +1,4 @@
+package com.android.ttcjpaysdk.parser;
+
+public class AccountInfo {
+}

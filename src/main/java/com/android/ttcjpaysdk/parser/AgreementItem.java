@@ -1,0 +1,7 @@
+package com.android.ttcjpaysdk.parser;
+
+public class AgreementItem {
+    public String contentUrl;
+    public String title;
+    public boolean defaultChoose;
+}

@@ -1,0 +1,6 @@
+package com.android.ttcjpaysdk.parser;
+
+public class AliPayInfo extends WxPayInfo {
+    public String account;
+    public String accountName;
+}

@@ -1,0 +1,5 @@
+package com.android.ttcjpaysdk.parser;
+
+public class QuickPayCardParams {
+    public String bankCardId;
+}

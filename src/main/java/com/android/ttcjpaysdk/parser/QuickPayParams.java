@@ -1,0 +1,5 @@
+package com.android.ttcjpaysdk.parser;
+
+public class QuickPayParams {
+    public String cardNo;
+}
