@@ -48,7 +48,7 @@ public class CashierUtils {
     /**
      * Builds tracking params from the global order. version and params_for_special are always
      * present, even when there is no order. When an order exists, merchantInfo, cashierInfo,
-     * tradeInfo, userInfo, payChannelInfo.quickPay and discountInfo are dereferenced without
+     * tradeInfo, userInfo, payTypeInfo.quickPay and discountInfo are dereferenced without
      * checks. method is "" unless the context is the checkout activity.
      */
     public static Map<String, String> getCashierParams(Context context) {
@@ -56,13 +56,13 @@ public class CashierUtils {
         String payType = "";
         if (null != context && context instanceof TTCJPayCheckoutCounterActivity) {
             TTCJPayCheckoutCounterActivity checkoutCounterActivity = (TTCJPayCheckoutCounterActivity) context;
-            payType = checkoutCounterActivity.getSelectedPayType();
+            payType = checkoutCounterActivity.getPayType();
         }
         if (CashierManager.orderInfo != null) {
             cashierParams.put("app_id", CashierManager.orderInfo.merchantInfo.appId);
             cashierParams.put("merchant_id", CashierManager.orderInfo.merchantInfo.merchantId);
             cashierParams.put("type", "\u652f\u4ed8");
-            switch (CashierManager.orderInfo.cashierInfo.showStyle) {
+            switch (CashierManager.orderInfo.showConf.showStyle) {
                 case 0:
                     cashierParams.put("cashier_type", "\u534a\u5c4f");
                     break;
@@ -99,23 +99,23 @@ public class CashierUtils {
                     }
                     break;
             }
-            cashierParams.put("amount", String.valueOf(CashierManager.orderInfo.tradeInfo.amount));
-            cashierParams.put("info", CashierManager.orderInfo.tradeInfo.info);
-            cashierParams.put("identity_type", CashierManager.orderInfo.userInfo.identityType);
+            cashierParams.put("amount", String.valueOf(CashierManager.orderInfo.tradeInfo.tradeAmount));
+            cashierParams.put("info", CashierManager.orderInfo.tradeInfo.tradeDesc);
+            cashierParams.put("identity_type", CashierManager.orderInfo.userInfo.certificateType);
             cashierParams.put("method", payType);
-            ArrayList<BankCardInfo2> bankCardInfos = CashierManager.orderInfo.payChannelInfo.quickPay.cards;
+            ArrayList<BankCardInfo2> bankCardInfos = CashierManager.orderInfo.payTypeInfo.quickPay.cards;
             if (bankCardInfos != null && bankCardInfos.size() > 0) {
                 cashierParams.put("is_bankcard", "1");
             } else {
                 cashierParams.put("is_bankcard", "0");
             }
-            if (CashierManager.orderInfo.discountInfo.campaigns.size() > 0) {
+            if (CashierManager.orderInfo.discountInfo.discountsV2.size() > 0) {
                 // If any campaign fails to serialize, campaign_info is omitted entirely and the
                 // other keys stay.
                 try {
                     JSONArray jsonArray = new JSONArray();
-                    for (int i = 0; i < CashierManager.orderInfo.discountInfo.campaigns.size(); i++) {
-                        jsonArray.put(CashierManager.orderInfo.discountInfo.campaigns.get(i).toJson());
+                    for (int i = 0; i < CashierManager.orderInfo.discountInfo.discountsV2.size(); i++) {
+                        jsonArray.put(CashierManager.orderInfo.discountInfo.discountsV2.get(i).toJson());
                     }
                     cashierParams.put("campaign_info", jsonArray.toString());
                 } catch (Exception e) {
@@ -170,14 +170,14 @@ public class CashierUtils {
         CheckoutPayInfo payInfo = null;
         paramsBean.tradeName = CashierManager.orderInfo.tradeInfo.tradeName;
 
-        paramsBean.realAmount = paramsBean.totalAmount = CashierManager.orderInfo.tradeInfo.amount; // amount
+        paramsBean.realAmount = paramsBean.totalAmount = CashierManager.orderInfo.tradeInfo.tradeAmount; // amount
         paramsBean.merchantId = CashierManager.orderInfo.merchantInfo.merchantId; // merchant_id
 
         String payType = null;
         if (null != context && context instanceof TTCJPayCheckoutCounterActivity) {
             TTCJPayCheckoutCounterActivity checkoutCounterActivity = (TTCJPayCheckoutCounterActivity) context;
-            payType = checkoutCounterActivity.getSelectedPayType();
-            payInfo = checkoutCounterActivity.getCheckoutPayInfo();
+            payType = checkoutCounterActivity.getPayType();
+            payInfo = checkoutCounterActivity.getPayInfo();
         }
         if (!TextUtils.isEmpty(payType)) {
             paramsBean.payType = payType;
@@ -186,9 +186,9 @@ public class CashierUtils {
         paramsBean.type = CashierManager.orderInfo.type;
         // 微信支付
         if ("wx".equals(payType)) {
-            if (CashierManager.orderInfo != null && CashierManager.orderInfo.payChannelInfo != null && CashierManager.orderInfo.payChannelInfo.wxPayTypeInfo != null &&
-                    CashierManager.orderInfo.payChannelInfo.wxPayTypeInfo.wxPayInfo != null && !TextUtils.isEmpty(CashierManager.orderInfo.payChannelInfo.wxPayTypeInfo.wxPayInfo.tradeType)) {
-                paramsBean.tradeType = CashierManager.orderInfo.payChannelInfo.wxPayTypeInfo.wxPayInfo.tradeType;
+            if (CashierManager.orderInfo != null && CashierManager.orderInfo.payTypeInfo != null && CashierManager.orderInfo.payTypeInfo.wxPay != null &&
+                    CashierManager.orderInfo.payTypeInfo.wxPay.channelInfo != null && !TextUtils.isEmpty(CashierManager.orderInfo.payTypeInfo.wxPay.channelInfo.payType)) {
+                paramsBean.tradeType = CashierManager.orderInfo.payTypeInfo.wxPay.channelInfo.payType;
             } else {
                 // Defaults to "APP" when the order carries no wx trade type.
                 paramsBean.tradeType = "APP";
@@ -207,16 +207,16 @@ public class CashierUtils {
             // 余额
         } else if ("quickpay".equals(payType)) {
             paramsBean.quickPayParams = new QuickPayParams();
-            if (payInfo != null) {
-                paramsBean.quickPayParams.cardNo = payInfo.cardNo;
+            if (payInfo != null && payInfo.bankCardInfo != null) {
+                paramsBean.quickPayParams.cardNo = payInfo.bankCardInfo.cardNo;
             }
         }
 
-        if (CashierManager.orderInfo != null && CashierManager.orderInfo.discountInfo != null && CashierManager.orderInfo.discountInfo.coupons != null) {
-            for (int i = 0; i < CashierManager.orderInfo.discountInfo.coupons.size(); i++) {
-                if(CashierManager.orderInfo.discountInfo.coupons.get(i).isSelected) {
-                    paramsBean.coupons.add(CashierManager.orderInfo.discountInfo.coupons.get(i));
-                    paramsBean.realAmount = paramsBean.realAmount - CashierManager.orderInfo.discountInfo.coupons.get(i).amount;
+        if (CashierManager.orderInfo != null && CashierManager.orderInfo.discountInfo != null && CashierManager.orderInfo.discountInfo.discounts != null) {
+            for (int i = 0; i < CashierManager.orderInfo.discountInfo.discounts.size(); i++) {
+                if(CashierManager.orderInfo.discountInfo.discounts.get(i).selected) {
+                    paramsBean.coupons.add(CashierManager.orderInfo.discountInfo.discounts.get(i));
+                    paramsBean.realAmount = paramsBean.realAmount - CashierManager.orderInfo.discountInfo.discounts.get(i).discountAmount;
                     // Only the first selected coupon in list order is applied, even if several are
                     // marked selected.
                     break;
@@ -225,15 +225,15 @@ public class CashierUtils {
         }
 
         if (context instanceof TTCJPayCheckoutCounterActivity) {
-            CheckoutPayInfo checkoutPayInfo = ((TTCJPayCheckoutCounterActivity) context).getCheckoutPayInfo();
+            CheckoutPayInfo checkoutPayInfo = ((TTCJPayCheckoutCounterActivity) context).getPayInfo();
             // The primary campaign wins. The secondary campaign is used only when the primary one
             // is null, so the two are never subtracted together.
-            if (checkoutPayInfo != null && checkoutPayInfo.primaryCampaign != null) {
-                paramsBean.campaigns.add(checkoutPayInfo.primaryCampaign);
-                paramsBean.realAmount = paramsBean.realAmount - checkoutPayInfo.primaryCampaign.amount;
-            } else if (checkoutPayInfo != null && checkoutPayInfo.secondaryCampaign != null) {
-                paramsBean.campaigns.add(checkoutPayInfo.secondaryCampaign);
-                paramsBean.realAmount = paramsBean.realAmount - checkoutPayInfo.secondaryCampaign.amount;
+            if (checkoutPayInfo != null && checkoutPayInfo.campaign != null) {
+                paramsBean.campaigns.add(checkoutPayInfo.campaign);
+                paramsBean.realAmount = paramsBean.realAmount - checkoutPayInfo.campaign.reduce;
+            } else if (checkoutPayInfo != null && checkoutPayInfo.balanceCampaign != null) {
+                paramsBean.campaigns.add(checkoutPayInfo.balanceCampaign);
+                paramsBean.realAmount = paramsBean.realAmount - checkoutPayInfo.balanceCampaign.reduce;
             }
         }
         // This call also clears the activity's stored risk info, so a second request built from
@@ -298,10 +298,10 @@ public class CashierUtils {
                 .append("device=").append(android.os.Build.MODEL);
         headers.put("TTCJ-Pay-DeviceInfo", header.toString());
         if (CashierManager.orderInfo != null
-                && CashierManager.orderInfo.payChannelInfo != null
-                && CashierManager.orderInfo.payChannelInfo.wxPayTypeInfo != null
-                && CashierManager.orderInfo.payChannelInfo.wxPayTypeInfo.wxPayInfo != null
-                && "MWEB".equals(CashierManager.orderInfo.payChannelInfo.wxPayTypeInfo.wxPayInfo.tradeType)) {
+                && CashierManager.orderInfo.payTypeInfo != null
+                && CashierManager.orderInfo.payTypeInfo.wxPay != null
+                && CashierManager.orderInfo.payTypeInfo.wxPay.channelInfo != null
+                && "MWEB".equals(CashierManager.orderInfo.payTypeInfo.wxPay.channelInfo.payType)) {
             headers.put("Referer", "https://gateway.example");
         }
         return headers;
@@ -438,7 +438,7 @@ public class CashierUtils {
         paramsBean.version = "1.0";
         paramsBean.type = CashierManager.orderInfo.type;
         paramsBean.bizContent = bizContent; // biz_content
-        paramsBean.processInfo = CashierManager.orderInfo.userInfo.processInfo;
+        paramsBean.processInfo = CashierManager.orderInfo.processInfo;
         return paramsBean;
     }
 
@@ -569,11 +569,11 @@ public class CashierUtils {
      * campaign_amount are written only when a campaign is found.
      */
     public static void putActivityInfo(Context context, Map<String, String> cashierParams, boolean isHasBalance) {
-        if (CashierManager.orderInfo != null && CashierManager.orderInfo.discountInfo != null && CashierManager.orderInfo.discountInfo.coupons != null) {
-            for (int i = 0; i < CashierManager.orderInfo.discountInfo.coupons.size(); i++) {
-                if(CashierManager.orderInfo.discountInfo.coupons.get(i).isSelected) {
-                    cashierParams.put("coupon_amount", String.valueOf(CashierManager.orderInfo.discountInfo.coupons.get(i).amount));
-                    cashierParams.put("coupon_no", CashierManager.orderInfo.discountInfo.coupons.get(i).couponNo);
+        if (CashierManager.orderInfo != null && CashierManager.orderInfo.discountInfo != null && CashierManager.orderInfo.discountInfo.discounts != null) {
+            for (int i = 0; i < CashierManager.orderInfo.discountInfo.discounts.size(); i++) {
+                if(CashierManager.orderInfo.discountInfo.discounts.get(i).selected) {
+                    cashierParams.put("coupon_amount", String.valueOf(CashierManager.orderInfo.discountInfo.discounts.get(i).discountAmount));
+                    cashierParams.put("coupon_no", CashierManager.orderInfo.discountInfo.discounts.get(i).discountId);
                     break;
                 }
             }
@@ -584,24 +584,24 @@ public class CashierUtils {
         if (isHasBalance) {
             campaignInfo = findCampaign(null, 3);
         } else if (context instanceof TTCJPayCheckoutCounterActivity) {
-            CheckoutPayInfo payInfo = ((TTCJPayCheckoutCounterActivity) context).getCheckoutPayInfo();
+            CheckoutPayInfo payInfo = ((TTCJPayCheckoutCounterActivity) context).getPayInfo();
             // Primary is preferred over secondary, matching the choice made in buildPayRequest.
-            if (payInfo != null && payInfo.primaryCampaign != null) {
-                campaignInfo = payInfo.primaryCampaign;
+            if (payInfo != null && payInfo.campaign != null) {
+                campaignInfo = payInfo.campaign;
                 try {
-                    jsonObject.put("bank", payInfo.bankName);
-                    if (payInfo.cardInfo != null) {
-                        jsonObject.put("card_type", payInfo.cardInfo.cardType);
+                    jsonObject.put("bank", payInfo.bankCardInfo == null ? null : payInfo.bankCardInfo.frontBankCodeName);
+                    if (payInfo.bankCardInfo != null) {
+                        jsonObject.put("card_type", payInfo.bankCardInfo.cardType);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (payInfo != null && payInfo.secondaryCampaign != null) {
-                campaignInfo = payInfo.secondaryCampaign;
+            } else if (payInfo != null && payInfo.balanceCampaign != null) {
+                campaignInfo = payInfo.balanceCampaign;
                 try {
-                    jsonObject.put("bank", payInfo.bankName);
-                    if (payInfo.cardInfo != null) {
-                        jsonObject.put("card_type", payInfo.cardInfo.cardType);
+                    jsonObject.put("bank", payInfo.bankCardInfo == null ? null : payInfo.bankCardInfo.frontBankCodeName);
+                    if (payInfo.bankCardInfo != null) {
+                        jsonObject.put("card_type", payInfo.bankCardInfo.cardType);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -615,7 +615,7 @@ public class CashierUtils {
                 jsonObject.put("campaign_type", campaignInfo.campaignType);
                 jsonStr = jsonObject.toString();
                 cashierParams.put("activity_info", jsonStr);
-                cashierParams.put("campaign_amount", String.valueOf(campaignInfo.amount));
+                cashierParams.put("campaign_amount", String.valueOf(campaignInfo.reduce));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -632,15 +632,15 @@ public class CashierUtils {
         if (CashierManager.orderInfo == null) {
             return null;
         }
-        if (CashierManager.orderInfo.discountInfo.campaigns.size() == 0) {
+        if (CashierManager.orderInfo.discountInfo.discountsV2.size() == 0) {
             return null;
         }
-        for (int i = 0; i < CashierManager.orderInfo.discountInfo.campaigns.size(); i++) {
-            CampaignInfo campaignInfo = CashierManager.orderInfo.discountInfo.campaigns.get(i);
+        for (int i = 0; i < CashierManager.orderInfo.discountInfo.discountsV2.size(); i++) {
+            CampaignInfo campaignInfo = CashierManager.orderInfo.discountInfo.discountsV2.get(i);
             if (campaignInfo.campaignType == 3 && campaignType == 3) {
                 return campaignInfo;
             }
-            if (campaignInfo.campaignType == 2 && campaignType == 2 && bankCardInfo != null && campaignInfo.bankCode.equals(bankCardInfo.bankCode) && campaignInfo.cardType.equals(bankCardInfo.cardType)) {
+            if (campaignInfo.campaignType == 2 && campaignType == 2 && bankCardInfo != null && campaignInfo.frontBankCode.equals(bankCardInfo.frontBankCode) && campaignInfo.cardType.equals(bankCardInfo.cardType)) {
                 return campaignInfo;
             }
             if (campaignInfo.campaignType == 1 && campaignType == 1) {
@@ -753,9 +753,9 @@ public class CashierUtils {
         View commonDialogView = activity.getLayoutInflater().inflate(R.layout.tt_cj_pay_view_common_dialog_layout, null);
 
         CJPayDialog.CommonDialogBuilder builder = new CJPayDialog.CommonDialogBuilder(activity, animStyle);
-        builder.setView(commonDialogView);
+        builder.setContentView(commonDialogView);
         builder.setCancelable(true);
-        builder.setCancelOnTouchOutside(false);
+        builder.setCanceledOnTouchOutside(false);
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -871,7 +871,7 @@ public class CashierUtils {
             JSONObject response = result.optJSONObject("response");
             if (response != null && "CD0000".equals(response.optString("code")) && context != null
                     && context instanceof TTCJPayCheckoutCounterActivity) {
-                PreferenceUtils.saveString("tt_cj_pay_aggregate_payment_pre_selected_payment", payment, CashierManager.getInstance().getContext());
+                CJPayEventTracker.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", payment, CashierManager.getInstance().getContext());
             }
         }
     }

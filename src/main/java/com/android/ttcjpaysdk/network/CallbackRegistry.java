@@ -1,0 +1,33 @@
+package com.android.ttcjpaysdk.network;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/** Holds the shared OkHttp client and cancels calls in flight. */
+public class CallbackRegistry {
+    private static CallbackRegistry instance;
+
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .build();
+
+    public static synchronized CallbackRegistry getInstance() {
+        if (instance == null) {
+            instance = new CallbackRegistry();
+        }
+        return instance;
+    }
+
+    public OkHttpClient getClient() {
+        return client;
+    }
+
+    /** The call's callback is not called any more. */
+    public void cancel(NetworkCall call) {
+        if (call != null) {
+            call.cancel();
+        }
+    }
+}
