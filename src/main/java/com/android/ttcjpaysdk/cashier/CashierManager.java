@@ -214,7 +214,8 @@ public class CashierManager {
     public void openH5(String url, String title, String flag, String statusBarColor) {
         Context from = activity != null ? activity : context;
         if (from != null) {
-            from.startActivity(TTCJPayH5Activity.createIntent(from, url, title, true, flag, statusBarColor == null ? "#ffffff" : statusBarColor));
+            from.startActivity(TTCJPayH5Activity.createIntent(from, url, title, true, flag, statusBarColor == null ? "#ffffff" : statusBarColor)
+                    .putExtra(TTCJPayH5Activity.KEY_NOTIFY_RESULT, true));
         }
     }
 }

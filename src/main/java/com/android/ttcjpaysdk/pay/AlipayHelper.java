@@ -13,8 +13,8 @@ public class AlipayHelper {
      */
     public static String payWithAlipay(Activity activity, String payUrl) {
         if (activity != null && !TextUtils.isEmpty(payUrl)) {
-            com.alipay.sdk.app.d_2 payTask = new com.alipay.sdk.app.d_2(activity);
-            return payTask.a(payUrl, true); // 得到支付结果
+            com.alipay.sdk.app.PayTask payTask = new com.alipay.sdk.app.PayTask(activity);
+            return payTask.pay(payUrl, true); // 得到支付结果
         }
         return "";
     }

@@ -22,7 +22,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.content.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Entry from the JS bridge: builds a pay task from payJson, then forwards its result to
@@ -56,7 +56,7 @@ public class PayBridge {
             return;
         }
         if (payJson == null) {
-            CJPayUtils.showToast(contextRef.get(), R.string.tt_cj_pay_params_error);
+            CJPayUtils.showToast(contextRef.get(), contextRef.get().getString(R.string.tt_cj_pay_params_error), -1);
             return;
         }
 
@@ -93,7 +93,7 @@ public class PayBridge {
                                         if (CashierManager.getInstance().getContext() != null) {
                                             // Only success broadcasts the hide-fragment action.
                                             Intent intent = new Intent("com.android.ttcjpaysdk.ttcjpayactivity.hide.fragment.action");
-                                            LocalBroadcaster.getInstance(CashierManager.getInstance().getContext()).sendBroadcast(intent);
+                                            LocalBroadcastManager.getInstance(CashierManager.getInstance().getContext()).sendBroadcast(intent);
                                         }
                                     }
                                 }
@@ -162,7 +162,7 @@ public class PayBridge {
             // gets code 3.
             if (contextRef != null && contextRef.get() != null) {
                 CJPayUtils.showToast(contextRef.get(), contextRef.get().getResources().getString(R.string.tt_cj_pay_wx_un_install),
-                        CashierManager.orderInfo == null ? -1 : CashierManager.orderInfo.settings.toastStyle);
+                        CashierManager.orderInfo == null ? -1 : CashierManager.orderInfo.showConf.showStyle);
             }
             if (jsCallback != null) {
                 try {
@@ -178,7 +178,7 @@ public class PayBridge {
             // Also thrown for any pay_way other than 1 or 2, and jsCallback gets code 4.
             if (contextRef != null && contextRef.get() != null) {
                 CJPayUtils.showToast(contextRef.get(), contextRef.get().getResources().getString(R.string.tt_cj_pay_wx_un_support),
-                        CashierManager.orderInfo == null ? -1 : CashierManager.orderInfo.settings.toastStyle);
+                        CashierManager.orderInfo == null ? -1 : CashierManager.orderInfo.showConf.showStyle);
             }
             if (jsCallback != null) {
                 try {
@@ -193,7 +193,7 @@ public class PayBridge {
         } catch (PayException e) {
             // This branch shows a toast but does not answer jsCallback.
             if (e.getCode() > 0) {
-                CJPayUtils.showToast(contextRef.get(), e.getCode());
+                CJPayUtils.showToast(contextRef.get(), contextRef.get().getString(e.getCode()), -1);
             }
         }
     }

@@ -5,10 +5,12 @@ import android.os.Handler;
 import com.android.ttcjpaysdk.cashier.CashierListener;
 import com.android.ttcjpaysdk.cashier.CashierManager;
 import com.android.ttcjpaysdk.cashier.CashierResult;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableMap;
 import com.ss.android.common.applog.AppLogInfo;
 
 import java.util.HashMap;
@@ -47,7 +49,12 @@ public class RNPayModule extends ReactContextBaseJavaModule {
           cashierManager.setListener(new CashierListener() {
             @Override
             public void onResult(CashierResult result) {
-              promise.resolve(result.getExtras());
+              // The bridge carries a WritableMap, not a Java map.
+              WritableMap extras = Arguments.createMap();
+              for (Map.Entry<String, String> entry : result.getExtras().entrySet()) {
+                extras.putString(entry.getKey(), entry.getValue());
+              }
+              promise.resolve(extras);
             }
 
             @Override
