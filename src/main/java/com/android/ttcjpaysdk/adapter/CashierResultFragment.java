@@ -1840,9 +1840,9 @@ public class CashierResultFragment extends BaseFragment {
         builder.setHost(followUrl);
         builder.setHeaders(CashierUtils.buildHeaderParams(followUrl, "tp.cashdesk.user_follow"));
         followCall = builder.build();
-        // The call is marked not cancelable, and inProgress stays true until the response is
+        // The call is sent, and inProgress stays true until the response is
         // handled.
-        followCall.setCancelable(false);
+        followCall.execute(false);
         setInProgress(true);
     }
 

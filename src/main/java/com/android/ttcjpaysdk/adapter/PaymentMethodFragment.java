@@ -279,11 +279,11 @@ public class PaymentMethodFragment extends BaseFragment {
             NetworkRequest.RequestBuilder builder = NetworkRequest.newBuilder();
             builder.setCallback(callback);
             builder.setShowLoading(false);
-            builder.setParams(CashierUtils.buildApiRequestParams("tp.cashdesk.update_paytype_rank", checkoutParams.getMerchantId(), null));
+            builder.setParams(CashierUtils.buildApiRequestParams("tp.cashdesk.update_paytype_rank", checkoutParams.toJson(), null));
             builder.setUrl(url);
             builder.setHeaders(CashierUtils.buildHeaderParams(url, "tp.cashdesk.update_paytype_rank"));
             request = builder.build();
-            request.setAsync(false);
+            request.execute(false);
         }
     }
 

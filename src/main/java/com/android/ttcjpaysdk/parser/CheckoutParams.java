@@ -11,10 +11,6 @@ public class CheckoutParams {
     public CommonRequestParams commonParams;
     public ProcessInfo processInfo;
 
-    public String getMerchantId() {
-        return merchantId;
-    }
-
     public String toJson() {
         return BeanJson.of(this).toString();
     }
