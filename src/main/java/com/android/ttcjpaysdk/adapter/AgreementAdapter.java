@@ -74,14 +74,14 @@ public class AgreementAdapter extends BaseAdapter {
             holder.descView.setText(item.title);
         }
 
-        if (!TextUtils.isEmpty(item.url)) {
+        if (!TextUtils.isEmpty(item.contentUrl)) {
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Taps act only when the adapter is hosted by the checkout activity; any other
                     // context ignores them.
                     if (context != null && context instanceof TTCJPayCheckoutCounterActivity) {
-                        ((TTCJPayCheckoutCounterActivity)context).setProcessInfo(item.url);
+                        ((TTCJPayCheckoutCounterActivity)context).setProcessInfo(item.contentUrl);
                         ((TTCJPayCheckoutCounterActivity)context).setPromoInfo(item.title);
                         ((TTCJPayCheckoutCounterActivity)context).switchStepByStatus(-1, 7, true);
                     }

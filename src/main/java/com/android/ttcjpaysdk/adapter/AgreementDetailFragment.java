@@ -335,11 +335,6 @@ public class AgreementDetailFragment extends BaseFragment {
         webView.getSettings().setDatabaseEnabled(true);
         String filedir = getActivity().getApplicationContext().getDir("database", 0).getPath();
         webView.getSettings().setDatabasePath(filedir);
-        webView.getSettings().setAppCacheEnabled(true);
-        String appCacheDir = getActivity().getApplicationContext().getDir("cache", 0).getPath();
-        webView.getSettings().setAppCachePath(appCacheDir);
-        // 1024 * 1024 * 8 = 8388608 bytes, i.e. 8 MB.
-        webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Compatibility mode lets an https page load some http content.
             webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -403,7 +398,7 @@ public class AgreementDetailFragment extends BaseFragment {
                     ((TTCJPayCheckoutCounterActivity) getActivity()).setCheckoutFinishing(true);
                     ((TTCJPayCheckoutCounterActivity) getActivity()).removeStepFragment(6, false);
 
-                    if (CashierManager.getInstance().isDirectPay()) {
+                    if (CashierManager.getInstance().isInterrupted()) {
                         ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(7, 2, true);
                     } else {
                         ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(7, 4, true);
@@ -430,7 +425,7 @@ public class AgreementDetailFragment extends BaseFragment {
                 });
             } else {
                 if (show) {
-                    ((TTCJPayCheckoutCounterActivity) getActivity()).showStep(7);
+                    ((TTCJPayCheckoutCounterActivity) getActivity()).setStatusBarStyle(7);
                     rootView.setVisibility(View.VISIBLE);
                 } else {
                     rootView.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ public class AgreementListFragment extends BaseFragment {
                 if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
                     ((TTCJPayCheckoutCounterActivity) getActivity()).setCheckoutFinishing(true);
 
-                    if (CashierManager.getInstance().isDirectPay()) {
+                    if (CashierManager.getInstance().isInterrupted()) {
                         ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(6, 2, true);
                     } else {
                         ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(6, 4, true);
@@ -104,10 +104,10 @@ public class AgreementListFragment extends BaseFragment {
         // Only the first card's agreements are used. Every link is null-checked, and a missing or
         // empty list leaves the list view empty.
         if (CashierManager.orderInfo != null && CashierManager.orderInfo.payTypeInfo != null &&
-                CashierManager.orderInfo.payTypeInfo.cardInfo != null && CashierManager.orderInfo.payTypeInfo.cardInfo.cards != null &&
-                CashierManager.orderInfo.payTypeInfo.cardInfo.cards.size() > 0 && CashierManager.orderInfo.payTypeInfo.cardInfo.cards.get(0) != null &&
-                CashierManager.orderInfo.payTypeInfo.cardInfo.cards.get(0).agreements != null && CashierManager.orderInfo.payTypeInfo.cardInfo.cards.get(0).agreements.size() > 0) {
-            setAgreements(CashierManager.orderInfo.payTypeInfo.cardInfo.cards.get(0).agreements);
+                CashierManager.orderInfo.payTypeInfo.quickPay != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards != null &&
+                CashierManager.orderInfo.payTypeInfo.quickPay.cards.size() > 0 && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0) != null &&
+                CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.size() > 0) {
+            setAgreements(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements);
         }
 
         // The next button is usable at once, since there is no page to wait for.
@@ -130,7 +130,7 @@ public class AgreementListFragment extends BaseFragment {
                 });
             } else {
                 if (show) {
-                    ((TTCJPayCheckoutCounterActivity) getActivity()).showStep(6);
+                    ((TTCJPayCheckoutCounterActivity) getActivity()).setStatusBarStyle(6);
                     rootView.setVisibility(View.VISIBLE);
                 } else {
                     rootView.setVisibility(View.GONE);
@@ -147,9 +147,9 @@ public class AgreementListFragment extends BaseFragment {
      */
     public void setAgreements(List<AgreementItem> agreements) {
         if (agreements != null && agreements.size() > 0) {
-            this.agreements.clear();
-            this.agreements.addAll(agreements);
-            adapter.setAgreements(this.agreements);
+            this.userAgreements.clear();
+            this.userAgreements.addAll(agreements);
+            adapter.setAgreements(this.userAgreements);
         }
     }
 }

@@ -34,7 +34,7 @@ import com.android.ttcjpaysdk.network.NetworkCallback;
 import com.android.ttcjpaysdk.network.NetworkRequest;
 import com.android.ttcjpaysdk.parser.DialogInfo;
 import com.android.ttcjpaysdk.parser.FollowRequest;
-import com.android.ttcjpaysdk.parser.MiddleBanner;
+import com.android.ttcjpaysdk.parser.MiddleBannerConfig;
 import com.android.ttcjpaysdk.parser.PayResponse;
 import com.android.ttcjpaysdk.ttcjpayactivity.TTCJPayCheckoutCounterActivity;
 import com.android.ttcjpaysdk.ttcjpayview.CJPayDialog;
@@ -127,16 +127,16 @@ public class CashierResultFragment extends BaseFragment {
             recommendButton.setText(getActivity().getResources().getString(R.string.tt_cj_pay_follow));
             recommendButton.setTextColor(Color.parseColor("#ffffff"));
             String color = "#f85959";
-            if (CashierManager.orderInfo != null && CashierManager.orderInfo.themeInfo.styleType == 3) {
+            if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 3) {
                 color = "#fe2c55";
             }
             try {
-                if (CashierManager.orderInfo == null || TextUtils.isEmpty(CashierManager.orderInfo.themeInfo.colorInfo.colorValue)) {
+                if (CashierManager.orderInfo == null || TextUtils.isEmpty(CashierManager.orderInfo.showConf.theme.buttonColor)) {
                     background.setColor(Color.parseColor(color));
                     background.setStroke(CJPayUtils.dpToPx(getActivity(), 1), Color.parseColor(color));
                 } else {
-                    background.setColor(Color.parseColor(CashierManager.orderInfo.themeInfo.colorInfo.colorValue));
-                    background.setStroke(CJPayUtils.dpToPx(getActivity(), 1), Color.parseColor(CashierManager.orderInfo.themeInfo.colorInfo.colorValue));
+                    background.setColor(Color.parseColor(CashierManager.orderInfo.showConf.theme.buttonColor));
+                    background.setStroke(CJPayUtils.dpToPx(getActivity(), 1), Color.parseColor(CashierManager.orderInfo.showConf.theme.buttonColor));
                 }
             } catch (Exception e) {
                 background.setColor(Color.parseColor(color));
@@ -156,21 +156,21 @@ public class CashierResultFragment extends BaseFragment {
     private void reportBannerImp() {
         Map<String, String> params = CashierUtils.getCashierParams(getActivity());
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null) {
-            CashierManager.getInstance().getListener().trackEvent("wallet_cashier_pay_finish_page_banner_imp", params);
+            CashierManager.getInstance().getListener().onEvent("wallet_cashier_pay_finish_page_banner_imp", params);
         }
     }
 
     private void reportWordsClick() {
         Map<String, String> params = CashierUtils.getCashierParams(getActivity());
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null) {
-            CashierManager.getInstance().getListener().trackEvent("wallet_cashier_pay_finish_page_words_click", params);
+            CashierManager.getInstance().getListener().onEvent("wallet_cashier_pay_finish_page_words_click", params);
         }
     }
 
     private void reportUnknownPopupImp() {
         Map<String, String> params = CashierUtils.getCashierParams(getActivity());
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null) {
-            CashierManager.getInstance().getListener().trackEvent("wallet_cashier_query_unknow_popup_imp", params);
+            CashierManager.getInstance().getListener().onEvent("wallet_cashier_query_unknow_popup_imp", params);
         }
     }
 
@@ -186,12 +186,12 @@ public class CashierResultFragment extends BaseFragment {
             return false;
         }
         // The host activity must be a TTCJPayCheckoutCounterActivity, or this cast throws.
-        String payMode = ((TTCJPayCheckoutCounterActivity) getActivity()).initPage();
+        String payMode = ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType();
         if ("wx".equals(payMode) || "alipay".equals(payMode)) {
-            if (CashierManager.orderInfo.resultConfig.pageType == 2 || CashierManager.orderInfo.resultConfig.pageType == 3 || CashierManager.orderInfo.resultConfig.wxAlipayCloseDelay == 0) {
+            if (CashierManager.orderInfo.resultPageShowConf.showStyle == 2 || CashierManager.orderInfo.resultPageShowConf.showStyle == 3 || CashierManager.orderInfo.resultPageShowConf.thirdRemainTime == 0) {
                 return true;
             }
-        } else if (CashierManager.orderInfo.resultConfig.pageType == 2 || CashierManager.orderInfo.resultConfig.pageType == 3 || CashierManager.orderInfo.resultConfig.cardCloseDelay == 0) {
+        } else if (CashierManager.orderInfo.resultPageShowConf.showStyle == 2 || CashierManager.orderInfo.resultPageShowConf.showStyle == 3 || CashierManager.orderInfo.resultPageShowConf.remainTime == 0) {
             return true;
         }
         return false;
@@ -207,11 +207,11 @@ public class CashierResultFragment extends BaseFragment {
                 || originalValueText == null || originalValueLayout == null) {
             return;
         }
-        if (orderData.tradeInfo.totalAmount > 0) {
-            totalValueText.setText(CJPayUtils.formatAmount(orderData.tradeInfo.totalAmount));
+        if (orderData.tradeInfo.payAmount > 0) {
+            totalValueText.setText(CJPayUtils.formatAmount(orderData.tradeInfo.payAmount));
             totalValueLayout.setVisibility(View.VISIBLE);
-            if (orderData.tradeInfo.originalAmount > orderData.tradeInfo.totalAmount) {
-                originalValueText.setText("¥" + CJPayUtils.formatAmount(orderData.tradeInfo.originalAmount));
+            if (orderData.tradeInfo.tradeAmount > orderData.tradeInfo.payAmount) {
+                originalValueText.setText("¥" + CJPayUtils.formatAmount(orderData.tradeInfo.tradeAmount));
                 originalValueLayout.setVisibility(View.VISIBLE);
             } else {
                 originalValueLayout.setVisibility(View.GONE);
@@ -335,8 +335,8 @@ public class CashierResultFragment extends BaseFragment {
 
             // The full-screen extras exist only in the pageType 1 layout. These fields stay null
             // otherwise, so every later use is guarded by the same pageType == 1 test.
-            if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultConfig != null &&
-                    CashierManager.orderInfo.resultConfig.pageType == 1) {
+            if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultPageShowConf != null &&
+                    CashierManager.orderInfo.resultPageShowConf.showStyle == 1) {
                 totalValueLayout = (RelativeLayout) view.findViewById(R.id.tt_cj_pay_total_value_layout);
                 TextView totalValueUnit = (TextView) view.findViewById(R.id.tt_cj_pay_total_unit);
                 totalValueText = (TextView) view.findViewById(R.id.tt_cj_pay_total_value);
@@ -481,8 +481,8 @@ public class CashierResultFragment extends BaseFragment {
         if (statusButton == null) {
             return;
         }
-        if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultConfig != null &&
-                CashierManager.orderInfo.resultConfig.pageType == 1) {
+        if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultPageShowConf != null &&
+                CashierManager.orderInfo.resultPageShowConf.showStyle == 1) {
             statusButton.setEnabled(enabled);
             if (enabled) {
                 statusButton.setTextColor(Color.parseColor("#333333"));
@@ -502,10 +502,10 @@ public class CashierResultFragment extends BaseFragment {
     @Override
     protected void initPresenter() {
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getCashierResult() != null &&
-                ((CashierManager.getInstance().getCashierResult().getResultCode() == 0 &&
-                        "wx".equals(((TTCJPayCheckoutCounterActivity) getActivity()).initPage())) ||
-                        (CashierManager.getInstance().getCashierResult().getResultCode() == 0 &&
-                                "alipay".equals(((TTCJPayCheckoutCounterActivity) getActivity()).initPage())))) {
+                ((CashierManager.getInstance().getCashierResult().getCode() == 0 &&
+                        "wx".equals(((TTCJPayCheckoutCounterActivity) getActivity()).getPayType())) ||
+                        (CashierManager.getInstance().getCashierResult().getCode() == 0 &&
+                                "alipay".equals(((TTCJPayCheckoutCounterActivity) getActivity()).getPayType())))) {
             setLoading(true, true);
         } else {
             setLoading(false, true);
@@ -516,7 +516,7 @@ public class CashierResultFragment extends BaseFragment {
         Map<String, String> params = CashierUtils.getCashierParams(getActivity());
         params.put("is_link", type);
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null) {
-            CashierManager.getInstance().getListener().trackEvent("wallet_cashier_pay_finish_page_words_imp", params);
+            CashierManager.getInstance().getListener().onEvent("wallet_cashier_pay_finish_page_words_imp", params);
         }
     }
 
@@ -530,7 +530,7 @@ public class CashierResultFragment extends BaseFragment {
             return R.layout.tt_cj_pay_fragment_payment_dialog_complete_layout;
         }
         if (CashierManager.orderInfo != null) {
-            switch (CashierManager.orderInfo.resultConfig.pageType) {
+            switch (CashierManager.orderInfo.resultPageShowConf.showStyle) {
                 case 0:
                     return R.layout.tt_cj_pay_fragment_payment_complete_layout;
                 case 1:
@@ -662,11 +662,11 @@ public class CashierResultFragment extends BaseFragment {
                 pollingManager.stopQuery();
             }
             if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity &&
-                    "wx".equals(((TTCJPayCheckoutCounterActivity) getActivity()).initPage()) &&
+                    "wx".equals(((TTCJPayCheckoutCounterActivity) getActivity()).getPayType()) &&
                     CashierManager.orderInfo != null && CashierManager.orderInfo.payTypeInfo != null &&
-                    CashierManager.orderInfo.payTypeInfo.wxPayInfo != null &&
-                    CashierManager.orderInfo.payTypeInfo.wxPayInfo.channelInfo != null &&
-                    "MWEB".equals(CashierManager.orderInfo.payTypeInfo.wxPayInfo.channelInfo.channelType)) {
+                    CashierManager.orderInfo.payTypeInfo.wxPay != null &&
+                    CashierManager.orderInfo.payTypeInfo.wxPay.channelInfo != null &&
+                    "MWEB".equals(CashierManager.orderInfo.payTypeInfo.wxPay.channelInfo.payType)) {
                 showStatus(101, null, null, null);
             } else {
                 setInProgress(false);
@@ -680,7 +680,7 @@ public class CashierResultFragment extends BaseFragment {
         } else {
             loadingOuterLayout.setVisibility(View.GONE);
             statusLayout.setVisibility(View.VISIBLE);
-            if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultConfig != null && CashierManager.orderInfo.resultConfig.pageType == 1) {
+            if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultPageShowConf != null && CashierManager.orderInfo.resultPageShowConf.showStyle == 1) {
                 statusIcon.setImageResource(R.drawable.tt_cj_pay_icon_pay_processing_and_timeout);
             } else {
                 statusIcon.setImageResource(R.drawable.tt_cj_pay_icon_pay_processing_and_timeout);
@@ -711,7 +711,7 @@ public class CashierResultFragment extends BaseFragment {
 
             // The full-screen page hides every extra, because there is no response to fill them
             // from.
-            if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultConfig != null && CashierManager.orderInfo.resultConfig.pageType == 1) {
+            if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultPageShowConf != null && CashierManager.orderInfo.resultPageShowConf.showStyle == 1) {
                 statusButton.setVisibility(View.GONE);
                 statusButtonShadow.setVisibility(View.GONE);
 
@@ -745,7 +745,7 @@ public class CashierResultFragment extends BaseFragment {
             } else {
                 showStatus(R.drawable.tt_cj_pay_icon_pay_processing_and_timeout, Color.parseColor("#ffa510"),
                         context.getResources().getString(R.string.tt_cj_pay_result_processing_status_tip), false, true);
-                if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultConfig != null && CashierManager.orderInfo.resultConfig.pageType == 1) {
+                if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultPageShowConf != null && CashierManager.orderInfo.resultPageShowConf.showStyle == 1) {
                     statusButton.setVisibility(View.GONE);
                     statusButtonShadow.setVisibility(View.GONE);
 
@@ -780,30 +780,30 @@ public class CashierResultFragment extends BaseFragment {
             } else {
                 showStatus(R.drawable.tt_cj_pay_icon_pay_processing_and_timeout, Color.parseColor("#ffa510"),
                         context.getResources().getString(R.string.tt_cj_pay_result_processing_status_tip), false, true);
-                if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultConfig != null && CashierManager.orderInfo.resultConfig.pageType == 1) {
+                if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultPageShowConf != null && CashierManager.orderInfo.resultPageShowConf.showStyle == 1) {
                     statusButton.setVisibility(View.GONE);
                     statusButtonShadow.setVisibility(View.GONE);
 
                     updateTotalValue();
 
-                    if (orderData.coupons != null && orderData.coupons.size() > 0) {
-                        showCouponList(orderData.coupons);
+                    if (orderData.payInfos != null && orderData.payInfos.size() > 0) {
+                        showCouponList(orderData.payInfos);
                         couponLayout.setVisibility(View.VISIBLE);
                     } else {
                         couponLayout.setVisibility(View.GONE);
                     }
 
-                    if (orderData.resultPageConfig != null && !TextUtils.isEmpty(orderData.resultPageConfig.bottomBannerTip)) {
+                    if (orderData.resultPageShowConf != null && !TextUtils.isEmpty(orderData.resultPageShowConf.successDesc)) {
                         if (getActivity() != null) {
                             // The tip may span the screen width minus 30 dp: 1080 px at density 3
                             // gives 990 px.
                             bottomBannerTip.setMaxWidth(CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dpToPx(getActivity(), 30));
                         }
-                        bottomBannerTip.setText(orderData.resultPageConfig.bottomBannerTip);
+                        bottomBannerTip.setText(orderData.resultPageShowConf.successDesc);
                         // is_link is "1" when the tip carries a URL, and only then is it styled
                         // and clickable.
-                        reportWordsImp(TextUtils.isEmpty(orderData.resultPageConfig.bottomBannerUrl) ? "0" : "1");
-                        if (TextUtils.isEmpty(orderData.resultPageConfig.bottomBannerUrl)) {
+                        reportWordsImp(TextUtils.isEmpty(orderData.resultPageShowConf.successUrl) ? "0" : "1");
+                        if (TextUtils.isEmpty(orderData.resultPageShowConf.successUrl)) {
                             bottomBannerTip.setCompoundDrawables(null, null, null, null);
                             bottomBannerTip.setTextColor(context.getResources().getColor(R.color.tt_cj_pay_color_gray_153));
                         } else {
@@ -820,7 +820,7 @@ public class CashierResultFragment extends BaseFragment {
                                 @Override
                                 public void onClick(View v) {
                                     if (getActivity() != null) {
-                                        Intent intent = TTCJPayH5Activity.createIntent(getActivity(), orderData.resultPageConfig.bottomBannerUrl, "", true, "0", "#ffffff");
+                                        Intent intent = TTCJPayH5Activity.createIntent(getActivity(), orderData.resultPageShowConf.successUrl, "", true, "0", "#ffffff");
                                         getActivity().startActivity(intent);
                                         CashierUtils.applyActivityAddAnimation(getActivity());
                                         reportWordsClick();
@@ -833,12 +833,12 @@ public class CashierResultFragment extends BaseFragment {
                         bottomBannerTip.setVisibility(View.GONE);
                     }
 
-                    if (orderData.resultPageConfig != null && orderData.resultPageConfig.bannerItems != null && orderData.resultPageConfig.bannerItems.size() > 0) {
+                    if (orderData.resultPageShowConf != null && orderData.resultPageShowConf.discountBanners != null && orderData.resultPageShowConf.discountBanners.size() > 0) {
                         List<String> bannerResourceList = new ArrayList<String>();
                         // Only items with both an image URL and a jump URL enter the carousel.
-                        for (int i = 0; i < orderData.resultPageConfig.bannerItems.size(); i++) {
-                            if (!TextUtils.isEmpty(orderData.resultPageConfig.bannerItems.get(i).imageUrl) && !TextUtils.isEmpty(orderData.resultPageConfig.bannerItems.get(i).jumpUrl)) {
-                                bannerResourceList.add(orderData.resultPageConfig.bannerItems.get(i).imageUrl);
+                        for (int i = 0; i < orderData.resultPageShowConf.discountBanners.size(); i++) {
+                            if (!TextUtils.isEmpty(orderData.resultPageShowConf.discountBanners.get(i).banner) && !TextUtils.isEmpty(orderData.resultPageShowConf.discountBanners.get(i).url)) {
+                                bannerResourceList.add(orderData.resultPageShowConf.discountBanners.get(i).banner);
                             }
                         }
                         bottomBannerView.setNetImage(bannerResourceList);
@@ -848,14 +848,14 @@ public class CashierResultFragment extends BaseFragment {
                             public void onItemClick(int pos) {
                                 // pos is 1-based and is checked against the full bannerItems list
                                 // before pos - 1 is used.
-                                if (pos >= 1 && pos <= orderData.resultPageConfig.bannerItems.size() && getActivity() != null) {
-                                    if (!TextUtils.isEmpty(orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl)) {
+                                if (pos >= 1 && pos <= orderData.resultPageShowConf.discountBanners.size() && getActivity() != null) {
+                                    if (!TextUtils.isEmpty(orderData.resultPageShowConf.discountBanners.get(pos - 1).url)) {
                                         Intent intent = TTCJPayH5Activity
-                                                .createIntent(getActivity(), orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl,
+                                                .createIntent(getActivity(), orderData.resultPageShowConf.discountBanners.get(pos - 1).url,
                                                         "", true, "0", "#ffffff");
                                         getActivity().startActivity(intent);
                                         CashierUtils.applyActivityAddAnimation(getActivity());
-                                        reportBannerClick(orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl);
+                                        reportBannerClick(orderData.resultPageShowConf.discountBanners.get(pos - 1).url);
                                     }
                                 }
                             }
@@ -865,30 +865,30 @@ public class CashierResultFragment extends BaseFragment {
                         bottomBannerView.setVisibility(View.GONE);
                     }
 
-                    if (orderData.resultPageConfig != null && orderData.resultPageConfig.middleBanner != null &&
-                            orderData.resultPageConfig.middleBanner.users != null
-                            && orderData.resultPageConfig.middleBanner.users.size() > 0) {
+                    if (orderData.resultPageShowConf != null && orderData.resultPageShowConf.middleBanner != null &&
+                            orderData.resultPageShowConf.middleBanner.discountUsers != null
+                            && orderData.resultPageShowConf.middleBanner.discountUsers.size() > 0) {
                         // Only the first user is shown. An empty title or subtitle keeps the
                         // layout's text.
-                        final MiddleBanner.MiddleBannerUser user = orderData.resultPageConfig.middleBanner.users.get(0);
-                        if (!TextUtils.isEmpty(user.iconUrl)) {
-                            loadImage(user.iconUrl, recommendIcon);
+                        final MiddleBannerConfig.MiddleBannerUser user = orderData.resultPageShowConf.middleBanner.discountUsers.get(0);
+                        if (!TextUtils.isEmpty(user.avatarUrl)) {
+                            loadImage(user.avatarUrl, recommendIcon);
                         }
-                        if (!TextUtils.isEmpty(user.title)) {
-                            recommendTitle.setText(user.title);
+                        if (!TextUtils.isEmpty(user.name)) {
+                            recommendTitle.setText(user.name);
                         }
-                        if (!TextUtils.isEmpty(user.subTitle)) {
-                            recommendSubTitle.setText(user.subTitle);
+                        if (!TextUtils.isEmpty(user.desc)) {
+                            recommendSubTitle.setText(user.desc);
                         }
                         updateFollowButton();
                         recommendButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                toggleFollow(user.mpId);
+                                toggleFollow(user.userId);
                             }
                         });
                         recommendLayout.setVisibility(View.VISIBLE);
-                        reportConcernImp(user.mpId);
+                        reportConcernImp(user.userId);
                     } else {
                         recommendLayout.setVisibility(View.GONE);
                     }
@@ -951,7 +951,7 @@ public class CashierResultFragment extends BaseFragment {
                 statusIconLayout.addView(gifView);
                 statusIconLayout.setBackgroundColor(Color.parseColor("#ffffffff"));
             } else {
-                if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultConfig != null && CashierManager.orderInfo.resultConfig.pageType == 1) {
+                if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultPageShowConf != null && CashierManager.orderInfo.resultPageShowConf.showStyle == 1) {
                     statusIcon.setImageResource(R.drawable.tt_cj_pay_icon_pay_succeed);
                     statusIconLayout.setBackgroundColor(Color.parseColor("#00ba15"));
                 } else {
@@ -960,8 +960,8 @@ public class CashierResultFragment extends BaseFragment {
                 }
             }
             // A title from dialogInfo overrides the default success text.
-            if (orderData.dialogInfo != null && !TextUtils.isEmpty(orderData.dialogInfo.title)) {
-                statusText.setText(orderData.dialogInfo.title);
+            if (orderData.buttonInfo != null && !TextUtils.isEmpty(orderData.buttonInfo.pageDesc)) {
+                statusText.setText(orderData.buttonInfo.pageDesc);
             } else {
                 statusText.setText(context.getResources().getString(R.string.tt_cj_pay_succeed));
             }
@@ -979,7 +979,7 @@ public class CashierResultFragment extends BaseFragment {
             // page, where the completed button closes the page instead.
             backView.setVisibility(View.VISIBLE);
 
-            if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultConfig != null && CashierManager.orderInfo.resultConfig.pageType == 1) {
+            if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultPageShowConf != null && CashierManager.orderInfo.resultPageShowConf.showStyle == 1) {
                 backView.setVisibility(View.GONE);
 
                 statusButton.setVisibility(View.VISIBLE);
@@ -998,20 +998,20 @@ public class CashierResultFragment extends BaseFragment {
 
                 updateTotalValue();
 
-                if (orderData.coupons != null && orderData.coupons.size() > 0) {
-                    showCouponList(orderData.coupons);
+                if (orderData.payInfos != null && orderData.payInfos.size() > 0) {
+                    showCouponList(orderData.payInfos);
                     couponLayout.setVisibility(View.VISIBLE);
                 } else {
                     couponLayout.setVisibility(View.GONE);
                 }
 
-                if (orderData.resultPageConfig != null && !TextUtils.isEmpty(orderData.resultPageConfig.bottomBannerTip)) {
+                if (orderData.resultPageShowConf != null && !TextUtils.isEmpty(orderData.resultPageShowConf.successDesc)) {
                     if (getActivity() != null) {
                         bottomBannerTip.setMaxWidth(CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dpToPx(getActivity(), 30));
                     }
-                    bottomBannerTip.setText(orderData.resultPageConfig.bottomBannerTip);
-                    reportWordsImp(TextUtils.isEmpty(orderData.resultPageConfig.bottomBannerUrl) ? "0" : "1");
-                    if (TextUtils.isEmpty(orderData.resultPageConfig.bottomBannerUrl)) {
+                    bottomBannerTip.setText(orderData.resultPageShowConf.successDesc);
+                    reportWordsImp(TextUtils.isEmpty(orderData.resultPageShowConf.successUrl) ? "0" : "1");
+                    if (TextUtils.isEmpty(orderData.resultPageShowConf.successUrl)) {
                         bottomBannerTip.setCompoundDrawables(null, null, null, null);
                         bottomBannerTip.setTextColor(context.getResources().getColor(R.color.tt_cj_pay_color_gray_153));
                     } else {
@@ -1028,7 +1028,7 @@ public class CashierResultFragment extends BaseFragment {
                             @Override
                             public void onClick(View v) {
                                 if (getActivity() != null) {
-                                    Intent intent = TTCJPayH5Activity.createIntent(getActivity(), orderData.resultPageConfig.bottomBannerUrl, "", true, "0", "#ffffff");
+                                    Intent intent = TTCJPayH5Activity.createIntent(getActivity(), orderData.resultPageShowConf.successUrl, "", true, "0", "#ffffff");
                                     getActivity().startActivity(intent);
                                     CashierUtils.applyActivityAddAnimation(getActivity());
                                     reportWordsClick();
@@ -1041,11 +1041,11 @@ public class CashierResultFragment extends BaseFragment {
                     bottomBannerTip.setVisibility(View.GONE);
                 }
 
-                if (orderData.resultPageConfig != null && orderData.resultPageConfig.bannerItems != null && orderData.resultPageConfig.bannerItems.size() > 0) {
+                if (orderData.resultPageShowConf != null && orderData.resultPageShowConf.discountBanners != null && orderData.resultPageShowConf.discountBanners.size() > 0) {
                     List<String> bannerResourceList = new ArrayList<String>();
-                    for (int i = 0; i < orderData.resultPageConfig.bannerItems.size(); i++) {
-                        if (!TextUtils.isEmpty(orderData.resultPageConfig.bannerItems.get(i).imageUrl) && !TextUtils.isEmpty(orderData.resultPageConfig.bannerItems.get(i).jumpUrl)) {
-                            bannerResourceList.add(orderData.resultPageConfig.bannerItems.get(i).imageUrl);
+                    for (int i = 0; i < orderData.resultPageShowConf.discountBanners.size(); i++) {
+                        if (!TextUtils.isEmpty(orderData.resultPageShowConf.discountBanners.get(i).banner) && !TextUtils.isEmpty(orderData.resultPageShowConf.discountBanners.get(i).url)) {
+                            bannerResourceList.add(orderData.resultPageShowConf.discountBanners.get(i).banner);
                         }
                     }
                     bottomBannerView.setNetImage(bannerResourceList);
@@ -1053,14 +1053,14 @@ public class CashierResultFragment extends BaseFragment {
                     bottomBannerView.setOnItemClickListener(new TTCJPayAdBannerCarouselView.OnItemClickListener() {
                         @Override
                         public void onItemClick(int pos) {
-                            if (pos >= 1 && pos <= orderData.resultPageConfig.bannerItems.size() && getActivity() != null) {
-                                if (!TextUtils.isEmpty(orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl)) {
+                            if (pos >= 1 && pos <= orderData.resultPageShowConf.discountBanners.size() && getActivity() != null) {
+                                if (!TextUtils.isEmpty(orderData.resultPageShowConf.discountBanners.get(pos - 1).url)) {
                                     Intent intent = TTCJPayH5Activity
-                                            .createIntent(getActivity(), orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl,
+                                            .createIntent(getActivity(), orderData.resultPageShowConf.discountBanners.get(pos - 1).url,
                                                     "", true, "0", "#ffffff");
                                     getActivity().startActivity(intent);
                                     CashierUtils.applyActivityAddAnimation(getActivity());
-                                    reportBannerClick(orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl);
+                                    reportBannerClick(orderData.resultPageShowConf.discountBanners.get(pos - 1).url);
                                 }
                             }
                         }
@@ -1070,27 +1070,27 @@ public class CashierResultFragment extends BaseFragment {
                     bottomBannerView.setVisibility(View.GONE);
                 }
 
-                if (orderData.resultPageConfig != null && orderData.resultPageConfig.middleBanner != null && orderData.resultPageConfig.middleBanner.users != null
-                        && orderData.resultPageConfig.middleBanner.users.size() > 0) {
-                    final MiddleBanner.MiddleBannerUser user = orderData.resultPageConfig.middleBanner.users.get(0);
-                    if (!TextUtils.isEmpty(user.iconUrl)) {
-                        loadImage(user.iconUrl, recommendIcon);
+                if (orderData.resultPageShowConf != null && orderData.resultPageShowConf.middleBanner != null && orderData.resultPageShowConf.middleBanner.discountUsers != null
+                        && orderData.resultPageShowConf.middleBanner.discountUsers.size() > 0) {
+                    final MiddleBannerConfig.MiddleBannerUser user = orderData.resultPageShowConf.middleBanner.discountUsers.get(0);
+                    if (!TextUtils.isEmpty(user.avatarUrl)) {
+                        loadImage(user.avatarUrl, recommendIcon);
                     }
-                    if (!TextUtils.isEmpty(user.title)) {
-                        recommendTitle.setText(user.title);
+                    if (!TextUtils.isEmpty(user.name)) {
+                        recommendTitle.setText(user.name);
                     }
-                    if (!TextUtils.isEmpty(user.subTitle)) {
-                        recommendSubTitle.setText(user.subTitle);
+                    if (!TextUtils.isEmpty(user.desc)) {
+                        recommendSubTitle.setText(user.desc);
                     }
                     updateFollowButton();
                     recommendButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            toggleFollow(user.mpId);
+                            toggleFollow(user.userId);
                         }
                     });
                     recommendLayout.setVisibility(View.VISIBLE);
-                    reportConcernImp(user.mpId);
+                    reportConcernImp(user.userId);
                 } else {
                     recommendLayout.setVisibility(View.GONE);
                 }
@@ -1117,11 +1117,11 @@ public class CashierResultFragment extends BaseFragment {
             } else {
                 int paySuccessCloseInterval = -1;
                 if (CashierManager.orderInfo != null) {
-                    if (getActivity() != null && ("alipay".equals(((TTCJPayCheckoutCounterActivity) getActivity()).initPage())
-                            || "wx".equals(((TTCJPayCheckoutCounterActivity) getActivity()).initPage()))) {
-                        paySuccessCloseInterval = CashierManager.orderInfo.resultConfig.wxAlipayCloseDelay;
+                    if (getActivity() != null && ("alipay".equals(((TTCJPayCheckoutCounterActivity) getActivity()).getPayType())
+                            || "wx".equals(((TTCJPayCheckoutCounterActivity) getActivity()).getPayType()))) {
+                        paySuccessCloseInterval = CashierManager.orderInfo.resultPageShowConf.thirdRemainTime;
                     } else {
-                        paySuccessCloseInterval = CashierManager.orderInfo.resultConfig.cardCloseDelay;
+                        paySuccessCloseInterval = CashierManager.orderInfo.resultPageShowConf.remainTime;
                     }
                 }
                 if (paySuccessCloseInterval > 0) {
@@ -1153,24 +1153,24 @@ public class CashierResultFragment extends BaseFragment {
         } else {
             showStatus(R.drawable.tt_cj_pay_icon_pay_failed, Color.parseColor("#f85959"),
                     context.getResources().getString(R.string.tt_cj_pay_failed), false, false);
-            if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultConfig != null && CashierManager.orderInfo.resultConfig.pageType == 1) {
+            if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultPageShowConf != null && CashierManager.orderInfo.resultPageShowConf.showStyle == 1) {
 
                 updateTotalValue();
 
-                if (orderData.coupons != null && orderData.coupons.size() > 0) {
-                    showCouponList(orderData.coupons);
+                if (orderData.payInfos != null && orderData.payInfos.size() > 0) {
+                    showCouponList(orderData.payInfos);
                     couponLayout.setVisibility(View.VISIBLE);
                 } else {
                     couponLayout.setVisibility(View.GONE);
                 }
 
-                if (orderData.resultPageConfig != null && !TextUtils.isEmpty(orderData.resultPageConfig.bottomBannerTip)) {
+                if (orderData.resultPageShowConf != null && !TextUtils.isEmpty(orderData.resultPageShowConf.successDesc)) {
                     if (getActivity() != null) {
                         bottomBannerTip.setMaxWidth(CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dpToPx(getActivity(), 30));
                     }
-                    bottomBannerTip.setText(orderData.resultPageConfig.bottomBannerTip);
-                    reportWordsImp(TextUtils.isEmpty(orderData.resultPageConfig.bottomBannerUrl) ? "0" : "1");
-                    if (TextUtils.isEmpty(orderData.resultPageConfig.bottomBannerUrl)) {
+                    bottomBannerTip.setText(orderData.resultPageShowConf.successDesc);
+                    reportWordsImp(TextUtils.isEmpty(orderData.resultPageShowConf.successUrl) ? "0" : "1");
+                    if (TextUtils.isEmpty(orderData.resultPageShowConf.successUrl)) {
                         bottomBannerTip.setCompoundDrawables(null, null, null, null);
                         bottomBannerTip.setTextColor(context.getResources().getColor(R.color.tt_cj_pay_color_gray_153));
                     } else {
@@ -1187,7 +1187,7 @@ public class CashierResultFragment extends BaseFragment {
                             @Override
                             public void onClick(View v) {
                                 if (getActivity() != null) {
-                                    Intent intent = TTCJPayH5Activity.createIntent(getActivity(), orderData.resultPageConfig.bottomBannerUrl, "", true, "0", "#ffffff");
+                                    Intent intent = TTCJPayH5Activity.createIntent(getActivity(), orderData.resultPageShowConf.successUrl, "", true, "0", "#ffffff");
                                     getActivity().startActivity(intent);
                                     CashierUtils.applyActivityAddAnimation(getActivity());
                                     reportWordsClick();
@@ -1200,11 +1200,11 @@ public class CashierResultFragment extends BaseFragment {
                     bottomBannerTip.setVisibility(View.GONE);
                 }
 
-                if (orderData.resultPageConfig != null && orderData.resultPageConfig.bannerItems != null && orderData.resultPageConfig.bannerItems.size() > 0) {
+                if (orderData.resultPageShowConf != null && orderData.resultPageShowConf.discountBanners != null && orderData.resultPageShowConf.discountBanners.size() > 0) {
                     List<String> bannerResourceList = new ArrayList<String>();
-                    for (int i = 0; i < orderData.resultPageConfig.bannerItems.size(); i++) {
-                        if (!TextUtils.isEmpty(orderData.resultPageConfig.bannerItems.get(i).imageUrl) && !TextUtils.isEmpty(orderData.resultPageConfig.bannerItems.get(i).jumpUrl)) {
-                            bannerResourceList.add(orderData.resultPageConfig.bannerItems.get(i).imageUrl);
+                    for (int i = 0; i < orderData.resultPageShowConf.discountBanners.size(); i++) {
+                        if (!TextUtils.isEmpty(orderData.resultPageShowConf.discountBanners.get(i).banner) && !TextUtils.isEmpty(orderData.resultPageShowConf.discountBanners.get(i).url)) {
+                            bannerResourceList.add(orderData.resultPageShowConf.discountBanners.get(i).banner);
                         }
                     }
                     bottomBannerView.setNetImage(bannerResourceList);
@@ -1212,14 +1212,14 @@ public class CashierResultFragment extends BaseFragment {
                     bottomBannerView.setOnItemClickListener(new TTCJPayAdBannerCarouselView.OnItemClickListener() {
                         @Override
                         public void onItemClick(int pos) {
-                            if (pos >= 1 && pos <= orderData.resultPageConfig.bannerItems.size() && getActivity() != null) {
-                                if (!TextUtils.isEmpty(orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl)) {
+                            if (pos >= 1 && pos <= orderData.resultPageShowConf.discountBanners.size() && getActivity() != null) {
+                                if (!TextUtils.isEmpty(orderData.resultPageShowConf.discountBanners.get(pos - 1).url)) {
                                     Intent intent = TTCJPayH5Activity
-                                            .createIntent(getActivity(), orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl,
+                                            .createIntent(getActivity(), orderData.resultPageShowConf.discountBanners.get(pos - 1).url,
                                                     "", true, "0", "#ffffff");
                                     getActivity().startActivity(intent);
                                     CashierUtils.applyActivityAddAnimation(getActivity());
-                                    reportBannerClick(orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl);
+                                    reportBannerClick(orderData.resultPageShowConf.discountBanners.get(pos - 1).url);
                                 }
                             }
                         }
@@ -1229,28 +1229,28 @@ public class CashierResultFragment extends BaseFragment {
                     bottomBannerView.setVisibility(View.GONE);
                 }
 
-                if (orderData.resultPageConfig != null && orderData.resultPageConfig.middleBanner != null
-                        && orderData.resultPageConfig.middleBanner.users != null
-                        && orderData.resultPageConfig.middleBanner.users.size() > 0) {
-                    final MiddleBanner.MiddleBannerUser user = orderData.resultPageConfig.middleBanner.users.get(0);
-                    if (!TextUtils.isEmpty(user.iconUrl)) {
-                        loadImage(user.iconUrl, recommendIcon);
+                if (orderData.resultPageShowConf != null && orderData.resultPageShowConf.middleBanner != null
+                        && orderData.resultPageShowConf.middleBanner.discountUsers != null
+                        && orderData.resultPageShowConf.middleBanner.discountUsers.size() > 0) {
+                    final MiddleBannerConfig.MiddleBannerUser user = orderData.resultPageShowConf.middleBanner.discountUsers.get(0);
+                    if (!TextUtils.isEmpty(user.avatarUrl)) {
+                        loadImage(user.avatarUrl, recommendIcon);
                     }
-                    if (!TextUtils.isEmpty(user.title)) {
-                        recommendTitle.setText(user.title);
+                    if (!TextUtils.isEmpty(user.name)) {
+                        recommendTitle.setText(user.name);
                     }
-                    if (!TextUtils.isEmpty(user.subTitle)) {
-                        recommendSubTitle.setText(user.subTitle);
+                    if (!TextUtils.isEmpty(user.desc)) {
+                        recommendSubTitle.setText(user.desc);
                     }
                     updateFollowButton();
                     recommendButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            toggleFollow(user.mpId);
+                            toggleFollow(user.userId);
                         }
                     });
                     recommendLayout.setVisibility(View.VISIBLE);
-                    reportConcernImp(user.mpId);
+                    reportConcernImp(user.userId);
                 } else {
                     recommendLayout.setVisibility(View.GONE);
                 }
@@ -1272,26 +1272,26 @@ public class CashierResultFragment extends BaseFragment {
         } else {
             showStatus(R.drawable.tt_cj_pay_icon_pay_processing_and_timeout, Color.parseColor("#ffa510"),
                     context.getResources().getString(R.string.tt_cj_pay_result_timeout_status_tip), true, true);
-            if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultConfig != null && CashierManager.orderInfo.resultConfig.pageType == 1) {
+            if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultPageShowConf != null && CashierManager.orderInfo.resultPageShowConf.showStyle == 1) {
                 statusButton.setVisibility(View.GONE);
                 statusButtonShadow.setVisibility(View.GONE);
 
                 updateTotalValue();
 
-                if (orderData.coupons != null && orderData.coupons.size() > 0) {
-                    showCouponList(orderData.coupons);
+                if (orderData.payInfos != null && orderData.payInfos.size() > 0) {
+                    showCouponList(orderData.payInfos);
                     couponLayout.setVisibility(View.VISIBLE);
                 } else {
                     couponLayout.setVisibility(View.GONE);
                 }
 
-                if (orderData.resultPageConfig != null && !TextUtils.isEmpty(orderData.resultPageConfig.bottomBannerTip)) {
+                if (orderData.resultPageShowConf != null && !TextUtils.isEmpty(orderData.resultPageShowConf.successDesc)) {
                     if (getActivity() != null) {
                         bottomBannerTip.setMaxWidth(CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dpToPx(getActivity(), 30));
                     }
-                    bottomBannerTip.setText(orderData.resultPageConfig.bottomBannerTip);
-                    reportWordsImp(TextUtils.isEmpty(orderData.resultPageConfig.bottomBannerUrl) ? "0" : "1");
-                    if (TextUtils.isEmpty(orderData.resultPageConfig.bottomBannerUrl)) {
+                    bottomBannerTip.setText(orderData.resultPageShowConf.successDesc);
+                    reportWordsImp(TextUtils.isEmpty(orderData.resultPageShowConf.successUrl) ? "0" : "1");
+                    if (TextUtils.isEmpty(orderData.resultPageShowConf.successUrl)) {
                         bottomBannerTip.setCompoundDrawables(null, null, null, null);
                         bottomBannerTip.setTextColor(context.getResources().getColor(R.color.tt_cj_pay_color_gray_153));
                     } else {
@@ -1308,7 +1308,7 @@ public class CashierResultFragment extends BaseFragment {
                             @Override
                             public void onClick(View v) {
                                 if (getActivity() != null) {
-                                    Intent intent = TTCJPayH5Activity.createIntent(getActivity(), orderData.resultPageConfig.bottomBannerUrl, "", true, "0", "#ffffff");
+                                    Intent intent = TTCJPayH5Activity.createIntent(getActivity(), orderData.resultPageShowConf.successUrl, "", true, "0", "#ffffff");
                                     getActivity().startActivity(intent);
                                     CashierUtils.applyActivityAddAnimation(getActivity());
                                     reportWordsClick();
@@ -1321,11 +1321,11 @@ public class CashierResultFragment extends BaseFragment {
                     bottomBannerTip.setVisibility(View.GONE);
                 }
 
-                if (orderData.resultPageConfig != null && orderData.resultPageConfig.bannerItems != null && orderData.resultPageConfig.bannerItems.size() > 0) {
+                if (orderData.resultPageShowConf != null && orderData.resultPageShowConf.discountBanners != null && orderData.resultPageShowConf.discountBanners.size() > 0) {
                     List<String> bannerResourceList = new ArrayList<String>();
-                    for (int i = 0; i < orderData.resultPageConfig.bannerItems.size(); i++) {
-                        if (!TextUtils.isEmpty(orderData.resultPageConfig.bannerItems.get(i).imageUrl) && !TextUtils.isEmpty(orderData.resultPageConfig.bannerItems.get(i).jumpUrl)) {
-                            bannerResourceList.add(orderData.resultPageConfig.bannerItems.get(i).imageUrl);
+                    for (int i = 0; i < orderData.resultPageShowConf.discountBanners.size(); i++) {
+                        if (!TextUtils.isEmpty(orderData.resultPageShowConf.discountBanners.get(i).banner) && !TextUtils.isEmpty(orderData.resultPageShowConf.discountBanners.get(i).url)) {
+                            bannerResourceList.add(orderData.resultPageShowConf.discountBanners.get(i).banner);
                         }
                     }
                     bottomBannerView.setNetImage(bannerResourceList);
@@ -1333,14 +1333,14 @@ public class CashierResultFragment extends BaseFragment {
                     bottomBannerView.setOnItemClickListener(new TTCJPayAdBannerCarouselView.OnItemClickListener() {
                         @Override
                         public void onItemClick(int pos) {
-                            if (pos >= 1 && pos <= orderData.resultPageConfig.bannerItems.size() && getActivity() != null) {
-                                if (!TextUtils.isEmpty(orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl)) {
+                            if (pos >= 1 && pos <= orderData.resultPageShowConf.discountBanners.size() && getActivity() != null) {
+                                if (!TextUtils.isEmpty(orderData.resultPageShowConf.discountBanners.get(pos - 1).url)) {
                                     Intent intent = TTCJPayH5Activity
-                                            .createIntent(getActivity(), orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl,
+                                            .createIntent(getActivity(), orderData.resultPageShowConf.discountBanners.get(pos - 1).url,
                                                     "", true, "0", "#ffffff");
                                     getActivity().startActivity(intent);
                                     CashierUtils.applyActivityAddAnimation(getActivity());
-                                    reportBannerClick(orderData.resultPageConfig.bannerItems.get(pos - 1).jumpUrl);
+                                    reportBannerClick(orderData.resultPageShowConf.discountBanners.get(pos - 1).url);
                                 }
                             }
                         }
@@ -1350,27 +1350,27 @@ public class CashierResultFragment extends BaseFragment {
                     bottomBannerView.setVisibility(View.GONE);
                 }
 
-                if (orderData.resultPageConfig != null && orderData.resultPageConfig.middleBanner != null && orderData.resultPageConfig.middleBanner.users != null
-                        && orderData.resultPageConfig.middleBanner.users.size() > 0) {
-                    final MiddleBanner.MiddleBannerUser user = orderData.resultPageConfig.middleBanner.users.get(0);
-                    if (!TextUtils.isEmpty(user.iconUrl)) {
-                        loadImage(user.iconUrl, recommendIcon);
+                if (orderData.resultPageShowConf != null && orderData.resultPageShowConf.middleBanner != null && orderData.resultPageShowConf.middleBanner.discountUsers != null
+                        && orderData.resultPageShowConf.middleBanner.discountUsers.size() > 0) {
+                    final MiddleBannerConfig.MiddleBannerUser user = orderData.resultPageShowConf.middleBanner.discountUsers.get(0);
+                    if (!TextUtils.isEmpty(user.avatarUrl)) {
+                        loadImage(user.avatarUrl, recommendIcon);
                     }
-                    if (!TextUtils.isEmpty(user.title)) {
-                        recommendTitle.setText(user.title);
+                    if (!TextUtils.isEmpty(user.name)) {
+                        recommendTitle.setText(user.name);
                     }
-                    if (!TextUtils.isEmpty(user.subTitle)) {
-                        recommendSubTitle.setText(user.subTitle);
+                    if (!TextUtils.isEmpty(user.desc)) {
+                        recommendSubTitle.setText(user.desc);
                     }
                     updateFollowButton();
                     recommendButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            toggleFollow(user.mpId);
+                            toggleFollow(user.userId);
                         }
                     });
                     recommendLayout.setVisibility(View.VISIBLE);
-                    reportConcernImp(user.mpId);
+                    reportConcernImp(user.userId);
                 } else {
                     recommendLayout.setVisibility(View.GONE);
                 }
@@ -1405,7 +1405,7 @@ public class CashierResultFragment extends BaseFragment {
         Map<String, String> params = CashierUtils.getCashierParams(getActivity());
         params.put("result", status);
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null) {
-            CashierManager.getInstance().getListener().trackEvent("wallet_cashier_pay_finish_page_imp", params);
+            CashierManager.getInstance().getListener().onEvent("wallet_cashier_pay_finish_page_imp", params);
         }
     }
 
@@ -1413,7 +1413,7 @@ public class CashierResultFragment extends BaseFragment {
         Map<String, String> params = CashierUtils.getCashierParams(getActivity());
         params.put("icon_name", type);
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null) {
-            CashierManager.getInstance().getListener().trackEvent("wallet_cashier_pay_finish_page_icon_click", params);
+            CashierManager.getInstance().getListener().onEvent("wallet_cashier_pay_finish_page_icon_click", params);
         }
     }
 
@@ -1421,7 +1421,7 @@ public class CashierResultFragment extends BaseFragment {
         Map<String, String> params = CashierUtils.getCashierParams(getActivity());
         params.put("banner_name", bannerName);
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null) {
-            CashierManager.getInstance().getListener().trackEvent("wallet_cashier_pay_finish_page_banner_click", params);
+            CashierManager.getInstance().getListener().onEvent("wallet_cashier_pay_finish_page_banner_click", params);
         }
     }
 
@@ -1429,7 +1429,7 @@ public class CashierResultFragment extends BaseFragment {
         Map<String, String> params = CashierUtils.getCashierParams(getActivity());
         params.put("mp_id", mpId);
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null) {
-            CashierManager.getInstance().getListener().trackEvent("wallet_cashier_pay_finish_page_concern_imp", params);
+            CashierManager.getInstance().getListener().onEvent("wallet_cashier_pay_finish_page_concern_imp", params);
         }
     }
 
@@ -1439,7 +1439,7 @@ public class CashierResultFragment extends BaseFragment {
         // "1" means a follow request and "0" an unfollow. It is read before followed changes.
         params.put("type", followed ? "0" : "1");
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null) {
-            CashierManager.getInstance().getListener().trackEvent("wallet_cashier_pay_finish_page_concern_click", params);
+            CashierManager.getInstance().getListener().onEvent("wallet_cashier_pay_finish_page_concern_click", params);
         }
     }
 
@@ -1461,8 +1461,8 @@ public class CashierResultFragment extends BaseFragment {
             // empty. sign is the activity's static sPayChannel.
             Map<String, String> params = new HashMap<>();
             params.put("trade_info", orderData.tradeInfo.toJson());
-            params.put("pay_info", orderData.coupons.size() > 0 ?
-                    orderData.coupons.get(orderData.coupons.size() - 1).toJson() : "");
+            params.put("pay_info", orderData.payInfos.size() > 0 ?
+                    orderData.payInfos.get(orderData.payInfos.size() - 1).toJson() : "");
             params.put("discount", orderData.discounts.size() > 0 ? orderData.discounts.get(0).toJson() : "");
             params.put("sign", TTCJPayCheckoutCounterActivity.sPayChannel);
             params.put("sign_type", "MD5");
@@ -1529,7 +1529,7 @@ public class CashierResultFragment extends BaseFragment {
                 rootLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultConfig != null) {
+                        if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultPageShowConf != null) {
                             if (isDialogMode()) {
                                 if (enable) {
                                     rootLayout.setVisibility(View.VISIBLE);
@@ -1540,7 +1540,7 @@ public class CashierResultFragment extends BaseFragment {
                                     rootLayout.setVisibility(View.GONE);
                                 }
                             } else {
-                                switch (CashierManager.orderInfo.resultConfig.pageType) {
+                                switch (CashierManager.orderInfo.resultPageShowConf.showStyle) {
                                     case 0:
                                         CJPayUtils.animateViewVisibility(rootLayout, enable, getActivity(),
                                                 CashierUtils.createEmptyListener(enable, getActivity()));
@@ -1574,7 +1574,7 @@ public class CashierResultFragment extends BaseFragment {
                 });
             } else {
                 if (enable) {
-                    ((TTCJPayCheckoutCounterActivity) getActivity()).showStep(3);
+                    ((TTCJPayCheckoutCounterActivity) getActivity()).setStatusBarStyle(3);
                     rootLayout.setVisibility(View.VISIBLE);
                     if (dialogRootLayout != null) {
                         dialogRootLayout.setVisibility(View.VISIBLE);
@@ -1665,7 +1665,7 @@ public class CashierResultFragment extends BaseFragment {
         params.put("icon_name", type);
 
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null) {
-            CashierManager.getInstance().getListener().trackEvent("wallet_cashier_query_unknow_popup_click", params);
+            CashierManager.getInstance().getListener().onEvent("wallet_cashier_query_unknow_popup_click", params);
         }
     }
 
@@ -1861,7 +1861,7 @@ public class CashierResultFragment extends BaseFragment {
         if (response.has("error_code")) {
             if (getActivity() != null) {
                 CJPayUtils.showErrorToast(getActivity(), getActivity().getResources().getString(R.string.tt_cj_pay_network_error),
-                        CashierManager.orderInfo == null ? -1 : CashierManager.orderInfo.resultConfig.pageType);
+                        CashierManager.orderInfo == null ? -1 : CashierManager.orderInfo.resultPageShowConf.showStyle);
             }
         } else if (response.has("response")) {
             JSONObject responseJson = response.optJSONObject("response");
@@ -1883,7 +1883,7 @@ public class CashierResultFragment extends BaseFragment {
                         } else {
                             // Other codes show the server message, and nothing when it is empty.
                             if (!TextUtils.isEmpty(msg)) {
-                                CJPayUtils.showErrorToast(context, msg, CashierManager.orderInfo == null ? -1 : CashierManager.orderInfo.resultConfig.pageType);
+                                CJPayUtils.showErrorToast(context, msg, CashierManager.orderInfo == null ? -1 : CashierManager.orderInfo.resultPageShowConf.showStyle);
                             }
                         }
                     }
@@ -1911,21 +1911,21 @@ public class CashierResultFragment extends BaseFragment {
                 View item = LayoutInflater.from(getActivity()).inflate(R.layout.tt_cj_pay_item_coupon_and_payment_layout, null);
                 TextView leftTitle = (TextView) item.findViewById(R.id.tt_cj_pay_left_title);
                 TextView rightTitle = (TextView) item.findViewById(R.id.tt_cj_pay_right_title);
-                if (!TextUtils.isEmpty(coupons.get(i).leftTitle)) {
-                    leftTitle.setText(coupons.get(i).leftTitle);
+                if (!TextUtils.isEmpty(coupons.get(i).name)) {
+                    leftTitle.setText(coupons.get(i).name);
                     leftTitle.setVisibility(View.VISIBLE);
                 } else {
                     leftTitle.setVisibility(View.GONE);
                 }
-                if (!TextUtils.isEmpty(coupons.get(i).rightTitle)) {
-                    rightTitle.setText(coupons.get(i).rightTitle);
+                if (!TextUtils.isEmpty(coupons.get(i).desc)) {
+                    rightTitle.setText(coupons.get(i).desc);
                     rightTitle.setVisibility(View.VISIBLE);
                 } else {
                     rightTitle.setVisibility(View.GONE);
                 }
                 // highlight "1" colors the right title red and anything else dark; the left title
                 // is always gray.
-                if ("1".equals(coupons.get(i).highlight)) {
+                if ("1".equals(coupons.get(i).colorType)) {
                     leftTitle.setTextColor(getActivity().getResources().getColor(R.color.tt_cj_pay_color_gray_153));
                     rightTitle.setTextColor(getActivity().getResources().getColor(R.color.tt_cj_pay_color_red));
                 } else {
@@ -1952,11 +1952,11 @@ public class CashierResultFragment extends BaseFragment {
             pollingManager.stopQuery();
         }
         if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity &&
-                "wx".equals(((TTCJPayCheckoutCounterActivity) getActivity()).initPage()) &&
+                "wx".equals(((TTCJPayCheckoutCounterActivity) getActivity()).getPayType()) &&
                 CashierManager.orderInfo != null && CashierManager.orderInfo.payTypeInfo != null &&
-                CashierManager.orderInfo.payTypeInfo.wxPayInfo != null &&
-                CashierManager.orderInfo.payTypeInfo.wxPayInfo.channelInfo != null &&
-                "MWEB".equals(CashierManager.orderInfo.payTypeInfo.wxPayInfo.channelInfo.channelType)) {
+                CashierManager.orderInfo.payTypeInfo.wxPay != null &&
+                CashierManager.orderInfo.payTypeInfo.wxPay.channelInfo != null &&
+                "MWEB".equals(CashierManager.orderInfo.payTypeInfo.wxPay.channelInfo.payType)) {
             showStatus(resultCode, null, null, null);
         } else {
             setInProgress(false);
@@ -1984,7 +1984,7 @@ public class CashierResultFragment extends BaseFragment {
         statusLayout.setVisibility(View.VISIBLE);
         statusIcon.setImageResource(resultCode);
         statusIconLayout.setBackgroundColor(backColor);
-        showStatusFromResponse(orderData.dialogInfo, defaultTitle, resetBackToHome, enabled);
+        showStatusFromResponse(orderData.buttonInfo, defaultTitle, resetBackToHome, enabled);
         if (resultHandler != null) {
             resultHandler.removeCallbacksAndMessages(null);
         }
@@ -2003,7 +2003,7 @@ public class CashierResultFragment extends BaseFragment {
         if (dialogInfo == null || getActivity() == null) {
             return;
         }
-        if ("2".equals(dialogInfo.type) || "3".equals(dialogInfo.type)) {
+        if ("2".equals(dialogInfo.buttonType) || "3".equals(dialogInfo.buttonType)) {
             if (statusButton != null && statusButtonShadow != null) {
                 statusButton.setVisibility(View.GONE);
                 statusButtonShadow.setVisibility(View.GONE);
@@ -2011,13 +2011,13 @@ public class CashierResultFragment extends BaseFragment {
             ((TTCJPayCheckoutCounterActivity) getActivity()).showInfoDialog(dialogInfo);
         } else {
             if (statusText != null && statusButton != null) {
-                if (!TextUtils.isEmpty(dialogInfo.title)) {
-                    statusText.setText(dialogInfo.title);
+                if (!TextUtils.isEmpty(dialogInfo.pageDesc)) {
+                    statusText.setText(dialogInfo.pageDesc);
                 } else {
                     statusText.setText(defaultTitle);
                 }
-                if (!TextUtils.isEmpty(dialogInfo.buttonText)) {
-                    statusButton.setText(dialogInfo.buttonText);
+                if (!TextUtils.isEmpty(dialogInfo.buttonDesc)) {
+                    statusButton.setText(dialogInfo.buttonDesc);
                 } else {
                     statusButton.setText(getActivity().getResources().getString(R.string.tt_cj_pay_i_know));
                 }
@@ -2027,11 +2027,11 @@ public class CashierResultFragment extends BaseFragment {
                         reportIconClick(statusButton.getText().toString());
                         // actionType 1 goes back and actionType 2 resets the activity. Any other
                         // value follows resetBackToHome.
-                        if (dialogInfo != null && dialogInfo.actionType == 1) {
+                        if (dialogInfo != null && dialogInfo.action == 1) {
                             if (getActivity() != null) {
                                 getActivity().onBackPressed();
                             }
-                        } else if (dialogInfo != null && dialogInfo.actionType == 2) {
+                        } else if (dialogInfo != null && dialogInfo.action == 2) {
                             if (getActivity() != null) {
                                 ((TTCJPayCheckoutCounterActivity) getActivity())
                                         .resetWithMessage(3, null);
@@ -2062,16 +2062,16 @@ public class CashierResultFragment extends BaseFragment {
 
     /**
      * The method list is joined with commas: ["a", "b", "c"] gives "a,b,c", and an empty list
-     * gives "". When orderInfo is set, payTypeInfo.methodList must be non-null. getInstance() and
+     * gives "". When orderInfo is set, payTypeInfo.payChannels must be non-null. getInstance() and
      * its cashier result must be non-null, since they are read without a check.
      */
     private void showStatusLog(String status, String result) {
         Map<String, String> params = CashierUtils.getCashierParams(getActivity());
         if (CashierManager.orderInfo != null) {
             String methodList = "";
-            for (int i = 0; i < CashierManager.orderInfo.payTypeInfo.methodList.size(); i++) {
-                methodList = methodList + CashierManager.orderInfo.payTypeInfo.methodList.get(i);
-                if (i != CashierManager.orderInfo.payTypeInfo.methodList.size() - 1) {
+            for (int i = 0; i < CashierManager.orderInfo.payTypeInfo.payChannels.size(); i++) {
+                methodList = methodList + CashierManager.orderInfo.payTypeInfo.payChannels.get(i);
+                if (i != CashierManager.orderInfo.payTypeInfo.payChannels.size() - 1) {
                     methodList = methodList + ",";
                 }
             }
@@ -2080,13 +2080,13 @@ public class CashierResultFragment extends BaseFragment {
         params.put("result", result);
         params.put("status", status);
         params.put("check_type", "密码验证");
-        String service = (String) CashierManager.getInstance().getCashierResult().getResultParams().get("service");
-        String code = (String) CashierManager.getInstance().getCashierResult().getResultParams().get("code");
+        String service = (String) CashierManager.getInstance().getCashierResult().getExtras().get("service");
+        String code = (String) CashierManager.getInstance().getCashierResult().getExtras().get("code");
         // The flag passed on is true only when the stored result params have service "12" and code
         // "0".
         CashierUtils.putActivityInfo(getActivity(), params, "12".equals(service) && "0".equals(code));
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null) {
-            CashierManager.getInstance().getListener().trackEvent("wallet_cashier_result", params);
+            CashierManager.getInstance().getListener().onEvent("wallet_cashier_result", params);
         }
     }
 }

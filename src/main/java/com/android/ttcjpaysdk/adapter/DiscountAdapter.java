@@ -78,24 +78,24 @@ public class DiscountAdapter extends BaseAdapter {
         }
         
         //优惠类型
-        if (!TextUtils.isEmpty(item.typeDesc)) {
-            holder.typeView.setText(item.typeDesc);
+        if (!TextUtils.isEmpty(item.discountName)) {
+            holder.typeView.setText(item.discountName);
             holder.typeView.setVisibility(View.VISIBLE);
         } else {
             holder.typeView.setVisibility(View.INVISIBLE);
         }
         
         //优惠内容
-        if (!TextUtils.isEmpty(item.content)) {
-            holder.contentView.setText(item.content);
+        if (!TextUtils.isEmpty(item.discountAbstract)) {
+            holder.contentView.setText(item.discountAbstract);
             holder.contentView.setVisibility(View.VISIBLE);
         } else {
             holder.contentView.setVisibility(View.INVISIBLE);
         }
 
         //优惠金额
-        if (item.amount > 0) {
-            holder.valueView.setText(CJPayUtils.formatAmount(item.amount));
+        if (item.discountAmount > 0) {
+            holder.valueView.setText(CJPayUtils.formatAmount(item.discountAmount));
             holder.valueView.setVisibility(View.VISIBLE);
         } else {
             holder.valueView.setVisibility(View.INVISIBLE);
@@ -120,10 +120,10 @@ public class DiscountAdapter extends BaseAdapter {
             holder.typeView.setTextColor(context.getResources().getColor(R.color.tt_cj_pay_color_black_34_opacity_30));
             holder.contentView.setTextColor(context.getResources().getColor(R.color.tt_cj_pay_color_gray_153_opacity_30));
             holder.deadlineView.setTextColor(context.getResources().getColor(R.color.tt_cj_pay_color_gray_153_opacity_30));
-            if(item.expireTime > 0) {
+            if(item.discountEndTime > 0) {
                 //优惠过期时间
-                if (!TextUtils.isEmpty(formatDate(item.expireTime *1000L))) {
-                    holder.deadlineView.setText(formatDate(item.expireTime *1000L) + context.getResources().getString(R.string.tt_cj_pay_discount_deadline));
+                if (!TextUtils.isEmpty(formatDate(item.discountEndTime *1000L))) {
+                    holder.deadlineView.setText(formatDate(item.discountEndTime *1000L) + context.getResources().getString(R.string.tt_cj_pay_discount_deadline));
                     holder.deadlineView.setVisibility(View.VISIBLE);
                 } else {
                     holder.deadlineView.setVisibility(View.INVISIBLE);
@@ -139,10 +139,10 @@ public class DiscountAdapter extends BaseAdapter {
             holder.typeView.setTextColor(context.getResources().getColor(R.color.tt_cj_pay_color_black_34));
             holder.contentView.setTextColor(context.getResources().getColor(R.color.tt_cj_pay_color_gray_153));
             holder.deadlineView.setTextColor(context.getResources().getColor(R.color.tt_cj_pay_color_gray_153));
-            if(item.expireTime > 0) {
+            if(item.discountEndTime > 0) {
                 //优惠过期时间
-                if (!TextUtils.isEmpty(formatDate(item.expireTime *1000L))) {
-                    holder.deadlineView.setText(formatDate(item.expireTime *1000L) + context.getResources().getString(R.string.tt_cj_pay_discount_deadline));
+                if (!TextUtils.isEmpty(formatDate(item.discountEndTime *1000L))) {
+                    holder.deadlineView.setText(formatDate(item.discountEndTime *1000L) + context.getResources().getString(R.string.tt_cj_pay_discount_deadline));
                     holder.deadlineView.setVisibility(View.VISIBLE);
                 } else {
                     holder.deadlineView.setVisibility(View.INVISIBLE);
@@ -202,7 +202,7 @@ public class DiscountAdapter extends BaseAdapter {
                         discount.selected = true;
                         //清除其他优惠券
                         for (DiscountItem item : discounts) {
-                            if (!item.id.equals(discount.id)) {
+                            if (!item.discountId.equals(discount.id)) {
                                 item.selected = false;
                             }
                         }

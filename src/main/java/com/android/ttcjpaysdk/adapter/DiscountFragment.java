@@ -104,7 +104,7 @@ public class DiscountFragment extends BaseFragment {
             });
         } else {
             if (show) {
-                ((TTCJPayCheckoutCounterActivity) getActivity()).showStep(5);
+                ((TTCJPayCheckoutCounterActivity) getActivity()).setStatusBarStyle(5);
                 rootView.setVisibility(View.VISIBLE);
             } else {
                 rootView.setVisibility(View.GONE);

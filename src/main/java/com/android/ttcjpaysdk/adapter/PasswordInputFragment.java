@@ -103,14 +103,14 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
         errorTipView.setMaxWidth((int) viewWidth);
         errorTipView.setVisibility(View.GONE);
         // 密码输入框边框色
-        String textColor = CashierManager.orderInfo != null && CashierManager.orderInfo.displayConfig.showStyle == 3
+        String textColor = CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 3
                 ? "#fe2c55" : "#f85959";
         // This is a static field, so the colour applies to every password field. The theme's
         // mainColor wins when it is non-empty. Otherwise showStyle 3 gives "#fe2c55" and any other
         // style "#f85959".
         TTCJPayPwdEditText.borderColor = CashierManager.orderInfo != null
-                && !TextUtils.isEmpty(CashierManager.orderInfo.displayConfig.theme.mainColor)
-                ? CashierManager.orderInfo.displayConfig.theme.mainColor : textColor;
+                && !TextUtils.isEmpty(CashierManager.orderInfo.showConf.theme.buttonColor)
+                ? CashierManager.orderInfo.showConf.theme.buttonColor : textColor;
         passwordInput = mView.findViewById(R.id.tt_cj_pay_pwd_view);
         keyboardView = mView.findViewById(R.id.tt_cj_pay_keyboard_view);
         loadingOuterLayout = mView.findViewById(R.id.tt_cj_pay_loading_outer_layout);
@@ -142,10 +142,10 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
         // has at least one agreement. Otherwise agreementLayout, checkbox and the related views
         // stay null.
         if (CashierManager.getInstance().isDataReady() && CashierManager.orderInfo != null &&
-                CashierManager.orderInfo.displayConfig != null &&
-                CashierManager.orderInfo.displayConfig.showStyle == 0) {
+                CashierManager.orderInfo.showConf != null &&
+                CashierManager.orderInfo.showConf.showStyle == 0) {
             if (CashierManager.orderInfo.payTypeInfo != null && CashierManager.orderInfo.payTypeInfo.quickPay != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.size() > 0
-                    && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0) != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).agreements != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).agreements.size() > 0) {
+                    && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0) != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.size() > 0) {
                 ((RelativeLayout.LayoutParams) forgetPasswordView.getLayoutParams()).setMargins(0, 0, CJPayUtils.dipToPx(getActivity(), 20f), 0);
                 agreementLayout = mView.findViewById(R.id.tt_cj_pay_agreement);
                 agreementLayout.setVisibility(View.VISIBLE);
@@ -161,8 +161,8 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                 checkboxNotice.setMaxWidth((int) (CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dipToPx(getActivity(), 167f)));
                 // A notice title is set only when there is exactly one agreement and its title is
                 // non-empty. With several agreements the layout's own text is kept.
-                if (CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).agreements.size() == 1 && !TextUtils.isEmpty(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).agreements.get(0).title)) {
-                    checkboxNotice.setText(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).agreements.get(0).title);
+                if (CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.size() == 1 && !TextUtils.isEmpty(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).title)) {
+                    checkboxNotice.setText(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).title);
                 }
                 // Returning here keeps the fixed 20 dp right margin set above. Only the layout
                 // without agreements falls through to centre the forget-password link. Its right
@@ -192,13 +192,13 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
         forgetPasswordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (CashierManager.orderInfo != null && !TextUtils.isEmpty(CashierManager.orderInfo.urlConfig.forgetPasswordUrl)) {
+                if (CashierManager.orderInfo != null && !TextUtils.isEmpty(CashierManager.orderInfo.userInfo.findPwdUrl)) {
                     // The link is disabled until onResume re-enables it, so a second tap can't
                     // open another page while this one is leaving.
                     setForgetPasswordEnabled(false);
                     String urlParams = "?merchant_id=" + CashierManager.orderInfo.merchantInfo.merchantId + "&app_id=" + CashierManager.orderInfo.merchantInfo.appId +
                             "&service=21";
-                    String url = CashierManager.orderInfo.urlConfig.forgetPasswordUrl + urlParams;
+                    String url = CashierManager.orderInfo.userInfo.findPwdUrl + urlParams;
                     Intent intent = TTCJPayH5Activity.createIntent(getActivity(), url, "", true, "0", "#ffffff");
                     getActivity().startActivity(intent);
                     CashierUtils.applyActivityAddAnimation(getActivity());
@@ -270,7 +270,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                         if (CashierManager.orderInfo != null && CashierManager.orderInfo.payTypeInfo != null &&
                                 CashierManager.orderInfo.payTypeInfo.quickPay != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards != null &&
                                 CashierManager.orderInfo.payTypeInfo.quickPay.cards.size() > 0 && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0) != null &&
-                                CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).agreements != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).agreements.size() == 1) {
+                                CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.size() == 1) {
                             ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(-1, 7, true);
                         } else {
                             ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(-1, 6, true);
@@ -289,7 +289,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
         return CashierManager.getInstance().isDataReady()
                 ||
                 (CashierManager.orderInfo != null &&
-                        CashierManager.orderInfo.displayConfig.showStyle == 1);
+                        CashierManager.orderInfo.showConf.showStyle == 1);
     }
 
     public void clearPassword() {
@@ -451,7 +451,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                 // Without the input layout, animation true means the view is shown at once and the
                 // fragment type is set to 2. Animation false hides it.
                 if (animation) {
-                    ((TTCJPayCheckoutCounterActivity) getActivity()).setCurrentFragmentType(2);
+                    ((TTCJPayCheckoutCounterActivity) getActivity()).setStatusBarStyle(2);
                     rootView.setVisibility(View.VISIBLE);
                 } else {
                     rootView.setVisibility(View.GONE);
@@ -604,10 +604,10 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                                 if (backButton != null) {
                                     backButton.setVisibility(View.VISIBLE);
                                 }
-                                launchThirdPartyPay(payResponse.payChannel, type);
+                                launchThirdPartyPay(payResponse.channelInfo, type);
 
                             } else if ("balance".equals(type) || "quickpay".equals(type)) {
-                                ((TTCJPayCheckoutCounterActivity) getActivity()).switchStep(-1, 3, CashierManager.orderInfo != null && CashierManager.orderInfo.displayConfig.showStyle == 1, true);
+                                ((TTCJPayCheckoutCounterActivity) getActivity()).switchStep(-1, 3, CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1, true);
                             } else {
                                 if (loadingOuterLayout != null) {
                                     loadingOuterLayout.setVisibility(View.GONE);
@@ -620,9 +620,9 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                             // but the loading layer and title stay as they are.
                             showErrorState(false, "", false);
                             if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
-                                CJPayEventTracker.save("tt_cj_pay_aggregate_payment_pre_selected_payment", ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType(), CashierManager.getInstance().getContext());
+                                CJPayEventTracker.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType(), CashierManager.getInstance().getContext());
                             }
-                        } else if (payResponse.payInfo != null && "1".equals(payResponse.payInfo.status)) {
+                        } else if (payResponse.buttonInfo != null && "1".equals(payResponse.buttonInfo.buttonStatus)) {
                             // When the pay info status is "1", the pay info is handed to the
                             // activity and the input is reset without any text.
                             setProcessing(false);
@@ -632,7 +632,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
 
                             showErrorState(true, "", false);
                             if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
-                                ((TTCJPayCheckoutCounterActivity) getActivity()).setPayInfo(payResponse.payInfo);
+                                ((TTCJPayCheckoutCounterActivity) getActivity()).showInfoDialog(payResponse.buttonInfo);
                             }
                         } else if ("MT1001".equals(payResponse.code)) {
                             attemptCount++;
@@ -642,14 +642,14 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                             // The retry hint is built only when retries remain. The "en" language
                             // puts spaces around the number, for example "… 2 …", while other
                             // languages join the parts directly.
-                            if (payResponse.remainRetryCount > 0) {
+                            if (payResponse.pwdLeftRetryTime > 0) {
                                 if (CashierManager.getInstance() != null && "en".equals(CashierManager.getInstance().getLanguage())) {
                                     if (getActivity() != null) {
-                                        remindContent = getActivity().getResources().getString(R.string.tt_cj_pay_password_input_error) + " " + payResponse.remainRetryCount + " " + getActivity().getResources().getString(R.string.tt_cj_pay_password_retry_times);
+                                        remindContent = getActivity().getResources().getString(R.string.tt_cj_pay_password_input_error) + " " + payResponse.pwdLeftRetryTime + " " + getActivity().getResources().getString(R.string.tt_cj_pay_password_retry_times);
                                     }
                                 } else {
                                     if (getActivity() != null) {
-                                        remindContent = getActivity().getResources().getString(R.string.tt_cj_pay_password_input_error) + payResponse.remainRetryCount + getActivity().getResources().getString(R.string.tt_cj_pay_password_retry_times);
+                                        remindContent = getActivity().getResources().getString(R.string.tt_cj_pay_password_input_error) + payResponse.pwdLeftRetryTime + getActivity().getResources().getString(R.string.tt_cj_pay_password_retry_times);
                                     }
                                 }
                             }
@@ -661,31 +661,31 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                             String remindContent = "";
                             // A lockTime string takes priority over lockSeconds. With neither one,
                             // the text is empty and only the reset happens.
-                            if (!TextUtils.isEmpty(payResponse.lockTime)) {
+                            if (!TextUtils.isEmpty(payResponse.pwdLeftLockTimeDesc)) {
                                 if (CashierManager.getInstance() != null && "en".equals(CashierManager.getInstance().getLanguage())) {
                                     if (getActivity() != null) {
-                                        remindContent = getActivity().getResources().getString(R.string.tt_cj_pay_password_locked_and_wait) + " " + payResponse.lockTime + " " + getActivity().getResources().getString(R.string.tt_cj_pay_password_retry);
+                                        remindContent = getActivity().getResources().getString(R.string.tt_cj_pay_password_locked_and_wait) + " " + payResponse.pwdLeftLockTimeDesc + " " + getActivity().getResources().getString(R.string.tt_cj_pay_password_retry);
                                     }
                                 } else {
                                     if (getActivity() != null) {
-                                        remindContent = getActivity().getResources().getString(R.string.tt_cj_pay_password_locked_and_wait) + payResponse.lockTime + getActivity().getResources().getString(R.string.tt_cj_pay_password_retry);
+                                        remindContent = getActivity().getResources().getString(R.string.tt_cj_pay_password_locked_and_wait) + payResponse.pwdLeftLockTimeDesc + getActivity().getResources().getString(R.string.tt_cj_pay_password_retry);
                                     }
                                 }
-                            } else if (payResponse.lockSeconds > 0) {
+                            } else if (payResponse.pwdLeftLockTime > 0) {
                                 if (CashierManager.getInstance() != null && "en".equals(CashierManager.getInstance().getLanguage())) {
                                     if (getActivity() != null) {
-                                        remindContent = getActivity().getResources().getString(R.string.tt_cj_pay_password_locked_and_wait) + " " + payResponse.lockSeconds + " seconds " + getActivity().getResources().getString(R.string.tt_cj_pay_password_retry);
+                                        remindContent = getActivity().getResources().getString(R.string.tt_cj_pay_password_locked_and_wait) + " " + payResponse.pwdLeftLockTime + " seconds " + getActivity().getResources().getString(R.string.tt_cj_pay_password_retry);
                                     }
                                 } else {
                                     if (getActivity() != null) {
-                                        remindContent = getActivity().getResources().getString(R.string.tt_cj_pay_password_locked_and_wait) + payResponse.lockSeconds + "秒" + getActivity().getResources().getString(R.string.tt_cj_pay_password_retry);
+                                        remindContent = getActivity().getResources().getString(R.string.tt_cj_pay_password_locked_and_wait) + payResponse.pwdLeftLockTime + "秒" + getActivity().getResources().getString(R.string.tt_cj_pay_password_retry);
                                     }
                                 }
                             }
                             showErrorState(true, remindContent, false);
                         } else if ("CD0002".equals(payResponse.code)) {
                             ((TTCJPayCheckoutCounterActivity) getActivity()).setCardNumber(password);
-                            ((TTCJPayCheckoutCounterActivity) getActivity()).setBindCardNo(payResponse.bindCardNo);
+                            ((TTCJPayCheckoutCounterActivity) getActivity()).setBindCardNo(payResponse.payFlowNo);
                             ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(-1, 4, true);
                             // The activity switches to step 4 first, and this page resets 300 ms
                             // later.
@@ -716,9 +716,9 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                             // Without an authUrl, this branch only resets the input and reports
                             // the result.
                             String url;
-                            if (CashierManager.orderInfo != null && CashierManager.orderInfo.urlConfig != null &&
-                                    !TextUtils.isEmpty(CashierManager.orderInfo.urlConfig.authUrl)) {
-                                url = CashierManager.orderInfo.urlConfig.authUrl;
+                            if (CashierManager.orderInfo != null && CashierManager.orderInfo.userInfo != null &&
+                                    !TextUtils.isEmpty(CashierManager.orderInfo.userInfo.authUrl)) {
+                                url = CashierManager.orderInfo.userInfo.authUrl;
                                 Intent intent = TTCJPayH5Activity.createIntent(getActivity(), url, "", true, "0", "#ffffff");
                                 getActivity().startActivity(intent);
                                 CashierUtils.applyActivityAddAnimation(getActivity());
@@ -733,7 +733,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                             reportResult("0", attemptCount - 1);
                             showErrorState(true, "", false);
                             if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
-                                ((TTCJPayCheckoutCounterActivity) getActivity()).setPayInfo(payResponse.payInfo);
+                                ((TTCJPayCheckoutCounterActivity) getActivity()).showInfoDialog(payResponse.buttonInfo);
                             }
                         } else {
                             attemptCount++;
@@ -873,9 +873,9 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
         // Missing payData or a missing "pay_param" object ends the call silently. A JSON parse
         // error is only logged.
         if (payChannelInfo == null) return;
-        if (TextUtils.isEmpty(payChannelInfo.payData)) return;
+        if (TextUtils.isEmpty(payChannelInfo.channelData)) return;
         try {
-            JSONObject payParamsObj = new JSONObject(payChannelInfo.payData);
+            JSONObject payParamsObj = new JSONObject(payChannelInfo.channelData);
             payParamsObj = payParamsObj.optJSONObject("pay_param");
             if (payParamsObj == null) return;
             if ("wx".equals(type)) {//Wechat pay
@@ -887,7 +887,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                         if (api != null && api.isWXAppInstalled()) {
                             // For "MWEB" with a url, the payment opens in the H5 page, with the
                             // result page attached as a URL-encoded redirect_url.
-                            if ("MWEB".equals(payChannelInfo.tradeType) && !TextUtils.isEmpty(payParamsObj.optString("url"))) {
+                            if ("MWEB".equals(payChannelInfo.payType) && !TextUtils.isEmpty(payParamsObj.optString("url"))) {
                             String url = payParamsObj.optString("url") + "&redirect_url=" + URLEncoder.encode("https://checkout.example/cashdesk/result");
                             Intent intent = TTCJPayH5Activity.createIntent(getActivity(), url, "", true, "0", "#ffffff");
                             getActivity().startActivity(intent);

@@ -118,7 +118,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
         if (item == null)
           return;
         if (PaymentMethodAdapter.this.context instanceof TTCJPayCheckoutCounterActivity && PaymentMethodAdapter.this.pageType == 0) {
-          CheckoutPayInfo checkoutPayInfo = ((TTCJPayCheckoutCounterActivity)PaymentMethodAdapter.this.context).setLocale();
+          CheckoutPayInfo checkoutPayInfo = ((TTCJPayCheckoutCounterActivity)PaymentMethodAdapter.this.context).getPayInfo();
           // The tapped method is already the selected one: only refresh.
           if (checkoutPayInfo != null && !TextUtils.isEmpty(checkoutPayInfo.payType) && (
             "quickpay".equals(checkoutPayInfo.payType) ? checkoutPayInfo.payId.equals(item.payId) : 
@@ -129,14 +129,14 @@ public class PaymentMethodAdapter extends BaseAdapter {
         } 
         // Set directly as well, so the tapped item ends up checked even when it is not an element
         // of items.
-        item.checked = true;
+        item.selected = true;
         // Exactly the entries matching both payType and payId stay checked; all others are
         // cleared, which keeps a single selection.
         for (CheckoutPayInfo checkoutPayInfo : PaymentMethodAdapter.this.items) {
           if (checkoutPayInfo.payType.equals(item.payType) && checkoutPayInfo.payId.equals(item.payId)) {
-            checkoutPayInfo.checked = true;
+            checkoutPayInfo.selected = true;
           } else {
-            checkoutPayInfo.checked = false;
+            checkoutPayInfo.selected = false;
           } 
         } 
         PaymentMethodAdapter.this.notifyDataSetChanged();
@@ -231,16 +231,16 @@ public class PaymentMethodAdapter extends BaseAdapter {
       String methodList = "";
       // Pay types joined with commas, e.g. ["wx", "alipay"] gives "wx,alipay"; an empty list gives
       // "".
-      for (int i = 0; i < CashierManager.orderInfo.methodInfo.methodList.size(); i++) {
-        methodList = methodList + CashierManager.orderInfo.methodInfo.methodList.get(i);
-        if (i != CashierManager.orderInfo.methodInfo.methodList.size() - 1) {
+      for (int i = 0; i < CashierManager.orderInfo.payTypeInfo.payChannels.size(); i++) {
+        methodList = methodList + CashierManager.orderInfo.payTypeInfo.payChannels.get(i);
+        if (i != CashierManager.orderInfo.payTypeInfo.payChannels.size() - 1) {
           methodList = methodList + ",";
         } 
       } 
       params.put("method_list", methodList);
     } 
     if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null)
-      CashierManager.getInstance().getListener().track("wallet_cashier_more_method_click", params); 
+      CashierManager.getInstance().getListener().onEvent("wallet_cashier_more_method_click", params); 
   }
 
   // Shows the first non-empty text in a single line; returns true when both are empty.
@@ -332,13 +332,13 @@ public class PaymentMethodAdapter extends BaseAdapter {
 
   private void updateCheckBox(ViewHolder viewHolder, CheckoutPayInfo checkoutPayInfo) {
     if (viewHolder != null && checkoutPayInfo != null) {
-      if (checkoutPayInfo.checked) {
+      if (checkoutPayInfo.selected) {
         CJPayUtils.setCheckedBackground(viewHolder.checkboxLayout);
-        viewHolder.checkbox.setChecked(checkoutPayInfo.checked);
+        viewHolder.checkbox.setChecked(checkoutPayInfo.selected);
       } else {
         // Fully transparent background for an unchecked row.
         viewHolder.checkboxLayout.setBackgroundColor(Color.parseColor("#00000000"));
-        viewHolder.checkbox.setChecked(checkoutPayInfo.checked);
+        viewHolder.checkbox.setChecked(checkoutPayInfo.selected);
       } 
     } 
   }
@@ -349,9 +349,9 @@ public class PaymentMethodAdapter extends BaseAdapter {
       if (context != null) {
         // An item counts as available when availability is "1" or availabilityType is 2; the same
         // test appears throughout this adapter.
-        CJPayUtils.applyIconColor(viewHolder.recommendIcon, context, ("1".equals(checkoutPayInfo.availability) || 2 == checkoutPayInfo.availabilityType), 5);
-        CJPayUtils.applyIconColor(viewHolder.subTitleIcon, this.context, ("1".equals(checkoutPayInfo.availability) || 2 == checkoutPayInfo.availabilityType), 5);
-        if (!"1".equals(checkoutPayInfo.availability) && 2 != checkoutPayInfo.availabilityType) {
+        CJPayUtils.applyIconColor(viewHolder.recommendIcon, context, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus), 5);
+        CJPayUtils.applyIconColor(viewHolder.subTitleIcon, this.context, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus), 5);
+        if (!"1".equals(checkoutPayInfo.cardId) && 2 != checkoutPayInfo.cardStatus) {
           viewHolder.title.setTextColor(this.context.getResources().getColor(R.color.tt_cj_pay_color_gray_202));
           viewHolder.subTitle.setTextColor(this.context.getResources().getColor(R.color.tt_cj_pay_color_gray_202));
           // Unavailable items stay selectable only as merged rows.
@@ -374,7 +374,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
           } 
         } else {
           String defaultColor;
-          if (CashierManager.orderInfo != null && CashierManager.orderInfo.config != null && CashierManager.orderInfo.config.styleType == 3) {
+          if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf != null && CashierManager.orderInfo.showConf.showStyle == 3) {
             viewHolder.title.setTextColor(this.context.getResources().getColor(R.color.tt_cj_pay_color_black_64));
             defaultColor = "#80161823";
           } else {
@@ -384,8 +384,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
           // A missing config or colorInfo, or a color string Color.parseColor rejects, lands in
           // the catch and falls back to the default color.
           try {
-            if (CashierManager.orderInfo != null && !TextUtils.isEmpty(CashierManager.orderInfo.config.colorInfo.subTitleColor)) {
-              viewHolder.subTitle.setTextColor(Color.parseColor(CashierManager.orderInfo.config.colorInfo.subTitleColor));
+            if (CashierManager.orderInfo != null && !TextUtils.isEmpty(CashierManager.orderInfo.showConf.theme.payTypeMsgColor)) {
+              viewHolder.subTitle.setTextColor(Color.parseColor(CashierManager.orderInfo.showConf.theme.payTypeMsgColor));
             } else {
               viewHolder.subTitle.setTextColor(Color.parseColor(defaultColor));
             } 
@@ -433,12 +433,12 @@ public class PaymentMethodAdapter extends BaseAdapter {
       // Page 1 shows the arrow only for quickpay with availabilityType 2, and the checkbox only on
       // the checked row.
       if (this.pageType == 1) {
-        if ("quickpay".equals(checkoutPayInfo.payType) && checkoutPayInfo.availabilityType == 2) {
+        if ("quickpay".equals(checkoutPayInfo.payType) && checkoutPayInfo.cardStatus == 2) {
           viewHolder.arrow.setVisibility(0);
         } else {
           viewHolder.arrow.setVisibility(8);
         } 
-        if (checkoutPayInfo.checked) {
+        if (checkoutPayInfo.selected) {
           viewHolder.checkboxLayout.setVisibility(0);
         } else {
           viewHolder.checkboxLayout.setVisibility(8);
@@ -448,7 +448,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
           viewHolder.arrow.setVisibility(8);
           viewHolder.checkboxLayout.setVisibility(0);
         } else if ("quickpay".equals(checkoutPayInfo.payType)) {
-          if (checkoutPayInfo.availabilityType == 2) {
+          if (checkoutPayInfo.cardStatus == 2) {
             viewHolder.arrow.setVisibility(0);
             viewHolder.checkboxLayout.setVisibility(8);
           } else {
@@ -465,8 +465,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
       } 
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)viewHolder.bottomDivider.getLayoutParams();
       // Styles 2 and 3 draw the divider edge to edge; the others indent it by 16dp.
-      if (CashierManager.orderInfo != null && CashierManager.orderInfo.config != null
-          && (CashierManager.orderInfo.config.styleType == 2 || CashierManager.orderInfo.config.styleType == 3)) {
+      if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf != null
+          && (CashierManager.orderInfo.showConf.showStyle == 2 || CashierManager.orderInfo.showConf.showStyle == 3)) {
         layoutParams.setMargins(0, 0, 0, 0);
         return;
       } 
@@ -476,8 +476,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
 
   private void updateDivider(ViewHolder viewHolder, MergeViewHolder mergeViewHolder, int position) {
     // Style 1: every row but the last has a divider.
-    if (this.pageType == 0 && CashierManager.orderInfo != null && CashierManager.orderInfo.config != null
-        && CashierManager.orderInfo.config.styleType == 1) {
+    if (this.pageType == 0 && CashierManager.orderInfo != null && CashierManager.orderInfo.showConf != null
+        && CashierManager.orderInfo.showConf.showStyle == 1) {
       // Applies only with pageType 0 and a config present; otherwise only style 3 hides dividers,
       // and every other case shows them.
       if (position == this.items.size() - 1) {
@@ -494,8 +494,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
       return;
     } 
     // Style 3: no dividers.
-    if (this.pageType == 0 && CashierManager.orderInfo != null && CashierManager.orderInfo.config != null
-        && CashierManager.orderInfo.config.styleType == 3) {
+    if (this.pageType == 0 && CashierManager.orderInfo != null && CashierManager.orderInfo.showConf != null
+        && CashierManager.orderInfo.showConf.showStyle == 3) {
       if (viewHolder != null)
         viewHolder.bottomDivider.setVisibility(8); 
       if (mergeViewHolder != null)
@@ -513,23 +513,23 @@ public class PaymentMethodAdapter extends BaseAdapter {
     if (CashierManager.orderInfo != null) {
       String methodList = "";
       // Same comma-joined method list as the more-method event.
-      for (int i = 0; i < CashierManager.orderInfo.methodInfo.methodList.size(); i++) {
-        methodList = methodList + CashierManager.orderInfo.methodInfo.methodList.get(i);
-        if (i != CashierManager.orderInfo.methodInfo.methodList.size() - 1) {
+      for (int i = 0; i < CashierManager.orderInfo.payTypeInfo.payChannels.size(); i++) {
+        methodList = methodList + CashierManager.orderInfo.payTypeInfo.payChannels.get(i);
+        if (i != CashierManager.orderInfo.payTypeInfo.payChannels.size() - 1) {
           methodList = methodList + ",";
         } 
       } 
       params.put("method_list", methodList);
     } 
     if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null)
-      CashierManager.getInstance().getListener().track("wallet_cashier_choose_method_click", params); 
+      CashierManager.getInstance().getListener().onEvent("wallet_cashier_choose_method_click", params); 
   }
 
   public void reportMethodPageClick(String iconName) {
     Map<String, String> params = CashierUtils.getCashierParams(this.context);
     params.put("icon_name", iconName);
     if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null)
-      CashierManager.getInstance().getListener().track("wallet_cashier_method_page_click", params); 
+      CashierManager.getInstance().getListener().onEvent("wallet_cashier_method_page_click", params); 
   }
 
   public void setClickable(boolean clickable) {
@@ -605,13 +605,13 @@ public class PaymentMethodAdapter extends BaseAdapter {
         mergeViewHolder = (MergeViewHolder)convertView.getTag();
       } 
       setIconSize(mergeViewHolder.mergeIconLayout, mergeViewHolder.mergeIcon, mergeViewHolder.mergeIconMask, 24.0F);
-      if (!TextUtils.isEmpty(checkoutPayInfo.mergeIconUrl)) {
+      if (!TextUtils.isEmpty(checkoutPayInfo.icon)) {
         // Tags are set before loading so a late download can tell whether this view still shows
         // the same url.
-        mergeViewHolder.mergeIcon.setTag(checkoutPayInfo.mergeIconUrl);
-        mergeViewHolder.mergeIconMask.setTag(checkoutPayInfo.mergeIconUrl);
+        mergeViewHolder.mergeIcon.setTag(checkoutPayInfo.icon);
+        mergeViewHolder.mergeIconMask.setTag(checkoutPayInfo.icon);
         // masked true hides the mask once the merge icon is shown.
-        loadIcon(checkoutPayInfo.mergeIconUrl, mergeViewHolder.mergeIcon, mergeViewHolder.mergeIconMask, true);
+        loadIcon(checkoutPayInfo.icon, mergeViewHolder.mergeIcon, mergeViewHolder.mergeIconMask, true);
       } else {
         // A cleared tag makes any download still pending for this view discard its result.
         mergeViewHolder.mergeIcon.setTag(null);
@@ -619,13 +619,13 @@ public class PaymentMethodAdapter extends BaseAdapter {
         mergeViewHolder.mergeIcon.setImageBitmap(null);
         mergeViewHolder.mergeIconMask.setVisibility(8);
       } 
-      setTitleText(mergeViewHolder.mergeTitle, mergeViewHolder.mergeRecommendIcon, checkoutPayInfo.mergeTitle, checkoutPayInfo.mergeRecommendText, 104.0F, false);
-      CJPayUtils.applyIconColor(mergeViewHolder.mergeRecommendIcon, this.context, ("1".equals(checkoutPayInfo.availability) || 2 == checkoutPayInfo.availabilityType), 5);
-      setTextOrHide(mergeViewHolder.mergeRecommendIcon, checkoutPayInfo.mergeRecommendText);
-      CJPayUtils.applyIconColor(mergeViewHolder.mergeSubTitleIcon, this.context, ("1".equals(checkoutPayInfo.availability) || 2 == checkoutPayInfo.availabilityType), 5);
+      setTitleText(mergeViewHolder.mergeTitle, mergeViewHolder.mergeRecommendIcon, checkoutPayInfo.extraInfo, checkoutPayInfo.iconTag, 104.0F, false);
+      CJPayUtils.applyIconColor(mergeViewHolder.mergeRecommendIcon, this.context, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus), 5);
+      setTextOrHide(mergeViewHolder.mergeRecommendIcon, checkoutPayInfo.iconTag);
+      CJPayUtils.applyIconColor(mergeViewHolder.mergeSubTitleIcon, this.context, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus), 5);
       // Width left for the merge subtitle, e.g. screen width 1080 minus dp(96) giving 288 leaves
       // 792.
-      setSingleTitle(mergeViewHolder.mergeSubTitle, mergeViewHolder.mergeSubTitleIcon, checkoutPayInfo.mergeSubTitle, checkoutPayInfo.mergeSubTitleIcon, CJPayUtils.getScreenWidth(this.context) - CJPayUtils.dp(this.context, 96.0F));
+      setSingleTitle(mergeViewHolder.mergeSubTitle, mergeViewHolder.mergeSubTitleIcon, checkoutPayInfo.remark, checkoutPayInfo.campaignText, CJPayUtils.getScreenWidth(this.context) - CJPayUtils.dp(this.context, 96.0F));
       setIconSize(mergeViewHolder.iconLayout, mergeViewHolder.icon, mergeViewHolder.iconMask, 18.0F);
       // The add-card row always uses the plus drawable; clearing the tags drops any pending
       // download for a url this view used to show.
@@ -637,18 +637,18 @@ public class PaymentMethodAdapter extends BaseAdapter {
       } else if (!TextUtils.isEmpty(checkoutPayInfo.iconUrl)) {
         mergeViewHolder.icon.setTag(checkoutPayInfo.iconUrl);
         mergeViewHolder.iconMask.setTag(checkoutPayInfo.iconUrl);
-        loadIcon(checkoutPayInfo.iconUrl, mergeViewHolder.icon, mergeViewHolder.iconMask, ("1".equals(checkoutPayInfo.availability) || 2 == checkoutPayInfo.availabilityType));
+        loadIcon(checkoutPayInfo.iconUrl, mergeViewHolder.icon, mergeViewHolder.iconMask, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus));
       } else {
         mergeViewHolder.icon.setTag(null);
         mergeViewHolder.iconMask.setTag(null);
         mergeViewHolder.icon.setImageBitmap(null);
         mergeViewHolder.iconMask.setVisibility(8);
       } 
-      setTitleText(mergeViewHolder.title, mergeViewHolder.recommendIcon, checkoutPayInfo.title, checkoutPayInfo.recommendText, 130.0F, "quickpay".equals(checkoutPayInfo.payType));
-      setTextOrHide(mergeViewHolder.recommendIcon, checkoutPayInfo.recommendText);
+      setTitleText(mergeViewHolder.title, mergeViewHolder.recommendIcon, checkoutPayInfo.cardName, checkoutPayInfo.label, 130.0F, "quickpay".equals(checkoutPayInfo.payType));
+      setTextOrHide(mergeViewHolder.recommendIcon, checkoutPayInfo.label);
       updateCheckBox(mergeViewHolder, checkoutPayInfo);
       // Unavailable rows indent the divider by 56dp instead of 16dp.
-      if ("1".equals(checkoutPayInfo.availability) || 2 == checkoutPayInfo.availabilityType) {
+      if ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus) {
         ((RelativeLayout.LayoutParams)mergeViewHolder.bottomDivider.getLayoutParams()).setMargins(CJPayUtils.dp(this.context, 16.0F), 0, 0, 0);
       } else {
         ((RelativeLayout.LayoutParams)mergeViewHolder.bottomDivider.getLayoutParams()).setMargins(CJPayUtils.dp(this.context, 56.0F), 0, 0, 0);
@@ -658,12 +658,12 @@ public class PaymentMethodAdapter extends BaseAdapter {
       mergeViewHolder.arrow.setVisibility(0);
       mergeViewHolder.checkboxLayout.setVisibility(0);
       // A hidden subtitle shrinks the arrow's top and bottom margin from 16dp to 11dp.
-      boolean subTitleHidden = setSingleTitle(mergeViewHolder.subTitle, mergeViewHolder.subTitleIcon, checkoutPayInfo.subTitle, checkoutPayInfo.subTitleIcon, CJPayUtils.getScreenWidth(this.context) - CJPayUtils.dp(this.context, 122.0F));
+      boolean subTitleHidden = setSingleTitle(mergeViewHolder.subTitle, mergeViewHolder.subTitleIcon, checkoutPayInfo.desc, checkoutPayInfo.hint, CJPayUtils.getScreenWidth(this.context) - CJPayUtils.dp(this.context, 122.0F));
       mergeViewHolder.detailSection.setOnClickListener(createNavigationClickListener(checkoutPayInfo));
       mergeViewHolder.arrow.setOnClickListener(createNavigationClickListener(checkoutPayInfo));
       // Only the add-card row can hide the guide section, and only when hideGuide is set.
       if ("addcard".equals(checkoutPayInfo.payType)) {
-        if (checkoutPayInfo.hideGuide) {
+        if (TextUtils.isEmpty(checkoutPayInfo.cardName)) {
           mergeViewHolder.guideSection.setVisibility(8);
           mergeViewHolder.middleDivider.setVisibility(8);
         } else {
@@ -686,7 +686,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
       // it was created with.
       if (convertView == null) {
         // Style 3 uses the two-column dialog layout.
-        if (CashierManager.orderInfo != null && CashierManager.orderInfo.config != null && CashierManager.orderInfo.config.styleType == 3) {
+        if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf != null && CashierManager.orderInfo.showConf.showStyle == 3) {
           convertView = this.inflater.inflate(R.layout.tt_cj_pay_item_payment_method_dialog_two_layout, null);
         } else {
           convertView = this.inflater.inflate(R.layout.tt_cj_pay_item_payment_method_layout, null);
@@ -708,19 +708,19 @@ public class PaymentMethodAdapter extends BaseAdapter {
         viewHolder = (ViewHolder)convertView.getTag();
       } 
       // Style 3 uses built-in 32dp WeChat or Alipay icons instead of downloading one.
-      if (CashierManager.orderInfo != null && CashierManager.orderInfo.config != null && CashierManager.orderInfo.config.styleType == 3) {
+      if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf != null && CashierManager.orderInfo.showConf.showStyle == 3) {
         setIconSize(viewHolder.iconLayout, viewHolder.icon, viewHolder.iconMask, 32.0F);
         if ("wx".equals(checkoutPayInfo.payType)) {
-          setWxAliIcon(true, viewHolder.icon, viewHolder.iconMask, ("1".equals(checkoutPayInfo.availability) || 2 == checkoutPayInfo.availabilityType));
+          setWxAliIcon(true, viewHolder.icon, viewHolder.iconMask, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus));
         } else {
-          setWxAliIcon(false, viewHolder.icon, viewHolder.iconMask, ("1".equals(checkoutPayInfo.availability) || 2 == checkoutPayInfo.availabilityType));
+          setWxAliIcon(false, viewHolder.icon, viewHolder.iconMask, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus));
         } 
       } else {
         setIconSize(viewHolder.iconLayout, viewHolder.icon, viewHolder.iconMask, 24.0F);
         if (!TextUtils.isEmpty(checkoutPayInfo.iconUrl)) {
           viewHolder.icon.setTag(checkoutPayInfo.iconUrl);
           viewHolder.iconMask.setTag(checkoutPayInfo.iconUrl);
-          loadIcon(checkoutPayInfo.iconUrl, viewHolder.icon, viewHolder.iconMask, ("1".equals(checkoutPayInfo.availability) || 2 == checkoutPayInfo.availabilityType));
+          loadIcon(checkoutPayInfo.iconUrl, viewHolder.icon, viewHolder.iconMask, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus));
         } else {
           viewHolder.icon.setTag(null);
           viewHolder.iconMask.setTag(null);
@@ -730,17 +730,17 @@ public class PaymentMethodAdapter extends BaseAdapter {
       } 
       // Icon margins: style 3 uses 16/12/4/12dp; a title or recommend text together with a
       // subtitle icon gives 18dp top and bottom; everything else gets 16dp on every side.
-      if (CashierManager.orderInfo != null && CashierManager.orderInfo.config != null && CashierManager.orderInfo.config.styleType == 3) {
+      if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf != null && CashierManager.orderInfo.showConf.showStyle == 3) {
         ((RelativeLayout.LayoutParams)viewHolder.iconLayout.getLayoutParams()).setMargins(CJPayUtils.dp(this.context, 16.0F), CJPayUtils.dp(this.context, 12.0F), CJPayUtils.dp(this.context, 4.0F), CJPayUtils.dp(this.context, 12.0F));
-      } else if ((!TextUtils.isEmpty(checkoutPayInfo.title) || !TextUtils.isEmpty(checkoutPayInfo.recommendText)) && !TextUtils.isEmpty(checkoutPayInfo.subTitleIcon)) {
+      } else if ((!TextUtils.isEmpty(checkoutPayInfo.cardName) || !TextUtils.isEmpty(checkoutPayInfo.label)) && !TextUtils.isEmpty(checkoutPayInfo.hint)) {
         ((RelativeLayout.LayoutParams)viewHolder.iconLayout.getLayoutParams()).setMargins(CJPayUtils.dp(this.context, 16.0F), CJPayUtils.dp(this.context, 18.0F), CJPayUtils.dp(this.context, 16.0F), CJPayUtils.dp(this.context, 18.0F));
       } else {
         ((RelativeLayout.LayoutParams)viewHolder.iconLayout.getLayoutParams()).setMargins(CJPayUtils.dp(this.context, 16.0F), CJPayUtils.dp(this.context, 16.0F), CJPayUtils.dp(this.context, 16.0F), CJPayUtils.dp(this.context, 16.0F));
       } 
-      setTitleText(viewHolder.title, viewHolder.recommendIcon, checkoutPayInfo.title, checkoutPayInfo.recommendText, 104.0F, "quickpay".equals(checkoutPayInfo.payType));
-      setTextOrHide(viewHolder.recommendIcon, checkoutPayInfo.recommendText);
+      setTitleText(viewHolder.title, viewHolder.recommendIcon, checkoutPayInfo.cardName, checkoutPayInfo.label, 104.0F, "quickpay".equals(checkoutPayInfo.payType));
+      setTextOrHide(viewHolder.recommendIcon, checkoutPayInfo.label);
       // Width left for the subtitle, e.g. screen width 1080 minus dp(96) giving 288 leaves 792.
-      setSingleTitle(viewHolder.subTitle, viewHolder.subTitleIcon, checkoutPayInfo.subTitle, checkoutPayInfo.subTitleIcon, CJPayUtils.getScreenWidth(this.context) - CJPayUtils.dp(this.context, 96.0F));
+      setSingleTitle(viewHolder.subTitle, viewHolder.subTitleIcon, checkoutPayInfo.desc, checkoutPayInfo.hint, CJPayUtils.getScreenWidth(this.context) - CJPayUtils.dp(this.context, 96.0F));
       updateCheckBox(viewHolder, checkoutPayInfo);
       updateItemState(checkoutPayInfo, viewHolder, convertView, itemViewType);
       updateArrowAndMargins(viewHolder, checkoutPayInfo);

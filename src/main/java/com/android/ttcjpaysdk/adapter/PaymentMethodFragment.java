@@ -63,7 +63,7 @@ public class PaymentMethodFragment extends BaseFragment {
      * result as needAuth, so in that style the first display is animated.
      */
     private boolean shouldShowCloseIcon() {
-        return CashierManager.orderInfo != null && CashierManager.orderInfo.styleInfo.showStyle == 1;
+        return CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1;
     }
 
     @Override
@@ -98,9 +98,9 @@ public class PaymentMethodFragment extends BaseFragment {
         if (CashierManager.orderInfo != null) {
             params.put("method_num", String.valueOf(paymentMethods.size()));
             String methodList = "";
-            for (int i = 0; i < CashierManager.orderInfo.payTypeInfo.payTypeList.size(); i++) {
-                methodList += CashierManager.orderInfo.payTypeInfo.payTypeList.get(i);
-                if (i != CashierManager.orderInfo.payTypeInfo.payTypeList.size() - 1) {
+            for (int i = 0; i < CashierManager.orderInfo.payTypeInfo.payChannels.size(); i++) {
+                methodList += CashierManager.orderInfo.payTypeInfo.payChannels.get(i);
+                if (i != CashierManager.orderInfo.payTypeInfo.payChannels.size() - 1) {
                     methodList += ",";
                 }
             }
@@ -153,7 +153,7 @@ public class PaymentMethodFragment extends BaseFragment {
                     paymentMethods.clear();
                     for (CheckoutPayInfo item : newDataList) {
                         paymentMethods.add(item);
-                        if(item.checked){
+                        if(item.selected){
                             ((TTCJPayCheckoutCounterActivity)getActivity()).setPayInfo(item);
                         }
                     }
@@ -165,10 +165,10 @@ public class PaymentMethodFragment extends BaseFragment {
                 // A quickpay card with cardStatus 2 opens the add-card page for that card id. Any
                 // other choice closes this page the same way the back button does.
                 if (method != null
-                        && "quickpay".equals(method.paymentType)
+                        && "quickpay".equals(method.type)
                         && method.cardStatus == 2) {
                     if (getActivity() != null) {
-                        ((TTCJPayCheckoutCounterActivity)getActivity()).openAddCardPage(method.cardId);
+                        ((TTCJPayCheckoutCounterActivity)getActivity()).openAddCardPage(method.payId);
                     }
                 } else {
                     if (backView != null) {
@@ -193,10 +193,10 @@ public class PaymentMethodFragment extends BaseFragment {
                 addSubText.setVisibility(View.GONE);
                 addSubTextIcon.setVisibility(View.VISIBLE);
                 addSubTextIcon.setText(campaignInfo.label);
-            } else if (!TextUtils.isEmpty(CashierManager.orderInfo.payTypeInfo.quickPay.bindCardDesc)) {
+            } else if (!TextUtils.isEmpty(CashierManager.orderInfo.payTypeInfo.quickPay.discountBindCardMsg)) {
                 addSubTextIcon.setVisibility(View.GONE);
                 addSubText.setVisibility(View.VISIBLE);
-                addSubText.setText(CashierManager.orderInfo.payTypeInfo.quickPay.bindCardDesc);
+                addSubText.setText(CashierManager.orderInfo.payTypeInfo.quickPay.discountBindCardMsg);
             } else {
                 addSubText.setVisibility(View.GONE);
                 addSubTextIcon.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class PaymentMethodFragment extends BaseFragment {
         // Style 3 uses a darker main text colour and an #AARRGGBB default for the sub text with
         // alpha 0x80.
         String subTextDefaultColor = "#999999";
-        if (CashierManager.orderInfo != null && CashierManager.orderInfo.styleInfo != null && CashierManager.orderInfo.styleInfo.showStyle == 3) {
+        if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf != null && CashierManager.orderInfo.showConf.showStyle == 3) {
             addText.setTextColor(getActivity().getResources().getColor(R.color.tt_cj_pay_color_black_64));
             subTextDefaultColor = "#80161823";
         } else {
@@ -216,8 +216,8 @@ public class PaymentMethodFragment extends BaseFragment {
         // A theme colour wins when set. A malformed string makes Color.parseColor throw, and a
         // null styleInfo or themeInfo throws too; both fall back to the default.
         try {
-            if (CashierManager.orderInfo != null && !TextUtils.isEmpty(CashierManager.orderInfo.styleInfo.themeInfo.subTextColor)) {
-                addSubText.setTextColor(Color.parseColor(CashierManager.orderInfo.styleInfo.themeInfo.subTextColor));
+            if (CashierManager.orderInfo != null && !TextUtils.isEmpty(CashierManager.orderInfo.showConf.theme.payTypeMsgColor)) {
+                addSubText.setTextColor(Color.parseColor(CashierManager.orderInfo.showConf.theme.payTypeMsgColor));
             } else {
                 addSubText.setTextColor(Color.parseColor(subTextDefaultColor));
             }
@@ -310,7 +310,7 @@ public class PaymentMethodFragment extends BaseFragment {
                 });
             } else {
                 if (successState) {
-                    ((TTCJPayCheckoutCounterActivity)getActivity()).setCurrentPage(1);
+                    ((TTCJPayCheckoutCounterActivity)getActivity()).setStatusBarStyle(1);
                     rootView.setVisibility(View.VISIBLE);
                 } else {
                     rootView.setVisibility(View.GONE);
@@ -331,16 +331,16 @@ public class PaymentMethodFragment extends BaseFragment {
         // skips adapter.setItems, so the adapter keeps whatever items it was last given.
         paymentMethods.clear();
 
-        if (payTypes == null || payTypes.payTypeList == null || payTypes.payTypeList.size() <= 0) {
+        if (payTypes == null || payTypes.payChannels == null || payTypes.payChannels.size() <= 0) {
             return;
         }
 
-        final int size = payTypes.payTypeList.size();
+        final int size = payTypes.payChannels.size();
 
         // Rows follow the order of payTypeList, and unknown types are skipped. quickpay expands to
         // one row per bound card, passing its index j; with no cards it adds nothing.
         for (int i = 0; i < size; i++) {
-            final String payType = payTypes.payTypeList.get(i);
+            final String payType = payTypes.payChannels.get(i);
             if ("alipay".equals(payType)) {
                 //银行卡tab下，不需要去添加apyinfo到展示列表当中
                 if (!"balanceAndBankCard".equals(this.payType) && getActivity() != null) {
@@ -368,5 +368,14 @@ public class PaymentMethodFragment extends BaseFragment {
     }
     public void setPayType(String p) {
         payType = p;
+    }
+
+    public void setSelectedPayType(String type) {
+        boolean found = false;
+        for (CheckoutPayInfo item : paymentMethods) {
+            item.selected = !found && type.equals(item.payType);
+            found = found || item.selected;
+        }
+        adapter.setItems(paymentMethods);
     }
 }

@@ -145,8 +145,8 @@ public class PaymentVerificationFragment extends BaseFragment {
 
         if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity && ((TTCJPayCheckoutCounterActivity) getActivity()).getPayInfo() != null) {
             CheckoutPayInfo payInfo = ((TTCJPayCheckoutCounterActivity) getActivity()).getPayInfo();
-            if (payInfo != null && !TextUtils.isEmpty(payInfo.mobileMask)) {
-                sentTipView.setText(getActivity().getResources().getString(R.string.tt_cj_pay_sms_verification_code_sended) + " " + payInfo.mobileMask);
+            if (payInfo != null && !TextUtils.isEmpty(payInfo.bankCardInfo.mobileMask)) {
+                sentTipView.setText(getActivity().getResources().getString(R.string.tt_cj_pay_sms_verification_code_sended) + " " + payInfo.bankCardInfo.mobileMask);
             } else {
                 sentTipView.setText(getActivity().getResources().getString(R.string.tt_cj_pay_sms_verification_code_sended));
             }
@@ -161,10 +161,10 @@ public class PaymentVerificationFragment extends BaseFragment {
         // The theme colour from the order config wins; otherwise showStyle 3 gets its own default.
         // The field is static, so the choice applies to every code edit view that reads it
         // afterwards.
-        if (CashierManager.orderInfo != null && CashierManager.orderInfo.config.showStyle == 3) {
+        if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 3) {
             iconColor = "#fe2c55";
         }
-        TTCJPayVerificationCodeEditText.themeColor = (CashierManager.orderInfo != null && !TextUtils.isEmpty(CashierManager.orderInfo.config.theme.color)) ? CashierManager.orderInfo.config.theme.color : iconColor;
+        TTCJPayVerificationCodeEditText.themeColor = (CashierManager.orderInfo != null && !TextUtils.isEmpty(CashierManager.orderInfo.showConf.theme.buttonColor)) ? CashierManager.orderInfo.showConf.theme.buttonColor : iconColor;
         codeEditView = this.rootView.findViewById(R.id.tt_cj_pay_verification_code_edit_view);
 
         titleView = rootView.findViewById(R.id.tt_cj_pay_middle_title);
@@ -185,10 +185,10 @@ public class PaymentVerificationFragment extends BaseFragment {
             // The agreement row is shown only for showStyle 0 with at least one agreement on the
             // first quick-pay card. Only then are checkBox, checkBoxTip, checkBoxNotice and
             // checkBoxLayout assigned; in the other branch they stay null.
-            if (CashierManager.orderInfo != null && CashierManager.orderInfo.config != null && CashierManager.orderInfo.config.showStyle == 0 &&
+            if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf != null && CashierManager.orderInfo.showConf.showStyle == 0 &&
                     CashierManager.orderInfo.payTypeInfo != null && CashierManager.orderInfo.payTypeInfo.quickPay != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards != null &&
-                    CashierManager.orderInfo.payTypeInfo.quickPay.cards.size() > 0 && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0) != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).agreements != null &&
-                    CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).agreements.size() > 0) {
+                    CashierManager.orderInfo.payTypeInfo.quickPay.cards.size() > 0 && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0) != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements != null &&
+                    CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.size() > 0) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getCodeView.getLayoutParams();
                 lp.addRule(RelativeLayout.ALIGN_RIGHT, codeEditView.getId());
                 lp.setMargins(0,0, 0, 0);
@@ -210,8 +210,8 @@ public class PaymentVerificationFragment extends BaseFragment {
                 checkBoxNotice.setMaxWidth(CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dipToPx(getActivity(), 167));
 
                 // A title is set only for exactly one agreement.
-                if (CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).agreements.size() == 1 && !TextUtils.isEmpty(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).agreements.get(0).title)) {
-                    checkBoxNotice.setText(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).agreements.get(0).title);
+                if (CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.size() == 1 && !TextUtils.isEmpty(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).title)) {
+                    checkBoxNotice.setText(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).title);
                 }
             } else {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getCodeView.getLayoutParams();
@@ -307,7 +307,7 @@ public class PaymentVerificationFragment extends BaseFragment {
                     // activity.
                     if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
                         if (CashierManager.orderInfo != null && CashierManager.orderInfo.payTypeInfo != null && CashierManager.orderInfo.payTypeInfo.quickPay != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.size() > 0 && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0) != null &&
-                                CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).agreements != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).agreements.size() == 1) {
+                                CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.size() == 1) {
                             ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(-1, 7, true);
                         } else {
                             ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(-1, 6, true);
@@ -414,7 +414,7 @@ public class PaymentVerificationFragment extends BaseFragment {
         if (CashierManager.getInstance().isPaused()) {
             return true;
         }
-        if (CashierManager.orderInfo != null && CashierManager.orderInfo.config.showStyle == 1 && getActivity() != null && TextUtils.isEmpty(((TTCJPayCheckoutCounterActivity) getActivity()).getCardNumber())) {
+        if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1 && getActivity() != null && TextUtils.isEmpty(((TTCJPayCheckoutCounterActivity) getActivity()).getCardNumber())) {
             return true;
         }
         return false;
@@ -505,12 +505,12 @@ public class PaymentVerificationFragment extends BaseFragment {
         // Only quick pay sends a bank card id; other types send no card item.
         if ("quickpay".equals(payType)) {
             smsRequest.cardItem = new QuickPayCardParams();
-            smsRequest.cardItem.bankCardId = payInfo.bankCardId;
+            smsRequest.cardItem.bankCardId = payInfo.bankCardInfo.cardNo;
         }
         smsRequest.processInfo = CashierManager.orderInfo.processInfo;
         smsRequest.commonParams = CashierUtils.buildCommonRequest(getActivity(), false);
         String url = CashierUtils.getGatewayUrl(false);
-        NetworkRequest.RequestBuilder builder = NetworkRequest.builder();
+        NetworkRequest.RequestBuilder builder = NetworkRequest.newBuilder();
         builder.setCallback(requestCallback);
         builder.setIsGet(false);
         builder.setParams(CashierUtils.buildApiRequestParams("tp.cashdesk.card_check", smsRequest.toJson(), null));
@@ -750,10 +750,10 @@ public class PaymentVerificationFragment extends BaseFragment {
             params.cardNo = signedCardNo;
             params.cardNoType = "2";
             params.verifyParams = new VerifyParams();
-            params.verifyParams.verifyMode = 1;
-            params.verifyParams.verifyType = 2;
-            params.verifyParams.verifyLevel = 1;
-            params.verifyParams.verifyItems.add("pwd");
+            params.verifyParams.verifyType = 1;
+            params.verifyParams.verifyScene = 2;
+            params.verifyParams.verifyVersion = 1;
+            params.verifyParams.verifyMethods.add("pwd");
         }
 
 
@@ -762,7 +762,7 @@ public class PaymentVerificationFragment extends BaseFragment {
         params.bindCardNo = ((TTCJPayCheckoutCounterActivity)getActivity()).getBindCardNo();
 
         String url = CashierUtils.getGatewayUrl(true);
-        NetworkRequest.RequestBuilder builder = NetworkRequest.builder();
+        NetworkRequest.RequestBuilder builder = NetworkRequest.newBuilder();
         builder.setCallback(tradeCallback);
         builder.setIsGet(false);
         builder.setParams(CashierUtils.buildApiRequestParams("tp.cashdesk.trade_confirm", params.toJson(), null));
@@ -808,7 +808,7 @@ public class PaymentVerificationFragment extends BaseFragment {
         } else if (response.has("response")) {
             final JSONObject jsonObject = response.optJSONObject("response");
             if (jsonObject != null) {
-                payResponse = CashdeskResponseParser.parseTradeConfirmResponse(jsonObject);
+                payResponse = CashdeskResponseParser.parsePasswordVerifyResult(jsonObject);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -825,7 +825,7 @@ public class PaymentVerificationFragment extends BaseFragment {
                                 }
                                 launchPay(payResponse.channelInfo, payType);
                             } else if ("balance".equals(payType) || "quickpay".equals(payType)) {
-                                ((TTCJPayCheckoutCounterActivity) getActivity()).switchStep(-1, 3, (CashierManager.orderInfo != null && CashierManager.orderInfo.config.showStyle == 1), true);
+                                ((TTCJPayCheckoutCounterActivity) getActivity()).switchStep(-1, 3, (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1), true);
                             } else {
                                 if (loadingOuterLayout != null) {
                                     loadingOuterLayout.setVisibility(View.GONE);
@@ -841,16 +841,16 @@ public class PaymentVerificationFragment extends BaseFragment {
                             reportSmsCheckNext("1");
 
                             if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
-                                CJPayEventTracker.putString("tt_cj_pay_aggregate_payment_pre_selected_payment", ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType(), CashierManager.getInstance().getContext());
+                                CJPayEventTracker.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType(), CashierManager.getInstance().getContext());
                             }
-                        } else if (payResponse.dialogInfo != null && "1".equals(payResponse.dialogInfo.showStatus)) {
+                        } else if (payResponse.buttonInfo != null && "1".equals(payResponse.buttonInfo.buttonStatus)) {
                             // A server dialog is passed to the activity; the code is cleared but
                             // the page stays.
                             setInProgress(false);
                             resetState(true, "", false);
                             reportSmsCheckNext("0");
                             if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
-                                ((TTCJPayCheckoutCounterActivity) getActivity()).setPayInfo(payResponse.dialogInfo);
+                                ((TTCJPayCheckoutCounterActivity) getActivity()).showInfoDialog(payResponse.buttonInfo);
                             }
                         } else if ("PS1302".equals(payResponse.code)) {
                             // PS1302 and PS1303 reset the code with wrong-code and expired-code
@@ -873,8 +873,8 @@ public class PaymentVerificationFragment extends BaseFragment {
                         } else if ("CD2104".equals(payResponse.code)) {
                             // The redirect URL opens only when the order has one; the code is
                             // reset either way.
-                            if (CashierManager.orderInfo != null && CashierManager.orderInfo.redirectInfo != null && !TextUtils.isEmpty(CashierManager.orderInfo.redirectInfo.url)) {
-                                Intent intent = TTCJPayH5Activity.createIntent(getActivity(), CashierManager.orderInfo.redirectInfo.url, "",
+                            if (CashierManager.orderInfo != null && CashierManager.orderInfo.userInfo != null && !TextUtils.isEmpty(CashierManager.orderInfo.userInfo.authUrl)) {
+                                Intent intent = TTCJPayH5Activity.createIntent(getActivity(), CashierManager.orderInfo.userInfo.authUrl, "",
                                         true, "0", "#ffffff");
                                 getActivity().startActivity(intent);
                                 CashierUtils.applyActivityAddAnimation(getActivity());
@@ -887,10 +887,10 @@ public class PaymentVerificationFragment extends BaseFragment {
                             resetState(true, "", false);
                             reportSmsCheckNext("0");
                             if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
-                                ((TTCJPayCheckoutCounterActivity) getActivity()).setPayInfo(payResponse.dialogInfo);
+                                ((TTCJPayCheckoutCounterActivity) getActivity()).showInfoDialog(payResponse.buttonInfo);
                             }
                         } else {
-                            resetState(true, payResponse.message, true);
+                            resetState(true, payResponse.msg, true);
                             reportSmsCheckNext("0");
                         }
                     }
@@ -955,7 +955,7 @@ public class PaymentVerificationFragment extends BaseFragment {
         } else if (response.has("response")) {
             JSONObject jsonObject = response.optJSONObject("response");
             if (jsonObject != null) {
-                smsResponse = CashdeskResponseParser.parseCardCheckResponse(jsonObject);
+                smsResponse = CashdeskResponseParser.parseSendSmsResult(jsonObject);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -964,9 +964,9 @@ public class PaymentVerificationFragment extends BaseFragment {
                         if ("CD0000".equals(smsResponse.code)) {
                             updateSendButton(false, 60);
                             startCountdown(60);
-                        } else if (smsResponse.dialogInfo != null && "1".equals(smsResponse.dialogInfo.showStatus)) {
+                        } else if (smsResponse.buttonInfo != null && "1".equals(smsResponse.buttonInfo.buttonStatus)) {
                             setInProgress(false);
-                            ((TTCJPayCheckoutCounterActivity) getActivity()).setPayInfo(smsResponse.dialogInfo);
+                            ((TTCJPayCheckoutCounterActivity) getActivity()).showInfoDialog(smsResponse.buttonInfo);
                         } else if ("CD0001".equals(smsResponse.code)) {
                             // Same ending as CD0001 in handleTradeResponse.
                             if (CashierManager.getInstance() != null) {
@@ -975,8 +975,8 @@ public class PaymentVerificationFragment extends BaseFragment {
                                 cashierManager.notifyResult();
                             }
                             CashierUtils.finishAllActivities(getActivity());
-                        } else if (!TextUtils.isEmpty(smsResponse.message)) {
-                            CJPayUtils.showToast(context, smsResponse.message, 0);
+                        } else if (!TextUtils.isEmpty(smsResponse.msg)) {
+                            CJPayUtils.showToast(context, smsResponse.msg, 0);
                         }
                     }
                 });
@@ -1036,7 +1036,7 @@ public class PaymentVerificationFragment extends BaseFragment {
             return;
         }
 
-        final String param = channelInfo.payData;
+        final String param = channelInfo.channelData;
         if (TextUtils.isEmpty(param)) {
             return;
         }
@@ -1055,7 +1055,7 @@ public class PaymentVerificationFragment extends BaseFragment {
                     if (api != null && api.isWXAppInstalled()) {
                         // MWEB trades open the returned URL in the H5 page with an encoded
                         // redirect_url appended.
-                        if ("MWEB".equals(channelInfo.tradeType) && !TextUtils.isEmpty(payParams.optString("url"))) {
+                        if ("MWEB".equals(channelInfo.payType) && !TextUtils.isEmpty(payParams.optString("url"))) {
                             Intent intent = TTCJPayH5Activity.createIntent(getActivity(), payParams.optString("url") +
                                     "&redirect_url=" + URLEncoder.encode("https://pay.example/cashdesk/result"), "",
                                     true, "0", "#ffffff");

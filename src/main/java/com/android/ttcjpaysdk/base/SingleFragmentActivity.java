@@ -224,7 +224,7 @@ public abstract class SingleFragmentActivity extends Activity {
             } else {
                 CashierManager.getInstance().setResultCode(105);
                 CashierManager.getInstance().notifyResult();
-                CashierUtils.finishAllActivities(SingleFragmentActivity.this);
+                CashierUtils.finishAllCashierActivities(SingleFragmentActivity.this);
             }
         } else {
             if (CashierManager.getInstance() != null && CashierManager.getInstance().isUseCustomStyle()) {
@@ -337,14 +337,14 @@ public abstract class SingleFragmentActivity extends Activity {
                             case 0:
                             case 1:
                             case 2:
-                                if (CashierManager.orderInfo != null && CashierManager.orderInfo.styleConfig.styleType == 1) {
+                                if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1) {
                                     rootView.setBackgroundColor(Color.parseColor("#ffffff"));
                                 } else {
                                     rootView.setBackgroundColor(Color.parseColor(color));
                                 }
                                 break;
                             case 3:
-                                if (CashierManager.orderInfo != null && CashierManager.orderInfo.channelConfig.channelType == 1) {
+                                if (CashierManager.orderInfo != null && CashierManager.orderInfo.resultPageShowConf.showStyle == 1) {
                                     // channel must be non-null, because a switch on a null String
                                     // throws NullPointerException. wx and alipay follow
                                     // thirdPartyChannelStyle; every other channel follows
@@ -352,14 +352,14 @@ public abstract class SingleFragmentActivity extends Activity {
                                     switch (channel) {
                                         case "wx":
                                         case "alipay":
-                                            if (CashierManager.orderInfo.channelConfig.thirdPartyChannelStyle != 0) {
+                                            if (CashierManager.orderInfo.resultPageShowConf.thirdRemainTime != 0) {
                                                 rootView.setBackgroundColor(Color.parseColor("#ffffff"));
                                             } else {
                                                 rootView.setBackgroundColor(Color.parseColor(color));
                                             }
                                             break;
                                         default:
-                                            if (CashierManager.orderInfo.channelConfig.defaultChannelStyle != 0) {
+                                            if (CashierManager.orderInfo.resultPageShowConf.remainTime != 0) {
                                                 rootView.setBackgroundColor(Color.parseColor("#ffffff"));
                                             } else {
                                                 rootView.setBackgroundColor(Color.parseColor(color));
@@ -372,7 +372,7 @@ public abstract class SingleFragmentActivity extends Activity {
                                 }
                                 break;
                             case 4:
-                                if (CashierManager.orderInfo != null && CashierManager.orderInfo.styleConfig.styleType == 1) {
+                                if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1) {
                                     rootView.setBackgroundColor(Color.parseColor("#ffffff"));
                                 } else {
                                     rootView.setBackgroundColor(Color.parseColor(color));
@@ -407,14 +407,14 @@ public abstract class SingleFragmentActivity extends Activity {
             if (CashierManager.orderInfo != null) {
                 // Dark status bar icons (SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) take effect only from
                 // API 23, so older versions get a gray bar instead of a transparent one.
-                if ((type == 0 && CashierManager.orderInfo.styleConfig.styleType == 1) ||
-                        type == 5 || (type == 3 && CashierManager.orderInfo.channelConfig.channelType == 1)) {
+                if ((type == 0 && CashierManager.orderInfo.showConf.showStyle == 1) ||
+                        type == 5 || (type == 3 && CashierManager.orderInfo.resultPageShowConf.showStyle == 1)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         window.setStatusBarColor(Color.parseColor("#00000000"));
                     } else {
                         window.setStatusBarColor(Color.parseColor("#bdbdbd"));
                     }
-                } else if ((type == 1 || type == 2 || type == 4) && CashierManager.orderInfo.styleConfig.styleType == 1) {
+                } else if ((type == 1 || type == 2 || type == 4) && CashierManager.orderInfo.showConf.showStyle == 1) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         window.setStatusBarColor(Color.parseColor("#4D000000"));
                     } else {
@@ -500,12 +500,12 @@ public abstract class SingleFragmentActivity extends Activity {
                 setRootBackground("#4D000000", Color.WHITE, "", 0);
                 // error_code is checked before response; a body with neither ends with result 105.
                 if (response.has("error_code")) {//网络错误
-                    CJPayUtils.showToast(SingleFragmentActivity.this, getResources().getString(R.string.tt_cj_pay_network_error), CashierManager.orderInfo != null ? CashierManager.orderInfo.styleConfig.styleType : -1);
+                    CJPayUtils.showToast(SingleFragmentActivity.this, getResources().getString(R.string.tt_cj_pay_network_error), CashierManager.orderInfo != null ? CashierManager.orderInfo.showConf.showStyle : -1);
                     if (CashierManager.getInstance() != null) {
                         CashierManager.getInstance().setResultCode(109);
                         CashierManager.getInstance().notifyResult();
                     }
-                    CashierUtils.finishAllActivities(SingleFragmentActivity.this);
+                    CashierUtils.finishAllCashierActivities(SingleFragmentActivity.this);
                 } else if (response.has("response")) {//数据可用
                     final JSONObject data = response.optJSONObject("response");
                     if (data != null) {
@@ -533,34 +533,34 @@ public abstract class SingleFragmentActivity extends Activity {
                                     CashierManager.getInstance().setResultCode(105);
                                     CashierManager.getInstance().notifyResult();
                                 }
-                                CashierUtils.finishAllActivities(SingleFragmentActivity.this);
+                                CashierUtils.finishAllCashierActivities(SingleFragmentActivity.this);
                             }
                         } else if ("CD0001".equals(CashierManager.orderInfo.code)) {
                             if (CashierManager.getInstance() != null) {
                                 CashierManager.getInstance().setResultCode(108);
                                 CashierManager.getInstance().notifyResult();
                             }
-                            CashierUtils.finishAllActivities(SingleFragmentActivity.this);
+                            CashierUtils.finishAllCashierActivities(SingleFragmentActivity.this);
                         } else {//数据错误
                             if (CashierManager.getInstance() != null) {
                                 CashierManager.getInstance().setResultCode(105);
                                 CashierManager.getInstance().notifyResult();
                             }
-                            CashierUtils.finishAllActivities(SingleFragmentActivity.this);
+                            CashierUtils.finishAllCashierActivities(SingleFragmentActivity.this);
                         }
                     } else {//数据错误
                         if (CashierManager.getInstance() != null) {
                             CashierManager.getInstance().setResultCode(105);
                             CashierManager.getInstance().notifyResult();
                         }
-                        CashierUtils.finishAllActivities(SingleFragmentActivity.this);
+                        CashierUtils.finishAllCashierActivities(SingleFragmentActivity.this);
                     }
                 } else {//数据错误
                     if (CashierManager.getInstance() != null) {
                         CashierManager.getInstance().setResultCode(105);
                         CashierManager.getInstance().notifyResult();
                     }
-                    CashierUtils.finishAllActivities(SingleFragmentActivity.this);
+                    CashierUtils.finishAllCashierActivities(SingleFragmentActivity.this);
                 }
             }
         });
@@ -592,11 +592,11 @@ public abstract class SingleFragmentActivity extends Activity {
      */
     private void applyNavigationBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && CashierManager.orderInfo != null &&
-                CashierManager.orderInfo.styleConfig != null) {
+                CashierManager.orderInfo.showConf != null) {
             Window window = getWindow();
             // Only styleType 2 changes the bar, to 0, which is fully transparent; other values
             // leave it as it is.
-            switch (CashierManager.orderInfo.styleConfig.styleType) {
+            switch (CashierManager.orderInfo.showConf.showStyle) {
                 case 0:
                 case 1:
                     break;

@@ -96,6 +96,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
     private ExecuteDoneReceiver executeDoneReceiver = new ExecuteDoneReceiver();
 
     public static String sPayChannel;
+    private String riskInfo = "";
 
     /**
      * @Description 根据显示的step创建Fragment
@@ -267,8 +268,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         // Service "12" matches the page opened by openWebOrToast, and "17" matches
         // openAddCardPage. Code "0" under 12 moves on to step 3 with quickpay, and code "1"
         // returns from step 1 to step 0. Any other combination leaves the step unchanged.
-        String service = (String) CashierManager.getInstance().getCashierResult().getExtraParams().get("service");
-        String code = (String) CashierManager.getInstance().getCashierResult().getExtraParams().get("code");
+        String service = (String) CashierManager.getInstance().getCashierResult().getExtras().get("service");
+        String code = (String) CashierManager.getInstance().getCashierResult().getExtras().get("code");
         if ("12".equals(service) && "0".equals(code)) {
             setPayType("quickpay");
             if (CashierManager.getInstance() != null) {
@@ -287,8 +288,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             // Restores the pay type from the order, falling back to quickpay when none is set,
             // before the confirm page is reset and redrawn.
             if (CashierManager.orderInfo != null && CashierManager.orderInfo.payTypeInfo != null
-                    && !TextUtils.isEmpty(CashierManager.orderInfo.payTypeInfo.currentPayType)) {
-                setPayType(CashierManager.orderInfo.payTypeInfo.currentPayType);
+                    && !TextUtils.isEmpty(CashierManager.orderInfo.payTypeInfo.defaultPayChannel)) {
+                setPayType(CashierManager.orderInfo.payTypeInfo.defaultPayChannel);
             } else {
                 setPayType("quickpay");
             }
@@ -403,12 +404,12 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                     // option. Otherwise, including an empty or missing card list, it returns to
                     // step 6.
                     if (CashierManager.orderInfo != null && CashierManager.orderInfo.payTypeInfo != null
-                            && CashierManager.orderInfo.payTypeInfo.bankCardInfo != null
-                            && CashierManager.orderInfo.payTypeInfo.bankCardInfo.cards != null
-                            && CashierManager.orderInfo.payTypeInfo.bankCardInfo.cards.size() > 0
-                            && CashierManager.orderInfo.payTypeInfo.bankCardInfo.cards.get(0) != null
-                            && CashierManager.orderInfo.payTypeInfo.bankCardInfo.cards.get(0).options != null
-                            && CashierManager.orderInfo.payTypeInfo.bankCardInfo.cards.get(0).options.size() == 1) {
+                            && CashierManager.orderInfo.payTypeInfo.quickPay != null
+                            && CashierManager.orderInfo.payTypeInfo.quickPay.cards != null
+                            && CashierManager.orderInfo.payTypeInfo.quickPay.cards.size() > 0
+                            && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0) != null
+                            && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements != null
+                            && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.size() == 1) {
                         setCheckoutFinishing(false);
                         setRedirectingToCard(true);
                         if (CashierManager.getInstance().isInterrupted()) {
@@ -484,9 +485,9 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         // Coming back from an MWEB channel with code 0 for wx or alipay blocks back presses until
         // returnToPayStep runs from the delayed check below.
         if (CashierManager.orderInfo != null && CashierManager.orderInfo.payTypeInfo != null
-                && CashierManager.orderInfo.payTypeInfo.wxPayInfo != null
-                && CashierManager.orderInfo.payTypeInfo.wxPayInfo.channel != null
-                && "MWEB".equals(CashierManager.orderInfo.payTypeInfo.wxPayInfo.channel.payType)
+                && CashierManager.orderInfo.payTypeInfo.wxPay != null
+                && CashierManager.orderInfo.payTypeInfo.wxPay.channelInfo != null
+                && "MWEB".equals(CashierManager.orderInfo.payTypeInfo.wxPay.channelInfo.payType)
                 && CashierManager.getInstance() != null
                 && CashierManager.getInstance().getCashierResult() != null
                 && ((CashierManager.getInstance().getCashierResult().getCode() == 0
@@ -581,13 +582,13 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
      */
     private boolean shouldInterceptBack(Fragment fragment) {
         return fragment != null
-                && ((fragment instanceof PasswordInputFragment && ((PasswordInputFragment) fragment).isInProgress())
+                && ((fragment instanceof PasswordInputFragment && ((PasswordInputFragment) fragment).isProcessing())
                 || (fragment instanceof CashierResultFragment && ((CashierResultFragment) fragment).isInProgress())
                 || (fragment instanceof PaymentConfirmFragment && ((PaymentConfirmFragment) fragment).isInProgress())
                 || (fragment instanceof PaymentVerificationFragment
                 && ((PaymentVerificationFragment) fragment).isInProgress())
-                || (fragment instanceof AgreementListFragment && ((AgreementListFragment) fragment).isInProgress())
-                || (fragment instanceof AgreementDetailFragment && ((AgreementDetailFragment) fragment).isInProgress()));
+                || (fragment instanceof AgreementListFragment && ((AgreementListFragment) fragment).isLoaded())
+                || (fragment instanceof AgreementDetailFragment && ((AgreementDetailFragment) fragment).isLoaded()));
     }
 
     /**
@@ -608,7 +609,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                 // In mode 1 the sub-pages (1, 2, and 4 without a card number) open over the
                 // cashier page: its bottom view is hidden and the first add is not animated.
                 // Re-showing an existing fragment always animates.
-                if (CashierManager.orderInfo != null && CashierManager.orderInfo.config.mode == 1) {
+                if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1) {
                     if (cashierFragment != null) {
                         cashierFragment.hideBottomView();
                     }
@@ -624,7 +625,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                 break;
             case 2:
                 boolean animated3 = animated;
-                if (CashierManager.orderInfo != null && CashierManager.orderInfo.config.mode == 1) {
+                if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1) {
                     if (cashierFragment != null) {
                         cashierFragment.hideBottomView();
                     }
@@ -648,7 +649,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             case 4:
                 boolean animated4 = animated;
                 // Step 4 opens over the cashier page only when no card number is set.
-                if (CashierManager.orderInfo != null && CashierManager.orderInfo.config.mode == 1
+                if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1
                         && TextUtils.isEmpty(getCardNumber())) {
                     if (cashierFragment != null) {
                         cashierFragment.hideBottomView();
@@ -698,7 +699,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         // selectStepByPayType picks for that pay type; otherwise it starts at step 0. Without
         // order info, currentStep is left as it is.
         if (CashierManager.orderInfo != null) {
-            payType = CashierManager.orderInfo.payTypeInfo.currentPayType;
+            payType = CashierManager.orderInfo.payTypeInfo.defaultPayChannel;
             if (CashierManager.getInstance() != null && CashierManager.getInstance().isPaused()) {
                 selectStepByPayType(payType);
             } else {
@@ -781,7 +782,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             cashierFragment.setClosing(true);
         }
         if (fragment != null) {
-            ((BaseFragment)fragment).playExitAnimation(true, false);
+            ((BaseFragment)fragment).setLoading(true, false);
             setRootBackground("#4D000000", -1, getPayType(), 0);
         }
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -809,8 +810,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                 case "wx":
                     setPayInfo(buildWxPayInfo(CashierManager.orderInfo.payTypeInfo, true));
                     if (CashierManager.orderInfo.payTypeInfo != null
-                            && CashierManager.orderInfo.payTypeInfo.wxPayInfo != null
-                            && "1".equals(CashierManager.orderInfo.payTypeInfo.wxPayInfo.signed)) {
+                            && CashierManager.orderInfo.payTypeInfo.wxPay != null
+                            && "1".equals(CashierManager.orderInfo.payTypeInfo.wxPay.needPwd)) {
                         CashierManager.getInstance().setInterrupted(true);
                         currentStep = 2;
                     } else {
@@ -820,8 +821,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                 case "alipay":
                     setPayInfo(buildAlipayPayInfo(CashierManager.orderInfo.payTypeInfo, true));
                     if (CashierManager.orderInfo.payTypeInfo != null
-                            && CashierManager.orderInfo.payTypeInfo.alipayInfo != null
-                            && "1".equals(CashierManager.orderInfo.payTypeInfo.alipayInfo.signed)) {
+                            && CashierManager.orderInfo.payTypeInfo.aliPay != null
+                            && "1".equals(CashierManager.orderInfo.payTypeInfo.aliPay.needPwd)) {
                         CashierManager.getInstance().setInterrupted(true);
                         currentStep = 2;
                     } else {
@@ -829,21 +830,21 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                     }
                     break;
                 case "quickpay":
-                    if (CashierManager.orderInfo.payTypeInfo.bankCardInfo.cards.size() > 0) {
+                    if (CashierManager.orderInfo.payTypeInfo.quickPay.cards.size() > 0) {
                         setPayInfo(buildCardPayInfo(CashierManager.orderInfo.payTypeInfo,
-                                CashierManager.orderInfo.payTypeInfo.bankCardInfo.cards.get(0),
+                                CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0),
                                 true, false, -1));
                     }
                     if (CashierManager.orderInfo.payTypeInfo != null
-                            && CashierManager.orderInfo.payTypeInfo.bankCardInfo != null
-                            && CashierManager.orderInfo.payTypeInfo.bankCardInfo.cards != null
-                            && CashierManager.orderInfo.payTypeInfo.bankCardInfo.cards.size() > 0
-                            && CashierManager.orderInfo.payTypeInfo.bankCardInfo.cards.get(0) != null) {
-                        if ("1".equals(CashierManager.orderInfo.payTypeInfo.bankCardInfo.cards.get(0).passwordFree)) {
+                            && CashierManager.orderInfo.payTypeInfo.quickPay != null
+                            && CashierManager.orderInfo.payTypeInfo.quickPay.cards != null
+                            && CashierManager.orderInfo.payTypeInfo.quickPay.cards.size() > 0
+                            && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0) != null) {
+                        if ("1".equals(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).needPwd)) {
                             CashierManager.getInstance().setInterrupted(true);
                             currentStep = 2;
                         } else {
-                            if ("1".equals(CashierManager.orderInfo.payTypeInfo.bankCardInfo.cards.get(0).smsRequired)) {
+                            if ("1".equals(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).needSendSms)) {
                                 currentStep = 4;
                             } else {
                                 currentStep = 0;
@@ -853,10 +854,10 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                     break;
                 case "balance":
                     setPayInfo(buildBalancePayInfo(CashierManager.orderInfo.payTypeInfo, true, false));
-                    if (CashierManager.orderInfo.balanceInfo != null && "1".equals(CashierManager.orderInfo.balanceInfo.enabled)) {
+                    if (CashierManager.orderInfo.userInfo != null && "1".equals(CashierManager.orderInfo.userInfo.authStatus)) {
                         if (CashierManager.orderInfo.payTypeInfo != null
-                                && CashierManager.orderInfo.payTypeInfo.balancePayInfo != null
-                                && "1".equals(CashierManager.orderInfo.payTypeInfo.balancePayInfo.signed)) {
+                                && CashierManager.orderInfo.payTypeInfo.balance != null
+                                && "1".equals(CashierManager.orderInfo.payTypeInfo.balance.needPwd)) {
                             CashierManager.getInstance().setInterrupted(true);
                             currentStep = 2;
                         } else {
@@ -865,12 +866,12 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                     } else {
                         // When balance is not enabled, an H5 page with service=11 opens instead
                         // and currentStep keeps its previous value.
-                        if (CashierManager.orderInfo.balanceInfo != null
-                                && !TextUtils.isEmpty(CashierManager.orderInfo.balanceInfo.h5Url)) {
+                        if (CashierManager.orderInfo.userInfo != null
+                                && !TextUtils.isEmpty(CashierManager.orderInfo.userInfo.authUrl)) {
                             startActivity(TTCJPayH5Activity.createIntent(this,
-                                    CashierManager.orderInfo.balanceInfo.h5Url + "?merchant_id="
-                                            + CashierManager.orderInfo.merchant.merchantId
-                                            + "&app_id=" + CashierManager.orderInfo.merchant.appId
+                                    CashierManager.orderInfo.userInfo.authUrl + "?merchant_id="
+                                            + CashierManager.orderInfo.merchantInfo.merchantId
+                                            + "&app_id=" + CashierManager.orderInfo.merchantInfo.appId
                                             + "&service=11", "", true, "0", "#ffffff"));
                             CashierUtils.applyActivityAddAnimation(this);
                         }
@@ -896,10 +897,10 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         }
         // Opens the add-card page with service=17, which handleBindResult recognises on return.
         // Nothing opens without a quick-pay URL or merchant info.
-        if (CashierManager.orderInfo != null && CashierManager.orderInfo.balanceInfo != null
-                && !TextUtils.isEmpty(CashierManager.orderInfo.balanceInfo.quickPayUrl)
-                && CashierManager.orderInfo.merchant != null) {
-            startActivity(TTCJPayH5Activity.createIntent(this, CashierManager.orderInfo.balanceInfo.quickPayUrl
+        if (CashierManager.orderInfo != null && CashierManager.orderInfo.userInfo != null
+                && !TextUtils.isEmpty(CashierManager.orderInfo.userInfo.bindUrl)
+                && CashierManager.orderInfo.merchantInfo != null) {
+            startActivity(TTCJPayH5Activity.createIntent(this, CashierManager.orderInfo.userInfo.bindUrl
                     + buildH5Query(false) + "&service=17&cardNo=" + cardNo, "", true, "0", "#ffffff"));
             CashierUtils.applyActivityAddAnimation(this);
             if (currentFragment instanceof PaymentConfirmFragment) {
@@ -917,7 +918,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
      * Other modes switch at once, with animation.
      */
     private void goBackToStep(int finalStep) {
-        if (CashierManager.orderInfo != null && CashierManager.orderInfo.config.mode == 1) {
+        if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1) {
             if (cashierFragment != null) {
                 cashierFragment.setSubPageClosing(true);
                 cashierFragment.showBottomView();
@@ -937,7 +938,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                     break;
             }
             if (baseFragment != null) {
-                baseFragment.playExitAnimation(true, false);
+                baseFragment.setLoading(true, false);
             }
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -963,9 +964,9 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         // cardAddUrl as its text when present, or the tt_cj_pay_add_bank_card_num_excess string.
         // The click event is reported in every case.
         if (CashierManager.orderInfo != null
-                && "1".equals(CashierManager.orderInfo.payTypeInfo.bankCardInfo.quickPayEnabled)) {
-            if (!TextUtils.isEmpty(CashierManager.orderInfo.balanceInfo.quickPayUrl)) {
-                startActivity(TTCJPayH5Activity.createIntent(this, CashierManager.orderInfo.balanceInfo.quickPayUrl
+                && "1".equals(CashierManager.orderInfo.payTypeInfo.quickPay.enableBindCard)) {
+            if (!TextUtils.isEmpty(CashierManager.orderInfo.userInfo.bindUrl)) {
+                startActivity(TTCJPayH5Activity.createIntent(this, CashierManager.orderInfo.userInfo.bindUrl
                         + buildH5Query(true) + "&service=12", "", true, "0", "#ffffff"));
                 CashierUtils.applyActivityAddAnimation(this);
                 if (currentFragment instanceof PaymentConfirmFragment) {
@@ -976,13 +977,13 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             }
         } else {
             if (CashierManager.orderInfo != null
-                    && !TextUtils.isEmpty(CashierManager.orderInfo.payTypeInfo.bankCardInfo.cardAddUrl)) {
-                CJPayUtils.showToast(this, CashierManager.orderInfo.payTypeInfo.bankCardInfo.cardAddUrl,
-                        CashierManager.orderInfo != null ? CashierManager.orderInfo.config.mode : -1);
+                    && !TextUtils.isEmpty(CashierManager.orderInfo.payTypeInfo.quickPay.enableBindCardMsg)) {
+                CJPayUtils.showToast(this, CashierManager.orderInfo.payTypeInfo.quickPay.enableBindCardMsg,
+                        CashierManager.orderInfo != null ? CashierManager.orderInfo.showConf.showStyle : -1);
             } else {
                 String toast = getResources().getString(R.string.tt_cj_pay_add_bank_card_num_excess);
                 CJPayUtils.showToast(this, toast,
-                        CashierManager.orderInfo != null ? CashierManager.orderInfo.config.mode : -1);
+                        CashierManager.orderInfo != null ? CashierManager.orderInfo.showConf.showStyle : -1);
             }
         }
         reportPayEvent(from);
@@ -1002,7 +1003,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         if (currentFragment != null && currentFragment instanceof PaymentConfirmFragment) {
             ((PaymentConfirmFragment)currentFragment).onOrientationChanged(degree);
         } else if (currentFragment != null && currentFragment instanceof CashierResultFragment) {
-            ((CashierResultFragment)currentFragment).onOrientationChanged(degree);
+            ((CashierResultFragment)currentFragment).refreshDialogLayout(degree);
         }
     }
 
@@ -1012,11 +1013,11 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
 
     public CheckoutPayInfo buildWxPayInfo(PayTypeInfo payTypeInfo, boolean reset) {
         CheckoutPayInfo checkoutPayInfo = new CheckoutPayInfo();
-        checkoutPayInfo.payId = payTypeInfo.wxPayInfo.accountId;
-        checkoutPayInfo.cardId = payTypeInfo.wxPayInfo.cardNo;
-        checkoutPayInfo.cardName = payTypeInfo.wxPayInfo.cardLabel;
-        checkoutPayInfo.desc = payTypeInfo.wxPayInfo.cardType;
-        checkoutPayInfo.label = payTypeInfo.wxPayInfo.label;
+        checkoutPayInfo.payId = payTypeInfo.wxPay.title;
+        checkoutPayInfo.cardId = payTypeInfo.wxPay.status;
+        checkoutPayInfo.cardName = payTypeInfo.wxPay.title;
+        checkoutPayInfo.desc = payTypeInfo.wxPay.subTitle;
+        checkoutPayInfo.label = payTypeInfo.wxPay.mark;
         checkoutPayInfo.payType = "wx";
         // reset forces selection; otherwise the entry is selected only when wx is the current pay
         // type.
@@ -1026,7 +1027,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             checkoutPayInfo.selected = "wx".equals(getPayType());
         }
         checkoutPayInfo.type = "wx";
-        checkoutPayInfo.tag = payTypeInfo.wxPayInfo.signed;
+        checkoutPayInfo.tag = payTypeInfo.wxPay.needPwd;
         checkoutPayInfo.extraTag = "";
         checkoutPayInfo.hint = "";
         checkoutPayInfo.remark = "";
@@ -1050,9 +1051,9 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             String methodList = "";
             // Joins the methods with commas; for example, ["wx","alipay","quickpay"] gives
             // "wx,alipay,quickpay", and an empty list gives "".
-            for (int i = 0; i < CashierManager.orderInfo.payTypeInfo.methodList.size(); i ++) {
-                methodList = methodList + CashierManager.orderInfo.payTypeInfo.methodList.get(i);
-                if (i != (CashierManager.orderInfo.payTypeInfo.methodList.size() - 1)) {
+            for (int i = 0; i < CashierManager.orderInfo.payTypeInfo.payChannels.size(); i ++) {
+                methodList = methodList + CashierManager.orderInfo.payTypeInfo.payChannels.get(i);
+                if (i != (CashierManager.orderInfo.payTypeInfo.payChannels.size() - 1)) {
                     methodList = methodList + ",";
                 }
             }
@@ -1083,6 +1084,14 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null) {
             CashierManager.getInstance().getListener().onEvent("wallet_cashier_add_newcard_click", cashierParams);
         }
+    }
+
+    public String getRiskInfo() {
+        return riskInfo;
+    }
+
+    public void setRiskInfo(String riskInfo) {
+        this.riskInfo = riskInfo;
     }
 
     public void setCurrentStep(int step) {
@@ -1129,7 +1138,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
      * rest.
      */
     public void switchStepByStatus(int from, int to, boolean animated) {
-        switchStep(from, to, animated, CashierManager.orderInfo == null || CashierManager.orderInfo.config.mode != 1);
+        switchStep(from, to, animated, CashierManager.orderInfo == null || CashierManager.orderInfo.showConf.showStyle != 1);
     }
 
     /**
@@ -1186,15 +1195,15 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
     private String buildH5Query(boolean needNewCheckoutPayInfo) {
         String query = "";
         if (CashierManager.orderInfo != null) {
-            if (!TextUtils.isEmpty(CashierManager.orderInfo.merchant.merchantId)) {
-                query = "?merchant_id=" + CashierManager.orderInfo.merchant.merchantId;
+            if (!TextUtils.isEmpty(CashierManager.orderInfo.merchantInfo.merchantId)) {
+                query = "?merchant_id=" + CashierManager.orderInfo.merchantInfo.merchantId;
             }
-            if (!TextUtils.isEmpty(CashierManager.orderInfo.merchant.appId)) {
-                query = query + "&app_id=" + CashierManager.orderInfo.merchant.appId;
+            if (!TextUtils.isEmpty(CashierManager.orderInfo.merchantInfo.appId)) {
+                query = query + "&app_id=" + CashierManager.orderInfo.merchantInfo.appId;
             }
             if (CashierManager.orderInfo.processInfo != null) {
                 query = query + "&process_info="
-                        + Base64.encodeToString(CashierManager.orderInfo.processInfo.content.getBytes(), 10);
+                        + Base64.encodeToString(CashierManager.orderInfo.processInfo.processInfo.getBytes(), 10);
             }
             JSONArray discounts = new JSONArray();
             JSONArray discountV2s = new JSONArray();
@@ -1343,7 +1352,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         promoFragment = null;
         if (!TextUtils.isEmpty(message)) {
             CJPayUtils.showToast(this, message,
-                    CashierManager.orderInfo == null ? -1 : CashierManager.orderInfo.config.mode);
+                    CashierManager.orderInfo == null ? -1 : CashierManager.orderInfo.showConf.showStyle);
         }
     }
 
@@ -1354,10 +1363,10 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         if (dialogInfo == null) {
             return;
         }
-        String message = dialogInfo.message;
-        String subMessage = dialogInfo.subMessage;
-        String subTitle = dialogInfo.subTitle;
-        String type = dialogInfo.type;
+        String message = dialogInfo.leftButtonDesc;
+        String subMessage = dialogInfo.rightButtonDesc;
+        String subTitle = dialogInfo.buttonDesc;
+        String type = dialogInfo.buttonType;
         int dialogType = -1;
         // Only type "2" maps to 0 and "3" maps to 1. Every other type, including a missing match,
         // keeps -1 and takes the single-button layout below.
@@ -1382,14 +1391,14 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         // Each call builds a new dialog and replaces infoDialog. Only the latest one is dismissed
         // by the button listeners and by onDestroy.
         infoDialog = CashierUtils.createCommonDialog(this,
-                dialogInfo.title,
+                dialogInfo.pageDesc,
                 "",
                 message,
                 rightText,
                 subTitle,
-                createDialogClickListener(dialogInfo.firstButton),
-                createDialogClickListener(dialogInfo.secondButton),
-                createDialogClickListener(dialogInfo.thirdButton),
+                createDialogClickListener(dialogInfo.leftButtonAction),
+                createDialogClickListener(dialogInfo.rightButtonAction),
+                createDialogClickListener(dialogInfo.action),
                 0, 0, getResources().getColor(R.color.tt_cj_pay_color_blue),
                 false,
                 getResources().getColor(R.color.tt_cj_pay_color_blue),
@@ -1402,11 +1411,11 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
 
     public CheckoutPayInfo buildAlipayPayInfo(PayTypeInfo payTypeInfo, boolean reset) {
         CheckoutPayInfo checkoutPayInfo = new CheckoutPayInfo();
-        checkoutPayInfo.payId = payTypeInfo.alipayInfo.accountId;
-        checkoutPayInfo.cardId = payTypeInfo.alipayInfo.cardNo;
-        checkoutPayInfo.cardName = payTypeInfo.alipayInfo.cardLabel;
-        checkoutPayInfo.desc = payTypeInfo.alipayInfo.cardType;
-        checkoutPayInfo.label = payTypeInfo.alipayInfo.label;
+        checkoutPayInfo.payId = payTypeInfo.aliPay.account;
+        checkoutPayInfo.cardId = payTypeInfo.aliPay.status;
+        checkoutPayInfo.cardName = payTypeInfo.aliPay.title;
+        checkoutPayInfo.desc = payTypeInfo.aliPay.subTitle;
+        checkoutPayInfo.label = payTypeInfo.aliPay.mark;
         checkoutPayInfo.payType = "alipay";
         if (reset) {
             checkoutPayInfo.selected = true;
@@ -1414,7 +1423,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             checkoutPayInfo.selected = "alipay".equals(getPayType());
         }
         checkoutPayInfo.type = "alipay";
-        checkoutPayInfo.tag = payTypeInfo.alipayInfo.signed;
+        checkoutPayInfo.tag = payTypeInfo.aliPay.needPwd;
         checkoutPayInfo.extraTag = "";
         checkoutPayInfo.hint = "";
         checkoutPayInfo.remark = "";
@@ -1426,16 +1435,16 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
 
     public CheckoutPayInfo buildBalancePayInfo(PayTypeInfo payTypeInfo, boolean reset, boolean isClickPay) {
         CheckoutPayInfo checkoutPayInfo = new CheckoutPayInfo();
-        checkoutPayInfo.payId = payTypeInfo.balancePayInfo.accountId;
-        checkoutPayInfo.cardId = payTypeInfo.balancePayInfo.cardId;
-        checkoutPayInfo.cardName = payTypeInfo.balancePayInfo.cardName;
+        checkoutPayInfo.payId = payTypeInfo.balance.title;
+        checkoutPayInfo.cardId = payTypeInfo.balance.status;
+        checkoutPayInfo.cardName = payTypeInfo.balance.title;
         // A zero or negative balance shows "0.00" rather than a formatted amount.
-        checkoutPayInfo.desc = payTypeInfo.balancePayInfo.amount <= 0
+        checkoutPayInfo.desc = payTypeInfo.balance.balanceAmount <= 0
                 ? getResources().getString(R.string.tt_cj_pay_current_balance) + "0.00"
                 : getResources().getString(R.string.tt_cj_pay_current_balance)
-                + CJPayUtils.formatAmount(payTypeInfo.balancePayInfo.amount);
+                + CJPayUtils.formatAmount(payTypeInfo.balance.balanceAmount);
         checkoutPayInfo.statusText = "";
-        checkoutPayInfo.label = payTypeInfo.balancePayInfo.label;
+        checkoutPayInfo.label = payTypeInfo.balance.mark;
         checkoutPayInfo.payType = "balance";
         if (reset) {
             checkoutPayInfo.selected = true;
@@ -1449,17 +1458,17 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             }
         }
         checkoutPayInfo.type = "balance";
-        checkoutPayInfo.tag = payTypeInfo.balancePayInfo.signed;
+        checkoutPayInfo.tag = payTypeInfo.balance.needPwd;
         checkoutPayInfo.extraTag = "";
-        checkoutPayInfo.hint = payTypeInfo.balancePayInfo.hint;
-        checkoutPayInfo.remark = payTypeInfo.balancePayInfo.remark;
-        checkoutPayInfo.icon = payTypeInfo.balancePayInfo.icon;
-        checkoutPayInfo.iconTag = payTypeInfo.balancePayInfo.iconTag;
-        checkoutPayInfo.extraInfo = payTypeInfo.balancePayInfo.extraInfo;
+        checkoutPayInfo.hint = payTypeInfo.balance.msg;
+        checkoutPayInfo.remark = payTypeInfo.balance.ttSubTitle;
+        checkoutPayInfo.icon = payTypeInfo.balance.ttIconUrl;
+        checkoutPayInfo.iconTag = payTypeInfo.balance.ttMark;
+        checkoutPayInfo.extraInfo = payTypeInfo.balance.ttTitle;
         checkoutPayInfo.balanceCampaign = CashierUtils.findCampaign(null, 1);
         if (checkoutPayInfo.balanceCampaign != null
-                && !TextUtils.isEmpty(checkoutPayInfo.balanceCampaign.text)) {
-            checkoutPayInfo.campaignText = checkoutPayInfo.balanceCampaign.text;
+                && !TextUtils.isEmpty(checkoutPayInfo.balanceCampaign.label)) {
+            checkoutPayInfo.campaignText = checkoutPayInfo.balanceCampaign.label;
         }
         return checkoutPayInfo;
     }
@@ -1467,30 +1476,30 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
     public CheckoutPayInfo buildCardPayInfo(PayTypeInfo payTypeInfo, BankCardInfo2 bankCard,
                                             boolean reset, boolean isClickPay, int status) {
         CheckoutPayInfo checkoutPayInfo = new CheckoutPayInfo();
-        checkoutPayInfo.payId = bankCard.id;
-        checkoutPayInfo.cardStatus = bankCard.status;
-        checkoutPayInfo.cardId = bankCard.cardId;
+        checkoutPayInfo.payId = bankCard.cardNo;
+        checkoutPayInfo.cardStatus = bankCard.cardLevel;
+        checkoutPayInfo.cardId = bankCard.status;
         checkoutPayInfo.cardName = "";
-        if (!TextUtils.isEmpty(bankCard.prefix)) {
-            checkoutPayInfo.cardName = checkoutPayInfo.cardName + bankCard.prefix;
+        if (!TextUtils.isEmpty(bankCard.frontBankCodeName)) {
+            checkoutPayInfo.cardName = checkoutPayInfo.cardName + bankCard.frontBankCodeName;
         }
-        if (!TextUtils.isEmpty(bankCard.suffix)) {
-            checkoutPayInfo.cardName = checkoutPayInfo.cardName + bankCard.suffix;
+        if (!TextUtils.isEmpty(bankCard.cardTypeName)) {
+            checkoutPayInfo.cardName = checkoutPayInfo.cardName + bankCard.cardTypeName;
         }
         // Appends the last four characters of the number; for example, cardNumber "12345678" gives
         // "(5678)". Numbers of three characters or fewer add nothing.
-        if (!TextUtils.isEmpty(bankCard.cardNumber) && bankCard.cardNumber.length() > 3) {
+        if (!TextUtils.isEmpty(bankCard.cardNoMask) && bankCard.cardNoMask.length() > 3) {
             checkoutPayInfo.cardName = checkoutPayInfo.cardName
-                    + "(" + bankCard.cardNumber.substring(bankCard.cardNumber.length() - 4, bankCard.cardNumber.length())
+                    + "(" + bankCard.cardNoMask.substring(bankCard.cardNoMask.length() - 4, bankCard.cardNoMask.length())
                     + ")";
         }
-        checkoutPayInfo.desc = bankCard.desc;
-        if (bankCard.status == 2) {
+        checkoutPayInfo.desc = bankCard.msg;
+        if (bankCard.cardLevel == 2) {
             checkoutPayInfo.statusText = getResources().getString(R.string.tt_cj_pay_bank_card_inactivated);
         } else {
             checkoutPayInfo.statusText = "";
         }
-        checkoutPayInfo.payType = bankCard.payType;
+        checkoutPayInfo.payType = "quickpay";
         if (reset) {
             checkoutPayInfo.selected = true;
         } else {
@@ -1513,23 +1522,23 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             }
         }
         checkoutPayInfo.type = "quickpay";
-        checkoutPayInfo.tag = bankCard.passwordFree;
-        checkoutPayInfo.extraTag = bankCard.smsRequired;
-        checkoutPayInfo.hint = bankCard.hint;
+        checkoutPayInfo.tag = bankCard.needPwd;
+        checkoutPayInfo.extraTag = bankCard.needSendSms;
+        checkoutPayInfo.hint = bankCard.msg;
         checkoutPayInfo.campaign = CashierUtils.findCampaign(bankCard, 2);
-        checkoutPayInfo.icon = payTypeInfo.bankCardInfo.icon;
-        checkoutPayInfo.remark = payTypeInfo.bankCardInfo.remark;
-        checkoutPayInfo.iconTag = payTypeInfo.bankCardInfo.iconTag;
-        checkoutPayInfo.extraInfo = payTypeInfo.bankCardInfo.extraInfo;
+        checkoutPayInfo.icon = payTypeInfo.quickPay.ttIconUrl;
+        checkoutPayInfo.remark = payTypeInfo.quickPay.ttSubTitle;
+        checkoutPayInfo.iconTag = payTypeInfo.quickPay.ttMark;
+        checkoutPayInfo.extraInfo = payTypeInfo.quickPay.ttTitle;
         checkoutPayInfo.balanceCampaign = CashierUtils.findCampaign(null, 1);
         // A card campaign's text replaces the label, while a balance campaign's text goes into
         // campaignText.
-        if (checkoutPayInfo.campaign != null && !TextUtils.isEmpty(checkoutPayInfo.campaign.text)) {
-            checkoutPayInfo.label = checkoutPayInfo.campaign.text;
+        if (checkoutPayInfo.campaign != null && !TextUtils.isEmpty(checkoutPayInfo.campaign.label)) {
+            checkoutPayInfo.label = checkoutPayInfo.campaign.label;
         }
         if (checkoutPayInfo.balanceCampaign != null
-                && !TextUtils.isEmpty(checkoutPayInfo.balanceCampaign.text)) {
-            checkoutPayInfo.campaignText = checkoutPayInfo.balanceCampaign.text;
+                && !TextUtils.isEmpty(checkoutPayInfo.balanceCampaign.label)) {
+            checkoutPayInfo.campaignText = checkoutPayInfo.balanceCampaign.label;
         }
         checkoutPayInfo.bankCardInfo = bankCard;
         return checkoutPayInfo;
@@ -1541,7 +1550,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             if ("com.android.ttcjpaysdk.ttcjpayactivity.pwd.change.action".equals(intent.getAction())) {
                 // Does nothing while step 2 has no fragment.
                 if (passwordFragment != null) {
-                    passwordFragment.onPasswordChanged();
+                    passwordFragment.clearPassword();
                 }
             }
         }
@@ -1562,11 +1571,11 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                 // keep the token for getLiveDetectionToken.
                 if (currentFragment != null) {
                     if (currentFragment instanceof PasswordInputFragment) {
-                        ((PasswordInputFragment)currentFragment).onLiveDetectionSucceed(getCardNumber(), getPayType());
+                        ((PasswordInputFragment)currentFragment).confirmPayment(getCardNumber(), getPayType());
                     } else if (currentFragment instanceof PaymentConfirmFragment) {
                         ((PaymentConfirmFragment)currentFragment).onLiveDetectionSucceed(getPayType());
                     } else if (currentFragment instanceof PaymentVerificationFragment) {
-                        ((PaymentVerificationFragment)currentFragment).onLiveDetectionSucceed();
+                        ((PaymentVerificationFragment)currentFragment).confirmTrade();
                     }
                 }
             }
@@ -1579,11 +1588,11 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             if ("com.android.ttcjpaysdk.ttcjpayactivity.hide.fragment.action".equals(intent.getAction())) {
                 if (currentFragment != null) {
                     if (currentFragment instanceof PasswordInputFragment) {
-                        ((PasswordInputFragment)currentFragment).onHideFragment(false, false);
+                        ((PasswordInputFragment)currentFragment).setPageVisible(false, false);
                     } else if (currentFragment instanceof PaymentConfirmFragment) {
                         ((PaymentConfirmFragment)currentFragment).onHideFragment(false, false);
                     } else if (currentFragment instanceof PaymentVerificationFragment) {
-                        ((PaymentVerificationFragment)currentFragment).onHideFragment(false, false);
+                        ((PaymentVerificationFragment)currentFragment).showPage(false, false);
                     }
                 }
             }
