@@ -53,7 +53,10 @@ public class GatewayServer {
     }
 
     public void stop() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     /** The test's own call: the trade is paid from now on. */

@@ -1,0 +1,98 @@
+package com.android.ttcjpaysdk.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.android.ttcjpaysdk.cashier.CashierManager;
+import com.android.ttcjpaysdk.network.NetworkCallTest;
+import com.android.ttcjpaysdk.parser.CashdeskResponseParser;
+import com.android.ttcjpaysdk.parser.PayResponse;
+
+import cashiergateway.GatewayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PollingManagerTest {
+    private GatewayServer gateway;
+    private final List<Object> answers = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            answers.add(msg.what == 17 ? msg.obj : msg.what);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = new GatewayServer(new File("stubs/cashiergateway/gateway-data.json"));
+        CashierManager.getInstance().setDomain(gateway.start());
+        CashierManager.orderInfo = CashdeskResponseParser.parseCashdeskInfo(
+                NetworkCallTest.send("tp.cashdesk.trade_create", "{}").getJSONObject("response"));
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+        CashierManager.getInstance().setDomain(null);
+    }
+
+    /** Polls as the result page does: again after each unpaid answer until the limit. */
+    private PollingManager poll(int paidAfter) throws Exception {
+        PollingManager polling = new PollingManager(null, handler, 10);
+        polling.startQuery();
+        while (true) {
+            final int seen = answers.size();
+            NetworkCallTest.awaitMain(() -> answers.size() > seen);
+            Object last = answers.get(answers.size() - 1);
+            if (!(last instanceof PayResponse) || "SUCCESS".equals(((PayResponse) last).tradeInfo.tradeStatus)
+                    || polling.isQueryLimitReached()) {
+                return polling;
+            }
+            if (answers.size() == paidAfter) {
+                gateway.markPaid(CashierManager.orderInfo.tradeInfo.tradeNo);
+            }
+            polling.queryNext();
+        }
+    }
+
+    @Test
+    public void pollsUntilTheTradeIsPaid() throws Exception {
+        PollingManager polling = poll(2);
+
+        assertEquals(3, polling.getQueryCount());
+        assertEquals("PROCESSING", ((PayResponse) answers.get(1)).tradeInfo.tradeStatus);
+        PayResponse paid = (PayResponse) answers.get(2);
+        assertEquals("SUCCESS", paid.tradeInfo.tradeStatus);
+        assertEquals(CashierManager.orderInfo.tradeInfo.tradeNo, paid.tradeInfo.tradeNo);
+    }
+
+    @Test
+    public void anUnpaidTradeIsPolledUpToTheOrdersLimit() throws Exception {
+        PollingManager polling = poll(-1);
+
+        assertTrue(polling.isQueryLimitReached());
+        assertEquals(CashierManager.orderInfo.resultPageShowConf.queryResultTimes, answers.size());
+        assertEquals("PROCESSING", ((PayResponse) answers.get(answers.size() - 1)).tradeInfo.tradeStatus);
+    }
+
+    @Test
+    public void noAnswerPostsZero() throws Exception {
+        gateway.stop();
+        poll(-1);
+
+        assertEquals(0, answers.get(0));
+    }
+}
