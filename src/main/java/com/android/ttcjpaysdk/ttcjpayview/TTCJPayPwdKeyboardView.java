@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Numeric keypad, 1-9 over an empty key, 0 and delete. Each key press goes to the listener.
+ * Numeric keypad filling its height: 1-9 over an empty key, 0 and delete. Each key press goes to
+ * the listener.
  */
 public class TTCJPayPwdKeyboardView extends LinearLayout {
 
@@ -28,7 +29,6 @@ public class TTCJPayPwdKeyboardView extends LinearLayout {
         setOrientation(VERTICAL);
         setBackgroundColor(Color.parseColor("#e8e8e8"));
         String keys = "123456789 0<";
-        int height = (int) (54 * getResources().getDisplayMetrics().density);
         for (int row = 0; row < 4; row++) {
             LinearLayout line = new LinearLayout(context);
             for (int column = 0; column < 3; column++) {
@@ -57,11 +57,11 @@ public class TTCJPayPwdKeyboardView extends LinearLayout {
                         }
                     });
                 }
-                LayoutParams params = new LayoutParams(0, height, 1);
+                LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
                 params.setMargins(1, 1, 1, 1);
                 line.addView(keyView, params);
             }
-            addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         }
     }
 
