@@ -147,9 +147,9 @@ public class AgreementListFragment extends BaseFragment {
      */
     public void setAgreements(List<AgreementItem> agreements) {
         if (agreements != null && agreements.size() > 0) {
-            this.userAgreements.clear();
-            this.userAgreements.addAll(agreements);
-            adapter.setAgreements(this.userAgreements);
+            this.agreements.clear();
+            this.agreements.addAll(agreements);
+            adapter.setAgreements(this.agreements);
         }
     }
 }

@@ -133,20 +133,20 @@ public class CashierResultFragment extends BaseFragment {
             try {
                 if (CashierManager.orderInfo == null || TextUtils.isEmpty(CashierManager.orderInfo.showConf.theme.buttonColor)) {
                     background.setColor(Color.parseColor(color));
-                    background.setStroke(CJPayUtils.dpToPx(getActivity(), 1), Color.parseColor(color));
+                    background.setStroke(CJPayUtils.dipToPx(getActivity(), 1), Color.parseColor(color));
                 } else {
                     background.setColor(Color.parseColor(CashierManager.orderInfo.showConf.theme.buttonColor));
-                    background.setStroke(CJPayUtils.dpToPx(getActivity(), 1), Color.parseColor(CashierManager.orderInfo.showConf.theme.buttonColor));
+                    background.setStroke(CJPayUtils.dipToPx(getActivity(), 1), Color.parseColor(CashierManager.orderInfo.showConf.theme.buttonColor));
                 }
             } catch (Exception e) {
                 background.setColor(Color.parseColor(color));
-                background.setStroke(CJPayUtils.dpToPx(getActivity(), 1), Color.parseColor(color));
+                background.setStroke(CJPayUtils.dipToPx(getActivity(), 1), Color.parseColor(color));
             }
         } else {
             recommendButton.setText(getActivity().getResources().getString(R.string.tt_cj_pay_followed));
             recommendButton.setTextColor(Color.parseColor("#999999"));
             background.setColor(Color.parseColor("#ffffff"));
-            background.setStroke(CJPayUtils.dpToPx(getActivity(), 1), Color.parseColor("#e8e8e8"));
+            background.setStroke(CJPayUtils.dipToPx(getActivity(), 1), Color.parseColor("#e8e8e8"));
         }
     }
 
@@ -265,7 +265,7 @@ public class CashierResultFragment extends BaseFragment {
         }
         if (CallbackRegistry.getInstance() != null && context != null && CJPayUtils.isNetworkAvailable(context)
                 && followCall != null) {
-            CallbackRegistry.getInstance().cancelCall(followCall);
+            CallbackRegistry.getInstance().cancel(followCall);
         }
         super.onDestroyView();
     }
@@ -318,8 +318,8 @@ public class CashierResultFragment extends BaseFragment {
             if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryCount() > 0) {
                 loadingLayout.setVisibility(View.GONE);
                 pl.droidsonroids.gif.GifImageView gifView = new pl.droidsonroids.gif.GifImageView(getActivity());
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(CJPayUtils.dpToPx(getActivity(), 58),
-                        CJPayUtils.dpToPx(getActivity(), 58));
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(CJPayUtils.dipToPx(getActivity(), 58),
+                        CJPayUtils.dipToPx(getActivity(), 58));
                 gifView.setImageResource(CashierManager.getInstance().getRetryCount());
                 gifView.setLayoutParams(lp);
                 gifLoadingLayout.addView(gifView);
@@ -401,7 +401,7 @@ public class CashierResultFragment extends BaseFragment {
                                     CashierManager.getInstance().setResultCode(108);
                                     CashierManager.getInstance().notifyResult();
                                 }
-                                CashierUtils.finishAllActivities(fragment.getActivity());
+                                CashierUtils.finishAllCashierActivities(fragment.getActivity());
                             } else {
                                 fragment.handleQueryResult(orderData);
                             }
@@ -446,8 +446,8 @@ public class CashierResultFragment extends BaseFragment {
             });
             commonDialog = builder.build();
             ViewGroup.LayoutParams lp = dialogLayout.getLayoutParams();
-            lp.width = CJPayUtils.dpToPx(getActivity(), 270);
-            lp.height = CJPayUtils.dpToPx(getActivity(), 107);
+            lp.width = CJPayUtils.dipToPx(getActivity(), 270);
+            lp.height = CJPayUtils.dipToPx(getActivity(), 107);
             dialogLayout.setLayoutParams(lp);
 
             updateDialogWindow((Configuration) null);
@@ -491,7 +491,7 @@ public class CashierResultFragment extends BaseFragment {
             }
         } else {
             CJPayUtils
-                    .setButtonEnabled(statusButton, enabled, true, 22);
+                    .setTextViewState(statusButton, enabled, true, 22);
         }
     }
 
@@ -797,7 +797,7 @@ public class CashierResultFragment extends BaseFragment {
                         if (getActivity() != null) {
                             // The tip may span the screen width minus 30 dp: 1080 px at density 3
                             // gives 990 px.
-                            bottomBannerTip.setMaxWidth(CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dpToPx(getActivity(), 30));
+                            bottomBannerTip.setMaxWidth(CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dipToPx(getActivity(), 30));
                         }
                         bottomBannerTip.setText(orderData.resultPageShowConf.successDesc);
                         // is_link is "1" when the tip carries a URL, and only then is it styled
@@ -944,8 +944,8 @@ public class CashierResultFragment extends BaseFragment {
             // same value later keeps the page open for 1600 ms.
             if (CashierManager.getInstance() != null && CashierManager.getInstance().getErrorCode() > 0) {
                 pl.droidsonroids.gif.GifImageView gifView = new pl.droidsonroids.gif.GifImageView(getActivity());
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(CJPayUtils.dpToPx(getActivity(), 58),
-                        CJPayUtils.dpToPx(getActivity(), 58));
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(CJPayUtils.dipToPx(getActivity(), 58),
+                        CJPayUtils.dipToPx(getActivity(), 58));
                 gifView.setImageResource(CashierManager.getInstance().getErrorCode());
                 gifView.setLayoutParams(lp);
                 statusIconLayout.addView(gifView);
@@ -1007,7 +1007,7 @@ public class CashierResultFragment extends BaseFragment {
 
                 if (orderData.resultPageShowConf != null && !TextUtils.isEmpty(orderData.resultPageShowConf.successDesc)) {
                     if (getActivity() != null) {
-                        bottomBannerTip.setMaxWidth(CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dpToPx(getActivity(), 30));
+                        bottomBannerTip.setMaxWidth(CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dipToPx(getActivity(), 30));
                     }
                     bottomBannerTip.setText(orderData.resultPageShowConf.successDesc);
                     reportWordsImp(TextUtils.isEmpty(orderData.resultPageShowConf.successUrl) ? "0" : "1");
@@ -1166,7 +1166,7 @@ public class CashierResultFragment extends BaseFragment {
 
                 if (orderData.resultPageShowConf != null && !TextUtils.isEmpty(orderData.resultPageShowConf.successDesc)) {
                     if (getActivity() != null) {
-                        bottomBannerTip.setMaxWidth(CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dpToPx(getActivity(), 30));
+                        bottomBannerTip.setMaxWidth(CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dipToPx(getActivity(), 30));
                     }
                     bottomBannerTip.setText(orderData.resultPageShowConf.successDesc);
                     reportWordsImp(TextUtils.isEmpty(orderData.resultPageShowConf.successUrl) ? "0" : "1");
@@ -1287,7 +1287,7 @@ public class CashierResultFragment extends BaseFragment {
 
                 if (orderData.resultPageShowConf != null && !TextUtils.isEmpty(orderData.resultPageShowConf.successDesc)) {
                     if (getActivity() != null) {
-                        bottomBannerTip.setMaxWidth(CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dpToPx(getActivity(), 30));
+                        bottomBannerTip.setMaxWidth(CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dipToPx(getActivity(), 30));
                     }
                     bottomBannerTip.setText(orderData.resultPageShowConf.successDesc);
                     reportWordsImp(TextUtils.isEmpty(orderData.resultPageShowConf.successUrl) ? "0" : "1");
@@ -1542,11 +1542,11 @@ public class CashierResultFragment extends BaseFragment {
                             } else {
                                 switch (CashierManager.orderInfo.resultPageShowConf.showStyle) {
                                     case 0:
-                                        CJPayUtils.animateViewVisibility(rootLayout, enable, getActivity(),
+                                        CJPayUtils.playAnimation(rootLayout, enable, getActivity(),
                                                 CashierUtils.createEmptyListener(enable, getActivity()));
                                         break;
                                     case 1:
-                                        CJPayUtils.animateViewVisibility(rootLayout, enable, getActivity(),
+                                        CJPayUtils.playAnimation(rootLayout, enable, getActivity(),
                                                 CashierUtils.createEmptyListener(enable, getActivity()));
                                         break;
                                     case 2:
@@ -1561,13 +1561,13 @@ public class CashierResultFragment extends BaseFragment {
                                         }
                                         break;
                                     default:
-                                        CJPayUtils.animateViewVisibility(rootLayout, enable, getActivity(),
+                                        CJPayUtils.playAnimation(rootLayout, enable, getActivity(),
                                                 CashierUtils.createEmptyListener(enable, getActivity()));
                                         break;
                                 }
                             }
                         } else {
-                            CJPayUtils.animateViewVisibility(rootLayout, enable, getActivity(),
+                            CJPayUtils.playAnimation(rootLayout, enable, getActivity(),
                                     CashierUtils.createEmptyListener(enable, getActivity()));
                         }
                     }
@@ -1742,12 +1742,12 @@ public class CashierResultFragment extends BaseFragment {
                 }
             }
         } else {
-            if (ActiveCashierHolder.getActiveCashier() != null) {
-                if (ActiveCashierHolder.getActiveCashier().getCashierMode() == 1 ||
-                        ActiveCashierHolder.getActiveCashier().getCashierMode() == 9) {
+            if (ActiveCashierHolder.getInstance() != null) {
+                if (ActiveCashierHolder.getInstance().getScreenOrientation() == 1 ||
+                        ActiveCashierHolder.getInstance().getScreenOrientation() == 9) {
                     setCenterWindow(window);
-                } else if (ActiveCashierHolder.getActiveCashier().getCashierMode() == 0 ||
-                        ActiveCashierHolder.getActiveCashier().getCashierMode() == 8) {
+                } else if (ActiveCashierHolder.getInstance().getScreenOrientation() == 0 ||
+                        ActiveCashierHolder.getInstance().getScreenOrientation() == 8) {
                     setBottomWindow(realHeight, window);
                 } else {
                     setCenterWindow(window);
@@ -1778,7 +1778,7 @@ public class CashierResultFragment extends BaseFragment {
     private void setBottomWindow(int realHeight, Window window) {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.x = 0;
-        lp.y = (realHeight - CJPayUtils.dpToPx(getActivity(), 107)) / 2;
+        lp.y = (realHeight - CJPayUtils.dipToPx(getActivity(), 107)) / 2;
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
     }
@@ -1837,7 +1837,7 @@ public class CashierResultFragment extends BaseFragment {
         builder.setSecure(false);
         builder.setParams(CashierUtils.buildApiRequestParams("tp.cashdesk.user_follow",
                 request.toJson(), null));
-        builder.setHost(followUrl);
+        builder.setUrl(followUrl);
         builder.setHeaders(CashierUtils.buildHeaderParams(followUrl, "tp.cashdesk.user_follow"));
         followCall = builder.build();
         // The call is sent, and inProgress stays true until the response is
@@ -1860,7 +1860,7 @@ public class CashierResultFragment extends BaseFragment {
         // error_code marks a failed request and is checked before the response body.
         if (response.has("error_code")) {
             if (getActivity() != null) {
-                CJPayUtils.showErrorToast(getActivity(), getActivity().getResources().getString(R.string.tt_cj_pay_network_error),
+                CJPayUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.tt_cj_pay_network_error),
                         CashierManager.orderInfo == null ? -1 : CashierManager.orderInfo.resultPageShowConf.showStyle);
             }
         } else if (response.has("response")) {
@@ -1879,11 +1879,11 @@ public class CashierResultFragment extends BaseFragment {
                                 CashierManager.getInstance().setResultCode(108);
                                 CashierManager.getInstance().notifyResult();
                             }
-                            CashierUtils.finishAllActivities(getActivity());
+                            CashierUtils.finishAllCashierActivities(getActivity());
                         } else {
                             // Other codes show the server message, and nothing when it is empty.
                             if (!TextUtils.isEmpty(msg)) {
-                                CJPayUtils.showErrorToast(context, msg, CashierManager.orderInfo == null ? -1 : CashierManager.orderInfo.resultPageShowConf.showStyle);
+                                CJPayUtils.showToast(context, msg, CashierManager.orderInfo == null ? -1 : CashierManager.orderInfo.resultPageShowConf.showStyle);
                             }
                         }
                     }

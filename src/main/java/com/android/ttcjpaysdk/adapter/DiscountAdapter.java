@@ -104,7 +104,7 @@ public class DiscountAdapter extends BaseAdapter {
         // The checked state is written in both branches so a recycled row never shows the previous
         // item's state.
         if (item.selected) {
-            CJPayUtils.setSelectedBackground(holder.checkboxLayout);
+            CJPayUtils.setCheckedBackground(holder.checkboxLayout);
             holder.checkBox.setChecked(item.selected);
         } else {
             holder.checkboxLayout.setBackgroundColor(Color.parseColor("#00000000"));
@@ -202,7 +202,7 @@ public class DiscountAdapter extends BaseAdapter {
                         discount.selected = true;
                         //清除其他优惠券
                         for (DiscountItem item : discounts) {
-                            if (!item.discountId.equals(discount.id)) {
+                            if (!item.discountId.equals(discount.discountId)) {
                                 item.selected = false;
                             }
                         }

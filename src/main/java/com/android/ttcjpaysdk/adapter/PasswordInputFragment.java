@@ -444,7 +444,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                 rootView.post(new Runnable() {
                     @Override
                     public void run() {
-                        CJPayUtils.showViewWithAnimation(rootView, animation, getActivity(), CashierUtils.createEmptyListener(animation, getActivity()));
+                        CJPayUtils.playAnimation(rootView, animation, getActivity(), CashierUtils.createEmptyListener(animation, getActivity()));
                     }
                 });
             } else {
@@ -710,7 +710,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                                 manager.setResultCode(108);
                                 manager.notifyResult();
                             }
-                            CashierUtils.finishAllActivities(getActivity());
+                            CashierUtils.finishAllCashierActivities(getActivity());
                         } else if ("CD2104".equals(payResponse.code)) {
                             ((TTCJPayCheckoutCounterActivity) getActivity()).setCardNumber(password);
                             // Without an authUrl, this branch only resets the input and reports

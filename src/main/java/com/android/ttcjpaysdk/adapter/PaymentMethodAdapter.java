@@ -221,7 +221,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
       // The callback carries the url so the bitmap is applied only if the views are still tagged
       // with it.
       Request request = new Request.Builder().url(url).build();
-      CallbackRegistry.getNetworkClient().getOkHttpClient().newCall(request).enqueue(new ImageLoadCallback(this, url, iconView, maskView, masked));
+      CallbackRegistry.getInstance().getClient().newCall(request).enqueue(new ImageLoadCallback(this, url, iconView, maskView, masked));
     } 
   }
 
@@ -298,7 +298,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
           recommendWidth = (int)recommendView.getPaint().measureText(recommendText); 
         // Room left for the title, e.g. screen width 1080, recommend text measuring 90 and
         // dp(reservedDp) giving 312 leaves a max width of 678.
-        titleView.setMaxWidth(CJPayUtils.getScreenWidth(this.context) - recommendWidth - CJPayUtils.dp(this.context, reservedDp));
+        titleView.setMaxWidth(CJPayUtils.getScreenWidth(this.context) - recommendWidth - CJPayUtils.dipToPx(this.context, reservedDp));
         // Middle ellipsis keeps both the start and the end of the title visible.
         if (ellipsizeMiddle) {
           titleView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
@@ -412,18 +412,18 @@ public class PaymentMethodAdapter extends BaseAdapter {
     if (!(sizeDp <= 0.0F) && this.context != null) {
       if (iconLayout != null) {
         ViewGroup.LayoutParams layoutParams = iconLayout.getLayoutParams();
-        layoutParams.height = CJPayUtils.dp(this.context, sizeDp);
-        layoutParams.width = CJPayUtils.dp(this.context, sizeDp);
+        layoutParams.height = CJPayUtils.dipToPx(this.context, sizeDp);
+        layoutParams.width = CJPayUtils.dipToPx(this.context, sizeDp);
       } 
       if (icon != null) {
         ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
-        layoutParams.height = CJPayUtils.dp(this.context, sizeDp);
-        layoutParams.width = CJPayUtils.dp(this.context, sizeDp);
+        layoutParams.height = CJPayUtils.dipToPx(this.context, sizeDp);
+        layoutParams.width = CJPayUtils.dipToPx(this.context, sizeDp);
       } 
       if (iconMask != null) {
         ViewGroup.LayoutParams layoutParams = iconMask.getLayoutParams();
-        layoutParams.height = CJPayUtils.dp(this.context, sizeDp);
-        layoutParams.width = CJPayUtils.dp(this.context, sizeDp);
+        layoutParams.height = CJPayUtils.dipToPx(this.context, sizeDp);
+        layoutParams.width = CJPayUtils.dipToPx(this.context, sizeDp);
       } 
     } 
   }
@@ -470,7 +470,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
         layoutParams.setMargins(0, 0, 0, 0);
         return;
       } 
-      layoutParams.setMargins(CJPayUtils.dp(this.context, 16.0F), 0, 0, 0);
+      layoutParams.setMargins(CJPayUtils.dipToPx(this.context, 16.0F), 0, 0, 0);
     } 
   }
 
@@ -625,7 +625,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
       CJPayUtils.applyIconColor(mergeViewHolder.mergeSubTitleIcon, this.context, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus), 5);
       // Width left for the merge subtitle, e.g. screen width 1080 minus dp(96) giving 288 leaves
       // 792.
-      setSingleTitle(mergeViewHolder.mergeSubTitle, mergeViewHolder.mergeSubTitleIcon, checkoutPayInfo.remark, checkoutPayInfo.campaignText, CJPayUtils.getScreenWidth(this.context) - CJPayUtils.dp(this.context, 96.0F));
+      setSingleTitle(mergeViewHolder.mergeSubTitle, mergeViewHolder.mergeSubTitleIcon, checkoutPayInfo.remark, checkoutPayInfo.campaignText, CJPayUtils.getScreenWidth(this.context) - CJPayUtils.dipToPx(this.context, 96.0F));
       setIconSize(mergeViewHolder.iconLayout, mergeViewHolder.icon, mergeViewHolder.iconMask, 18.0F);
       // The add-card row always uses the plus drawable; clearing the tags drops any pending
       // download for a url this view used to show.
@@ -649,16 +649,16 @@ public class PaymentMethodAdapter extends BaseAdapter {
       updateCheckBox(mergeViewHolder, checkoutPayInfo);
       // Unavailable rows indent the divider by 56dp instead of 16dp.
       if ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus) {
-        ((RelativeLayout.LayoutParams)mergeViewHolder.bottomDivider.getLayoutParams()).setMargins(CJPayUtils.dp(this.context, 16.0F), 0, 0, 0);
+        ((RelativeLayout.LayoutParams)mergeViewHolder.bottomDivider.getLayoutParams()).setMargins(CJPayUtils.dipToPx(this.context, 16.0F), 0, 0, 0);
       } else {
-        ((RelativeLayout.LayoutParams)mergeViewHolder.bottomDivider.getLayoutParams()).setMargins(CJPayUtils.dp(this.context, 56.0F), 0, 0, 0);
+        ((RelativeLayout.LayoutParams)mergeViewHolder.bottomDivider.getLayoutParams()).setMargins(CJPayUtils.dipToPx(this.context, 56.0F), 0, 0, 0);
       } 
       updateItemState(checkoutPayInfo, mergeViewHolder, convertView, itemViewType);
       // Forced visible after updateItemState; merged rows never use updateArrowAndMargins.
       mergeViewHolder.arrow.setVisibility(0);
       mergeViewHolder.checkboxLayout.setVisibility(0);
       // A hidden subtitle shrinks the arrow's top and bottom margin from 16dp to 11dp.
-      boolean subTitleHidden = setSingleTitle(mergeViewHolder.subTitle, mergeViewHolder.subTitleIcon, checkoutPayInfo.desc, checkoutPayInfo.hint, CJPayUtils.getScreenWidth(this.context) - CJPayUtils.dp(this.context, 122.0F));
+      boolean subTitleHidden = setSingleTitle(mergeViewHolder.subTitle, mergeViewHolder.subTitleIcon, checkoutPayInfo.desc, checkoutPayInfo.hint, CJPayUtils.getScreenWidth(this.context) - CJPayUtils.dipToPx(this.context, 122.0F));
       mergeViewHolder.detailSection.setOnClickListener(createNavigationClickListener(checkoutPayInfo));
       mergeViewHolder.arrow.setOnClickListener(createNavigationClickListener(checkoutPayInfo));
       // Only the add-card row can hide the guide section, and only when hideGuide is set.
@@ -675,9 +675,9 @@ public class PaymentMethodAdapter extends BaseAdapter {
         mergeViewHolder.middleDivider.setVisibility(0);
       } 
       if (!subTitleHidden) {
-        ((FrameLayout.LayoutParams)mergeViewHolder.arrow.getLayoutParams()).setMargins(0, CJPayUtils.dp(this.context, 16.0F), CJPayUtils.dp(this.context, 16.0F), CJPayUtils.dp(this.context, 16.0F));
+        ((FrameLayout.LayoutParams)mergeViewHolder.arrow.getLayoutParams()).setMargins(0, CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 16.0F));
       } else {
-        ((FrameLayout.LayoutParams)mergeViewHolder.arrow.getLayoutParams()).setMargins(0, CJPayUtils.dp(this.context, 11.0F), CJPayUtils.dp(this.context, 16.0F), CJPayUtils.dp(this.context, 11.0F));
+        ((FrameLayout.LayoutParams)mergeViewHolder.arrow.getLayoutParams()).setMargins(0, CJPayUtils.dipToPx(this.context, 11.0F), CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 11.0F));
       } 
       // Null so updateDivider touches only the merged holder.
       viewHolder = null;
@@ -731,16 +731,16 @@ public class PaymentMethodAdapter extends BaseAdapter {
       // Icon margins: style 3 uses 16/12/4/12dp; a title or recommend text together with a
       // subtitle icon gives 18dp top and bottom; everything else gets 16dp on every side.
       if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf != null && CashierManager.orderInfo.showConf.showStyle == 3) {
-        ((RelativeLayout.LayoutParams)viewHolder.iconLayout.getLayoutParams()).setMargins(CJPayUtils.dp(this.context, 16.0F), CJPayUtils.dp(this.context, 12.0F), CJPayUtils.dp(this.context, 4.0F), CJPayUtils.dp(this.context, 12.0F));
+        ((RelativeLayout.LayoutParams)viewHolder.iconLayout.getLayoutParams()).setMargins(CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 12.0F), CJPayUtils.dipToPx(this.context, 4.0F), CJPayUtils.dipToPx(this.context, 12.0F));
       } else if ((!TextUtils.isEmpty(checkoutPayInfo.cardName) || !TextUtils.isEmpty(checkoutPayInfo.label)) && !TextUtils.isEmpty(checkoutPayInfo.hint)) {
-        ((RelativeLayout.LayoutParams)viewHolder.iconLayout.getLayoutParams()).setMargins(CJPayUtils.dp(this.context, 16.0F), CJPayUtils.dp(this.context, 18.0F), CJPayUtils.dp(this.context, 16.0F), CJPayUtils.dp(this.context, 18.0F));
+        ((RelativeLayout.LayoutParams)viewHolder.iconLayout.getLayoutParams()).setMargins(CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 18.0F), CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 18.0F));
       } else {
-        ((RelativeLayout.LayoutParams)viewHolder.iconLayout.getLayoutParams()).setMargins(CJPayUtils.dp(this.context, 16.0F), CJPayUtils.dp(this.context, 16.0F), CJPayUtils.dp(this.context, 16.0F), CJPayUtils.dp(this.context, 16.0F));
+        ((RelativeLayout.LayoutParams)viewHolder.iconLayout.getLayoutParams()).setMargins(CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 16.0F));
       } 
       setTitleText(viewHolder.title, viewHolder.recommendIcon, checkoutPayInfo.cardName, checkoutPayInfo.label, 104.0F, "quickpay".equals(checkoutPayInfo.payType));
       setTextOrHide(viewHolder.recommendIcon, checkoutPayInfo.label);
       // Width left for the subtitle, e.g. screen width 1080 minus dp(96) giving 288 leaves 792.
-      setSingleTitle(viewHolder.subTitle, viewHolder.subTitleIcon, checkoutPayInfo.desc, checkoutPayInfo.hint, CJPayUtils.getScreenWidth(this.context) - CJPayUtils.dp(this.context, 96.0F));
+      setSingleTitle(viewHolder.subTitle, viewHolder.subTitleIcon, checkoutPayInfo.desc, checkoutPayInfo.hint, CJPayUtils.getScreenWidth(this.context) - CJPayUtils.dipToPx(this.context, 96.0F));
       updateCheckBox(viewHolder, checkoutPayInfo);
       updateItemState(checkoutPayInfo, viewHolder, convertView, itemViewType);
       updateArrowAndMargins(viewHolder, checkoutPayInfo);

@@ -72,7 +72,7 @@ public class PaymentMethodFragment extends BaseFragment {
         // is removed if updatePaymentRank never built a request.
         if (CallbackRegistry.getInstance() != null && context != null && CJPayUtils.isContextValid(context)) {
             if (request != null) {
-                CallbackRegistry.getInstance().remove(request);
+                CallbackRegistry.getInstance().cancel(request);
             }
         }
         super.onDestroyView();
@@ -225,7 +225,7 @@ public class PaymentMethodFragment extends BaseFragment {
             addSubText.setTextColor(Color.parseColor(subTextDefaultColor));
         }
 
-        CJPayUtils.styleTextView(addSubTextIcon, getActivity(), true, 5);
+        CJPayUtils.applyIconColor(addSubTextIcon, getActivity(), true, 5);
         addIconMask.setVisibility(View.GONE);
         addArrowMask.setVisibility(View.GONE);
         // The footer joins the list only when enableBindCard is "1". Otherwise the VISIBLE set in
@@ -270,7 +270,7 @@ public class PaymentMethodFragment extends BaseFragment {
             NetworkCallback callback = new NetworkCallback() {
                 @Override
                 public void onResponse(NetworkCall call, JSONObject response) {
-                    CashierUtils.reportPreSelectedPayment(getActivity(), response, type);
+                    CashierUtils.savePreSelectedPayment(getActivity(), response, type);
                 }
             };
 
@@ -305,7 +305,7 @@ public class PaymentMethodFragment extends BaseFragment {
                 rootView.post(new Runnable() {
                     @Override
                     public void run() {
-                        CJPayUtils.animateView(rootView, successState, PaymentMethodFragment.this.getActivity(), CashierUtils.createEmptyListener(successState, getActivity()));
+                        CJPayUtils.playAnimation(rootView, successState, PaymentMethodFragment.this.getActivity(), CashierUtils.createEmptyListener(successState, getActivity()));
                     }
                 });
             } else {

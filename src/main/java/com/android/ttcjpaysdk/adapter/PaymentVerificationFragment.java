@@ -592,7 +592,7 @@ public class PaymentVerificationFragment extends BaseFragment {
                 rootView.post(new Runnable() {
                     @Override
                     public void run() {
-                        CJPayUtils.startEnterAnimation(rootView, anim, getActivity(), CashierUtils.createEmptyListener(anim, getActivity()));
+                        CJPayUtils.playAnimation(rootView, anim, getActivity(), CashierUtils.createEmptyListener(anim, getActivity()));
                     }
                 });
             } else {
@@ -869,7 +869,7 @@ public class PaymentVerificationFragment extends BaseFragment {
                                 cashierManager.setResultCode(108);
                                 cashierManager.notifyResult();
                             }
-                            CashierUtils.finishAllActivities(getActivity());
+                            CashierUtils.finishAllCashierActivities(getActivity());
                         } else if ("CD2104".equals(payResponse.code)) {
                             // The redirect URL opens only when the order has one; the code is
                             // reset either way.
@@ -974,7 +974,7 @@ public class PaymentVerificationFragment extends BaseFragment {
                                 cashierManager.setResultCode(108);
                                 cashierManager.notifyResult();
                             }
-                            CashierUtils.finishAllActivities(getActivity());
+                            CashierUtils.finishAllCashierActivities(getActivity());
                         } else if (!TextUtils.isEmpty(smsResponse.msg)) {
                             CJPayUtils.showToast(context, smsResponse.msg, 0);
                         }

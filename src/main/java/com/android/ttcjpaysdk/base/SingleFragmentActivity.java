@@ -471,7 +471,7 @@ public abstract class SingleFragmentActivity extends Activity {
         NetworkRequest.RequestBuilder builder = NetworkRequest.newBuilder();
         builder.setCallback(callback);
         builder.setAsync(false);
-        builder.setBody(CashierUtils.buildApiRequestParams("tp.cashdesk.trade_create", data.toJson(), null));
+        builder.setParams(CashierUtils.buildApiRequestParams("tp.cashdesk.trade_create", data.toJson(), null));
         builder.setUrl(serverUrl);
         builder.setHeaders(CashierUtils.buildHeaderParams(serverUrl, "tp.cashdesk.trade_create"));
         // Kept in a field so onDestroy can cancel it.
