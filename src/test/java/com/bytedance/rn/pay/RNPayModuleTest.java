@@ -1,0 +1,61 @@
+package com.bytedance.rn.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.android.ttcjpaysdk.ttcjpayweb.TTCJPayH5Activity;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.ss.android.common.applog.AppLogInfo;
+import com.ss.android.common.applog.TeaAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RNPayModuleTest {
+
+    @Test
+    public void openH5ShowsThePageWithTheSessionAndResolvesWithItsResult() {
+        TeaAgent.init(null, "device-1");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext reactContext = new ReactApplicationContext(activity);
+        reactContext.setCurrentActivity(activity);
+        List<Object> settled = new ArrayList<>();
+        String url = "http://127.0.0.1:8080/card/bind?service=12";
+        ((RNPayModule) new PayPackage().getModule("Pay", reactContext))
+                .openH5(url, new PromiseImpl(args -> settled.add(args[0]), args -> settled.add(args[0])));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TTCJPayH5Activity.class.getName(), intent.getComponent().getClassName());
+        TTCJPayH5Activity page = Robolectric.buildActivity(TTCJPayH5Activity.class, intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        WebView webView = (WebView) root.getChildAt(1);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("sessionid=" + AppLogInfo.getSessionId(), CookieManager.getInstance().getCookie(url));
+
+        // The page ends itself through its bridge.
+        ((TTCJPayH5Activity) shadowOf(webView).getJavascriptInterface("TTCJPayBridge")).close("{\"code\":\"0\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, settled.size());
+        ReadableMap extras = (ReadableMap) settled.get(0);
+        assertEquals("0", extras.getString("code"));
+        assertEquals("12", extras.getString("service"));
+        assertTrue(page.isFinishing());
+    }
+}
