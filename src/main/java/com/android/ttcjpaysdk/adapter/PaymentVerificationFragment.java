@@ -145,7 +145,7 @@ public class PaymentVerificationFragment extends BaseFragment {
 
         if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity && ((TTCJPayCheckoutCounterActivity) getActivity()).getPayInfo() != null) {
             CheckoutPayInfo payInfo = ((TTCJPayCheckoutCounterActivity) getActivity()).getPayInfo();
-            if (payInfo != null && !TextUtils.isEmpty(payInfo.bankCardInfo.mobileMask)) {
+            if (payInfo != null && payInfo.bankCardInfo != null && !TextUtils.isEmpty(payInfo.bankCardInfo.mobileMask)) {
                 sentTipView.setText(getActivity().getResources().getString(R.string.tt_cj_pay_sms_verification_code_sended) + " " + payInfo.bankCardInfo.mobileMask);
             } else {
                 sentTipView.setText(getActivity().getResources().getString(R.string.tt_cj_pay_sms_verification_code_sended));
