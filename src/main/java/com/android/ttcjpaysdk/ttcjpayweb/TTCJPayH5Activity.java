@@ -42,7 +42,8 @@ import org.json.JSONObject;
  * The SDK's web page. The page reaches the native side through the "TTCJPayBridge" object:
  * pay(params, callbackName) pays through PayBridge and answers callbackName; close(result) ends
  * the page, storing result code 106 with the page's fields (plus the URL's service) in
- * CashierManager.
+ * CashierManager. Closing the forgot-password page (service 21) tells the checkout the password
+ * changed; a "token" field tells it the identity check passed.
  */
 public class TTCJPayH5Activity extends Activity {
 
