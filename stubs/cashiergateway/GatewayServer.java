@@ -60,7 +60,7 @@ public class GatewayServer {
     }
 
     /** The test's own call: the trade is paid from now on. */
-    public synchronized void markPaid(String tradeNo) {
+    public synchronized void markPaid(String tradeNo) throws Exception {
         trades.get(tradeNo).put("trade_status", "SUCCESS").put("trade_time", System.currentTimeMillis() / 1000);
     }
 

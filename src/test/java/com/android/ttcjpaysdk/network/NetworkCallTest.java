@@ -35,7 +35,7 @@ public class NetworkCallTest {
     public static void awaitMain(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).runToEndOfTasks();
             Thread.sleep(10);
         }
     }

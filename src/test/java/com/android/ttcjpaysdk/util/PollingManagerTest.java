@@ -56,6 +56,7 @@ public class PollingManagerTest {
         while (true) {
             final int seen = answers.size();
             NetworkCallTest.awaitMain(() -> answers.size() > seen);
+            assertTrue(answers.size() > seen);
             Object last = answers.get(answers.size() - 1);
             if (!(last instanceof PayResponse) || "SUCCESS".equals(((PayResponse) last).tradeInfo.tradeStatus)
                     || polling.isQueryLimitReached()) {
