@@ -307,6 +307,8 @@ public class TTCJPayCheckoutCounterActivityTest {
         back();
         await(() -> activity.getShownFragment() instanceof PaymentVerificationFragment);
         assertEquals(4, activity.getCurrentStep());
+        back();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
