@@ -11,6 +11,7 @@ import com.bytedance.rn.gecko.RNGeckoPackage;
 import com.bytedance.rn.livedetector.RNLivedetectorPackage;
 import com.bytedance.rn.monitor.MonitorPackage;
 import com.bytedance.rn.npth.NpthPackage;
+import com.bytedance.rn.pay.PayPackage;
 import com.bytedance.rn.push.PushInitializer;
 import com.bytedance.rn.push.PushPackage;
 import com.bytedance.rn.splashscreen.SplashscreenPackage;
@@ -42,7 +43,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new RNGeckoPackage(),
                     new WebViewPackage(),
                     new RNAccountPackage(),
-                    new PushPackage());
+                    new PushPackage(),
+                    new PayPackage());
         }
     };
 
