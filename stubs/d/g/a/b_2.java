@@ -16,7 +16,7 @@ public class b_2 {
         this.licenseManager = licenseManager;
     }
 
-    /** Asks for a licence for uuid: refused, so the expiry stays what was stored (none). */
+    /** Asks for a licence for uuid: refused, so there is no expiry (0). */
     public long c(String uuid) {
         return licenseManager == null ? 0 : licenseManager.checkCachedLicense();
     }
