@@ -9,9 +9,10 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.sun.net.httpserver.HttpServer;
@@ -40,14 +41,17 @@ public class RNLivedetectorModuleTest {
     private final List<Object> rejected = new ArrayList<>();
     private final PromiseImpl promise = new PromiseImpl(a -> resolved.add(a[0]), a -> rejected.add(a[0]));
     private Activity activity;
-    private RNLivedetectorModule module;
+    private ReactNativeHost host;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ReactApplicationContext context = new ReactApplicationContext(activity.getApplicationContext());
-        context.onHostResume(activity);
-        module = (RNLivedetectorModule) new RNLivedetectorPackage().createNativeModules(context).get(0);
+        activity = Robolectric.buildActivity(com.milavex.android.easyloan.MainActivity.class).setup().get();
+        host = ((ReactApplication) activity.getApplication()).getReactNativeHost();
+    }
+
+    /** Calls an RNLivedetector method as JS does. */
+    private void call(String method, Object... args) {
+        host.invoke("RNLivedetector", method, args);
     }
 
     private static void addCamera() {
@@ -70,11 +74,12 @@ public class RNLivedetectorModuleTest {
     @Test
     public void startDetectionStartsLivenessScreenForResult() {
         addCamera();
-        module.startDetection(options("{\"host\":\"example.test\"}"), promise);
+        call("startDetection", options("{\"host\":\"example.test\"}"), promise);
         ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(9998, forResult.requestCode);
         Intent started = forResult.intent;
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertNotNull(activity.getPackageManager().resolveActivity(started, 0));
         assertEquals(42, started.getIntExtra("dec_live_id", -1));
         assertEquals("[1,3]", started.getStringExtra("dec_actions"));
         assertEquals(8, started.getIntExtra("expire_time", 0));
@@ -83,13 +88,13 @@ public class RNLivedetectorModuleTest {
 
     @Test
     public void unusableCameraResolvesDeniedAndBadConfigRejects() throws Exception {
-        module.startDetection(options("{\"host\":\"example.test\"}"), promise);
+        call("startDetection", options("{\"host\":\"example.test\"}"), promise);
         ReadableMap denied = (ReadableMap) resolved.get(0);
         assertEquals(-1, denied.getInt("code"));
         assertEquals("denied", denied.getString("android.permission.CAMERA"));
 
         addCamera();
-        module.startDetection(options("{\"nohost\":1}"), promise);
+        call("startDetection", options("{\"nohost\":1}"), promise);
         String message = ((ReadableMap) rejected.get(0)).getString("message");
         assertEquals(-4, new JSONObject(message).getInt("code"));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
@@ -117,13 +122,13 @@ public class RNLivedetectorModuleTest {
 
     private void startOn(HttpServer server, String extra) {
         addCamera();
-        String host = "http://127.0.0.1:" + server.getAddress().getPort();
-        module.startDetection(options("{\"host\":\"" + host + "\"" + extra + "}"), promise);
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        call("startDetection", options("{\"host\":\"" + url + "\"" + extra + "}"), promise);
         WritableMap cookies = Arguments.createMap();
         cookies.putString("sessionid", "s1");
         cookies.putString("device_id", "d1");
         cookies.putString("install_id", "i1");
-        module.saveCookies(cookies);
+        call("saveCookies", cookies);
     }
 
     private static void await(List<?> list) throws InterruptedException {
@@ -140,7 +145,7 @@ public class RNLivedetectorModuleTest {
                 + "\"if_random\":true,\"action_lst\":[2,4]}}}", seen);
         try {
             startOn(server, ",\"scene\":\"loan\"");
-            module.initLicense();
+            call("initLicense");
             assertEquals("s1", activity.getSharedPreferences("cookies", Context.MODE_PRIVATE).getString("sid_tt", null));
             assertNotNull(activity.getSharedPreferences("Bytedance.Livedetector", Context.MODE_PRIVATE).getString("key_uuid", null));
 

@@ -5,17 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -31,9 +32,19 @@ import java.util.List;
 public class RNUploadPictureModuleTest {
     private final List<Object> resolved = new ArrayList<>();
     private final List<Object> rejected = new ArrayList<>();
-    private final RNUploadPictureModule module = (RNUploadPictureModule) new UploadPicturePackage()
-            .createNativeModules(new ReactApplicationContext(RuntimeEnvironment.getApplication())).get(0);
     private final PromiseImpl promise = new PromiseImpl(a -> resolved.add(a[0]), a -> rejected.add(a[0]));
+    private ReactNativeHost host;
+
+    @Before
+    public void setUp() {
+        host = ((ReactApplication) Robolectric.buildActivity(com.milavex.android.easyloan.MainActivity.class).setup().get()
+                .getApplication()).getReactNativeHost();
+    }
+
+    /** Calls RNUploadPicture.upload as JS does. */
+    private void upload(ReadableMap args) {
+        host.invoke("RNUploadPicture", "upload", args, promise);
+    }
 
     private static WritableMap args(String host, String uris) {
         WritableMap param = Arguments.createMap();
@@ -71,7 +82,7 @@ public class RNUploadPictureModuleTest {
             File best = File.createTempFile("best", ".jpg");
             Files.write(best.toPath(), "BEST-BYTES".getBytes(StandardCharsets.UTF_8));
             String uris = "{\"best_image\":\"" + best.getAbsolutePath() + "\"}";
-            module.upload(args("http://127.0.0.1:" + server.getAddress().getPort(), uris), promise);
+            upload(args("http://127.0.0.1:" + server.getAddress().getPort(), uris));
             for (int i = 0; i < 500 && resolved.isEmpty() && rejected.isEmpty(); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -89,8 +100,8 @@ public class RNUploadPictureModuleTest {
 
     @Test
     public void unreadableInputRejects() {
-        module.upload(args("http://127.0.0.1:9", "{\"best_image\":\"/no/such/file.jpg\"}"), promise);
-        module.upload(args("http://127.0.0.1:9", "not json"), promise);
+        upload(args("http://127.0.0.1:9", "{\"best_image\":\"/no/such/file.jpg\"}"));
+        upload(args("http://127.0.0.1:9", "not json"));
         assertEquals(2, rejected.size());
         for (Object error : rejected) {
             assertEquals("-1", ((ReadableMap) error).getString("code"));
