@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -127,11 +128,11 @@ public class TTCJPayCheckoutCounterActivityTest {
         return adapter.getView(position, null, list);
     }
 
-    /** Presses the keys of the shown page's keypad (1-9 over an empty key, 0 and delete). */
+    /** Presses the keys of the shown page's keypad (1-9 over an empty key, 0 and delete: '<'). */
     private void type(String digits) {
         ViewGroup keypad = (ViewGroup) shown(R.id.tt_cj_pay_keyboard_view);
         for (char c : digits.toCharArray()) {
-            int key = c == '0' ? 10 : c - '1';
+            int key = c == '0' ? 10 : c == '<' ? 11 : c - '1';
             ((ViewGroup) keypad.getChildAt(key / 3)).getChildAt(key % 3).performClick();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -195,7 +196,7 @@ public class TTCJPayCheckoutCounterActivityTest {
         toPassword();
         click(shown(R.id.tt_cj_pay_pay_checkbox_layout));
 
-        type("111111");
+        type("12<11111");
         await(() -> shown(R.id.tt_cj_pay_passport_input_error_tip).getVisibility() == View.VISIBLE);
         assertEquals("支付密码错误，还可以输入4次", text(R.id.tt_cj_pay_passport_input_error_tip));
 
@@ -224,6 +225,26 @@ public class TTCJPayCheckoutCounterActivityTest {
         assertFalse(results.contains(101));
         back();
         await(() -> results.contains(101));
+    }
+
+    /** WeChat and Alipay chosen on the main page go through PayBridge to the stand-ins: not installed, then a cancel. */
+    @Test
+    public void weChatReportsNotInstalledAndAnAlipayCancelReaches104() throws Exception {
+        open(data -> data.getJSONObject("paytype_info").getJSONObject("ali_pay").getJSONObject("channel_info")
+                .put("channel_data", "{\"pay_param\":{\"order_info\":\"a=1\",\"sign\":\"s\",\"sign_type\":\"RSA\"}}"));
+        click(row(R.id.tt_cj_pay_payment_confirm_list_view, 1));
+        assertEquals("wx", activity.getPayInfo().type);
+        click(shown(R.id.tt_cj_pay_confirm_btn));
+        await(() -> activity.getString(R.string.tt_cj_pay_wx_un_install).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("wx", lastSent("tp.cashdesk.trade_confirm").getString("pay_type"));
+
+        click(row(R.id.tt_cj_pay_payment_confirm_list_view, 2));
+        click(shown(R.id.tt_cj_pay_confirm_btn));
+        await(() -> CashierManager.getInstance().getCashierResult() != null);
+        assertEquals("alipay", lastSent("tp.cashdesk.trade_confirm").getString("pay_type"));
+        assertEquals(104, CashierManager.getInstance().getCashierResult().getCode());
+        back();
+        await(() -> results.contains(104));
     }
 
     @Test

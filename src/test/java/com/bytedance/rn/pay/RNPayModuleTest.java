@@ -12,11 +12,11 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.android.ttcjpaysdk.ttcjpayweb.TTCJPayH5Activity;
+import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.milavex.android.easyloan.MainActivity;
 import com.ss.android.common.applog.AppLogInfo;
-import com.ss.android.common.applog.TeaAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +31,11 @@ public class RNPayModuleTest {
 
     @Test
     public void openH5ShowsThePageWithTheSessionAndResolvesWithItsResult() {
-        TeaAgent.init(null, "device-1");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ReactApplicationContext reactContext = new ReactApplicationContext(activity);
-        reactContext.setCurrentActivity(activity);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<Object> settled = new ArrayList<>();
         String url = "http://127.0.0.1:8080/card/bind?service=12";
-        ((RNPayModule) new PayPackage().getModule("Pay", reactContext))
-                .openH5(url, new PromiseImpl(args -> settled.add(args[0]), args -> settled.add(args[0])));
+        ((ReactApplication) activity.getApplication()).getReactNativeHost()
+                .invoke("Pay", "openH5", url, new PromiseImpl(args -> settled.add(args[0]), args -> settled.add(args[0])));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
