@@ -47,7 +47,7 @@ public class b_2<T> {
             if (!r.isSuccessful()) {
                 throw new com.bytedance.frameworks.baselib.network.c.g.b_2(r.code(), r.message());
             }
-            return new v<>(r.code(), (T) text);
+            return new v<>((T) text);
         }
     }
 }

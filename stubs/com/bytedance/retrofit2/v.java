@@ -1,11 +1,10 @@
 // Stand-in for the maker's Retrofit fork: a successful response with its converted body.
 package com.bytedance.retrofit2;
 
-public class v<T> extends Response {
+public class v<T> {
     private final T converted;
 
-    public v(int status, T converted) {
-        super(status, String.valueOf(converted));
+    public v(T converted) {
         this.converted = converted;
     }
 

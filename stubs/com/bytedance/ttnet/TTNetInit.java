@@ -10,15 +10,14 @@ import com.bytedance.ttnet.f.b_2;
 
 public class TTNetInit {
     private static volatile c_2 depend;
-    private static volatile long firstRequestWaitTime;
     private static volatile e_2.b_2<b_2> urlHooks;
 
     public static void setTTNetDepend(c_2 d) {
         depend = d;
     }
 
+    /** Requests are sent at once here: there is no first-request wait. */
     public static void setFirstRequestWaitTime(long millis) {
-        firstRequestWaitTime = millis;
     }
 
     public static void tryInitTTNet(Context context, Application application, e_2.b_2<b_2> hooks, e_2.k<b_2> reports, Object unused, boolean mainProcess) {

@@ -1,5 +1,5 @@
 // Stand-in for React Native's com.facebook.react.ReactActivity: the host activity. It starts the application's
-// ReactNativeHost and forwards resume/pause/destroy, activity results, new intents and permission results.
+// ReactNativeHost and forwards resume/pause/destroy, activity results and permission results.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -49,12 +49,6 @@ public abstract class ReactActivity extends Activity implements PermissionAwareA
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         reactContext().onActivityResult(this, requestCode, resultCode, data);
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        reactContext().onNewIntent(this, intent);
     }
 
     @Override

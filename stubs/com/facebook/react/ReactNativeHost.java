@@ -1,6 +1,6 @@
 // Stand-in for React Native's com.facebook.react.ReactNativeHost: builds the ReactApplicationContext on the
-// application, creates every package's modules and view managers, initializes the modules, and lets the JS side
-// call a module's @ReactMethod by module and method name.
+// application, creates every package's modules, initializes them, and lets the JS side call a module's @ReactMethod
+// by module and method name.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -9,11 +9,9 @@ import android.app.Application;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
-import com.facebook.react.uimanager.ViewManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,7 +20,6 @@ import java.util.Map;
 public abstract class ReactNativeHost {
     private final Application application;
     private final Map<String, NativeModule> modules = new LinkedHashMap<>();
-    private final List<ViewManager> viewManagers = new ArrayList<>();
     private ReactApplicationContext reactContext;
 
     protected ReactNativeHost(Application application) {
@@ -31,10 +28,6 @@ public abstract class ReactNativeHost {
 
     protected abstract List<ReactPackage> getPackages();
 
-    public boolean hasInstance() {
-        return reactContext != null;
-    }
-
     /** The context, built on first use with the given activity as the current one. */
     public ReactApplicationContext getReactContext(Activity activity) {
         if (reactContext == null) {
@@ -42,7 +35,6 @@ public abstract class ReactNativeHost {
             reactContext.setCurrentActivity(activity);
             for (ReactPackage reactPackage : getPackages()) {
                 for (NativeModule module : reactPackage.createNativeModules(reactContext)) modules.put(module.getName(), module);
-                viewManagers.addAll(reactPackage.createViewManagers(reactContext));
             }
             for (NativeModule module : modules.values()) module.initialize();
         }
@@ -55,14 +47,6 @@ public abstract class ReactNativeHost {
 
     public Collection<NativeModule> getModules() {
         return modules.values();
-    }
-
-    public NativeModule getModule(String name) {
-        return modules.get(name);
-    }
-
-    public List<ViewManager> getViewManagers() {
-        return viewManagers;
     }
 
     /** Calls a module's @ReactMethod as JS does: JS numbers become the int/float/double the method takes. */
@@ -87,13 +71,5 @@ public abstract class ReactNativeHost {
             }
         }
         throw new IllegalArgumentException("No @ReactMethod " + methodName + " in " + moduleName);
-    }
-
-    /** Tears the instance down: every module hears onCatalystInstanceDestroy. */
-    public void clear() {
-        for (NativeModule module : modules.values()) module.onCatalystInstanceDestroy();
-        modules.clear();
-        viewManagers.clear();
-        reactContext = null;
     }
 }

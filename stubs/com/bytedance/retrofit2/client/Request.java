@@ -1,10 +1,5 @@
-// Stand-in for the maker's Retrofit fork: a request as it is sent.
+// Stand-in for the maker's Retrofit fork: a request as it is sent (only a type to its callers).
 package com.bytedance.retrofit2.client;
 
 public class Request {
-    public final okhttp3.Request request;
-
-    public Request(okhttp3.Request request) {
-        this.request = request;
-    }
 }

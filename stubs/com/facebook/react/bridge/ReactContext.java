@@ -32,16 +32,8 @@ public class ReactContext extends ContextWrapper {
         if (resumed) listener.onHostResume();
     }
 
-    public void removeLifecycleEventListener(LifecycleEventListener listener) {
-        lifecycleListeners.remove(listener);
-    }
-
     public void addActivityEventListener(ActivityEventListener listener) {
         activityListeners.add(listener);
-    }
-
-    public void removeActivityEventListener(ActivityEventListener listener) {
-        activityListeners.remove(listener);
     }
 
     public void addJSCallListener(JSCallListener listener) {
@@ -75,11 +67,6 @@ public class ReactContext extends ContextWrapper {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         for (ActivityEventListener listener : activityListeners) listener.onActivityResult(activity, requestCode, resultCode, data);
-    }
-
-    public void onNewIntent(Activity activity, Intent intent) {
-        currentActivity = activity;
-        for (ActivityEventListener listener : activityListeners) listener.onNewIntent(intent);
     }
 
     @SuppressWarnings("unchecked")

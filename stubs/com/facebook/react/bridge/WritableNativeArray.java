@@ -50,11 +50,5 @@ public class WritableNativeArray implements WritableArray {
     public void pushMap(ReadableMap map) { list.add(map); }
 
     @Override
-    public boolean equals(Object o) { return o instanceof WritableNativeArray && list.equals(((WritableNativeArray) o).list); }
-
-    @Override
-    public int hashCode() { return list.hashCode(); }
-
-    @Override
     public String toString() { return list.toString(); }
 }

@@ -66,11 +66,5 @@ public class WritableNativeMap implements WritableMap {
     public void putMap(String key, ReadableMap value) { map.put(key, value); }
 
     @Override
-    public boolean equals(Object o) { return o instanceof WritableNativeMap && map.equals(((WritableNativeMap) o).map); }
-
-    @Override
-    public int hashCode() { return map.hashCode(); }
-
-    @Override
     public String toString() { return map.toString(); }
 }
