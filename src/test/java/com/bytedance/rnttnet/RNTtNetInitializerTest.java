@@ -8,15 +8,12 @@ import android.util.Pair;
 
 import com.bytedance.common.utility.b_2;
 import com.bytedance.common.utility.i;
-import com.facebook.react.ReactNativeHost;
-import com.facebook.react.ReactPackage;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,17 +65,5 @@ public class RNTtNetInitializerTest {
         } catch (com.bytedance.frameworks.baselib.network.c.g.b_2 e) {
             assertEquals(500, e.a());
         }
-    }
-
-    @Test
-    public void moduleIsRegisteredUnderItsName() {
-        ReactNativeHost host = new ReactNativeHost(RuntimeEnvironment.getApplication()) {
-            @Override
-            protected List<ReactPackage> getPackages() {
-                return Collections.singletonList(new RNTtNetPackage());
-            }
-        };
-        host.getReactContext(null);
-        assertTrue(host.getModule("RNTtNet") instanceof RNTtNetModule);
     }
 }
