@@ -8,8 +8,10 @@ import android.util.Log;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONObject;
 
@@ -20,7 +22,8 @@ public class TeaAgent {
     static volatile String sessionId;
     /** No account is signed in to AppLog here, so the user id stays 0. */
     static volatile String userId = "0";
-    static final List<b_2.n> callbacks = new CopyOnWriteArrayList<>();
+    /** A callback registered twice is one callback. */
+    static final Set<b_2.n> callbacks = new CopyOnWriteArraySet<>();
     static final List<b_2.t> sessionListeners = new CopyOnWriteArrayList<>();
 
     /** Starts AppLog: from now on every accessor reads this device id; a new install id and session begin. */
