@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 
 import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.PromiseImpl;
 import com.milavex.android.easyloan.MainActivity;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,19 +54,25 @@ public class RNContactsModuleTest {
     }
 
     @Test
-    public void callContactsResolvesThePickedNameAndPhoneAndACancelWithCodeMinusOne() {
+    public void callContactsResolvesADenialWithCodeMinusOneThenThePickedNameAndPhoneAndACancel() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf((Application) activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ReactNativeHost host = ((ReactApplication) activity.getApplication()).getReactNativeHost();
         List<Object> resolved = new ArrayList<>();
+        PromiseImpl promise = new PromiseImpl(args -> resolved.add(args[0]), args -> resolved.add(args[0]));
+        host.invoke("RNContacts", "callContacts", promise);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        shadowOf((Application) activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE);
         for (int result : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
-            ((ReactApplication) activity.getApplication()).getReactNativeHost()
-                    .invoke("RNContacts", "callContacts", new PromiseImpl(args -> resolved.add(args[0]), args -> resolved.add(args[0])));
+            host.invoke("RNContacts", "callContacts", promise);
             shadowOf(Looper.getMainLooper()).idle();
             Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_PICK, pick.getAction());
             shadowOf(activity).receiveResult(pick, result, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "42")));
         }
-        assertEquals("[{code=0, data={name=Li Lei, telephone=13800000000}}, {code=-1, reason=E_CONTACT_CANCELLED}]", resolved.toString());
+        assertEquals("[{android.permission.READ_CONTACTS=denied, android.permission.READ_EXTERNAL_STORAGE=denied, code=-1},"
+                + " {code=0, data={name=Li Lei, telephone=13800000000}}, {code=-1, reason=E_CONTACT_CANCELLED}]", resolved.toString());
     }
 }
