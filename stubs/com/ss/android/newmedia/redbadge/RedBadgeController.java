@@ -12,8 +12,8 @@ public class RedBadgeController {
         return INSTANCE;
     }
 
+    /** Nothing to set up: no launcher is driven. */
     public void init() {
-        shown = RedBadgeCountManager.getInstance().count;
     }
 
     public void onAppPause() {

@@ -45,6 +45,10 @@ public class RNAccountModuleTest {
     public void setUp() {
         context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         module = new RNAccountModule(context);
+        // The stand-ins' state outlives a test: other tests' app hosts have initialized their own module.
+        AccountNetwork.config = null;
+        TokenManager.config = null;
+        TokenManager.started = false;
         module.initialize();
         EventBus.getDefault().register(this);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,21 +17,24 @@ import android.webkit.WebViewClient;
 
 import com.bytedance.rn.gecko.GeckoConfig;
 import com.bytedance.sdk.bridge.js.b_2;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.milavex.android.easyloan.BuildConfig;
+import com.milavex.android.easyloan.MainActivity;
 import com.ss.android.common.applog.TeaAgent;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +49,7 @@ import java.util.Map;
 public class RNWebViewManagerTest {
     private final List<ReadableMap> events = new ArrayList<>();
     private Application app;
+    private ReactNativeHost host;
     private NativeModule module;
     private RNWebViewManager manager;
     private ThemedReactContext themed;
@@ -54,15 +59,16 @@ public class RNWebViewManagerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TeaAgent.init(null, "1234567");
-        ReactApplicationContext context = new ReactApplicationContext(app);
-        context.addJSCallListener((m, method, args) -> {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = ((ReactApplication) app).getReactNativeHost();
+        host.getReactContext().addJSCallListener((m, method, args) -> {
             if ("event.webView".equals(args[0])) events.add((ReadableMap) args[1]);
         });
-        WebViewPackage pkg = new WebViewPackage();
-        module = pkg.createNativeModules(context).get(0);
-        module.initialize();
-        manager = (RNWebViewManager) pkg.createViewManagers(context).get(0);
-        themed = new ThemedReactContext(context, app);
+        module = host.getModule("RNWebView");
+        for (Object viewManager : host.getViewManagers()) {
+            if (viewManager instanceof RNWebViewManager) manager = (RNWebViewManager) viewManager;
+        }
+        themed = new ThemedReactContext(host.getReactContext(), activity);
     }
 
     @After
@@ -169,15 +175,23 @@ public class RNWebViewManagerTest {
         assertEquals("close", events.get(events.size() - 1).getString("message"));
     }
 
+    /** RNAccount's login and logout, called as JS calls them, reach the page through RNWebViewModule's subscription. */
     @Test
-    public void loginEmitsLoginAndAnswersAfterTheAccountLoginEventAndLogoutDropsCookies() throws Exception {
+    public void loginEmitsLoginAndAnswersAfterRNAccountLoginAndLogoutDropsCookies() {
         open("https://m.service.example/");
         assertNull(call("app.login", "{}"));
         assertEquals("login", events.get(events.size() - 1).getString("message"));
-        EventBus.getDefault().post(new JSONObject("{\"code\":0,\"data\":{\"data\":{\"session_key\":\"s2\"}}}"));
-        assertTrue(cookies(), cookies().contains("sessionid=s2"));
+        assertTrue(EventBus.getDefault().isRegistered(module));
+        List<ReadableMap> results = new ArrayList<>();
+        WritableMap login = Arguments.createMap();
+        login.putString("phoneNum", "13800000000");
+        login.putString("code", "1234");
+        host.invoke("RNAccount", "quickLogin", login, new PromiseImpl(args -> results.add((ReadableMap) args[0]), null));
+        String sessionKey = results.get(0).getMap("data").getMap("data").getString("session_key");
+        assertTrue(cookies(), cookies().contains("sessionid=" + sessionKey));
         assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("\"cb1\",{\"code\":1"));
-        EventBus.getDefault().post(new JSONObject("{\"code\":0}"));
+        host.invoke("RNAccount", "logout", new PromiseImpl(args -> results.add((ReadableMap) args[0]), null));
+        assertEquals(0, results.get(1).getInt("code"));
         assertNull(cookies());
     }
 
