@@ -1,6 +1,6 @@
 // Stand-in for React Native's com.facebook.react.ReactNativeHost: builds the ReactApplicationContext on the
-// application, creates every package's modules, initializes them, and lets the JS side call a module's @ReactMethod
-// by module and method name.
+// application, creates every package's modules and view managers, initializes the modules, and lets the JS side
+// call a module's @ReactMethod by module and method name.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -9,9 +9,11 @@ import android.app.Application;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.uimanager.ViewManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,6 +22,7 @@ import java.util.Map;
 public abstract class ReactNativeHost {
     private final Application application;
     private final Map<String, NativeModule> modules = new LinkedHashMap<>();
+    private final List<ViewManager> viewManagers = new ArrayList<>();
     private ReactApplicationContext reactContext;
 
     protected ReactNativeHost(Application application) {
@@ -35,6 +38,7 @@ public abstract class ReactNativeHost {
             reactContext.setCurrentActivity(activity);
             for (ReactPackage reactPackage : getPackages()) {
                 for (NativeModule module : reactPackage.createNativeModules(reactContext)) modules.put(module.getName(), module);
+                viewManagers.addAll(reactPackage.createViewManagers(reactContext));
             }
             for (NativeModule module : modules.values()) module.initialize();
         }
@@ -47,6 +51,14 @@ public abstract class ReactNativeHost {
 
     public Collection<NativeModule> getModules() {
         return modules.values();
+    }
+
+    public NativeModule getModule(String name) {
+        return modules.get(name);
+    }
+
+    public List<ViewManager> getViewManagers() {
+        return viewManagers;
     }
 
     /** Calls a module's @ReactMethod as JS does: JS numbers become the int/float/double the method takes. */
