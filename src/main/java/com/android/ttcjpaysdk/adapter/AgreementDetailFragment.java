@@ -90,8 +90,8 @@ public class AgreementDetailFragment extends BaseFragment {
         }
 
         String hostPath = ".snssdk.com";
-        if (null != CashierManager.getInstance() && !TextUtils.isEmpty(CashierManager.getInstance().getServerDomain())) {
-            String[] array = CashierManager.getInstance().getServerDomain().split("//");
+        if (null != CashierManager.getInstance() && !TextUtils.isEmpty(CashierManager.getInstance().getDomain())) {
+            String[] array = CashierManager.getInstance().getDomain().split("//");
             if (array != null && array.length > 0) {
                 hostPath = array[array.length - 1];
             }

@@ -81,10 +81,6 @@ public class CashierManager {
         return domain;
     }
 
-    public String getServerDomain() {
-        return domain;
-    }
-
     /** 0: the sandbox gateway. */
     public int getScene() {
         return 0;

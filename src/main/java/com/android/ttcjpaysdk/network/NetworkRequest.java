@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.Request;
 
 /** Builds a call to the gateway: a form POST of the API parameters. */
@@ -19,7 +18,6 @@ public class NetworkRequest {
         private String url;
         private Map<String, String> params = new HashMap<>();
         private Map<String, String> headers = new HashMap<>();
-        private boolean get;
 
         public RequestBuilder setCallback(NetworkCallback callback) {
             this.callback = callback;
@@ -41,8 +39,8 @@ public class NetworkRequest {
             return this;
         }
 
+        /** Every caller sends a POST. */
         public RequestBuilder setIsGet(boolean get) {
-            this.get = get;
             return this;
         }
 
@@ -61,21 +59,13 @@ public class NetworkRequest {
 
         public NetworkCall build() {
             Request.Builder request = new Request.Builder();
-            if (get) {
-                HttpUrl.Builder query = HttpUrl.get(url).newBuilder();
-                for (Map.Entry<String, String> param : params.entrySet()) {
-                    query.addQueryParameter(param.getKey(), param.getValue());
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                if (param.getValue() != null) {
+                    form.add(param.getKey(), param.getValue());
                 }
-                request.url(query.build());
-            } else {
-                FormBody.Builder form = new FormBody.Builder();
-                for (Map.Entry<String, String> param : params.entrySet()) {
-                    if (param.getValue() != null) {
-                        form.add(param.getKey(), param.getValue());
-                    }
-                }
-                request.url(url).post(form.build());
             }
+            request.url(url).post(form.build());
             if (headers != null) {
                 for (Map.Entry<String, String> header : headers.entrySet()) {
                     if (header.getValue() != null) {
