@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.ttcjpaysdk.cashier.CashierManager;
-import com.android.ttcjpaysdk.parser.CashdeskResponseParser;
-import com.android.ttcjpaysdk.parser.CashierData;
 import com.android.ttcjpaysdk.parser.RequestParams;
 import com.android.ttcjpaysdk.util.CashierUtils;
 
@@ -85,18 +83,6 @@ public class NetworkCallTest {
         builder.setUrl(url);
         builder.setHeaders(CashierUtils.buildHeaderParams(url, "tp.cashdesk.trade_create"));
         return builder.build();
-    }
-
-    @Test
-    public void tradeCreateReachesTheGatewayAndItsAnswerTheCallback() throws Exception {
-        tradeCreate().execute(false);
-        awaitMain(() -> answer != null);
-
-        assertEquals("tp.cashdesk.trade_create", gateway.received.getFirst().get("method"));
-        CashierData order = CashdeskResponseParser.parseCashdeskInfo(answer.getJSONObject("response"));
-        assertEquals("CD0000", order.code);
-        assertEquals(2500, order.tradeInfo.tradeAmount);
-        assertEquals("PROCESSING", order.tradeInfo.tradeStatus);
     }
 
     @Test

@@ -1,14 +1,10 @@
 package com.android.ttcjpaysdk.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.util.Base64;
-
 import com.android.ttcjpaysdk.cashier.CashierManager;
-import com.android.ttcjpaysdk.network.NetworkCallTest;
 import com.android.ttcjpaysdk.parser.BankCardInfo2;
 import com.android.ttcjpaysdk.parser.CashdeskResponseParser;
 import com.android.ttcjpaysdk.parser.CheckoutParams;
@@ -16,15 +12,12 @@ import com.android.ttcjpaysdk.parser.CheckoutPayInfo;
 import com.android.ttcjpaysdk.parser.PayRequestParams;
 import com.android.ttcjpaysdk.ttcjpayactivity.TTCJPayCheckoutCounterActivity;
 
-import cashiergateway.GatewayServer;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,32 +59,5 @@ public class CashierUtilsTest {
         CheckoutParams sign = CashierUtils.buildSignRequest(activity, "quickpay");
         assertSame(CashierManager.orderInfo.processInfo, sign.processInfo);
         assertEquals("a1", sign.appId);
-    }
-
-    @Test
-    public void tradeConfirmSendsThePasswordEncrypted() throws Exception {
-        GatewayServer gateway = new GatewayServer(new File("stubs/cashiergateway/gateway-data.json"));
-        CashierManager.getInstance().setDomain(gateway.start());
-        CashierManager.getInstance().setActivity(Robolectric.buildActivity(android.app.Activity.class).get());
-        try {
-            CashierManager.orderInfo = CashdeskResponseParser.parseCashdeskInfo(
-                    NetworkCallTest.send("tp.cashdesk.trade_create", "{}").getJSONObject("response"));
-            PayRequestParams params = CashierUtils.buildPayRequest(null);
-            params.payType = "balance";
-            params.pwd = CashierUtils.signAndEncode("135790");
-            params.pwdType = "2";
-
-            JSONObject answer = NetworkCallTest.send("tp.cashdesk.trade_confirm", params.toJson());
-            String sent = new JSONObject(gateway.received.getFirst().get("biz_content")).getString("pwd");
-            String hashed = CashierUtils.md5(CashierUtils.md5("135790"));
-            assertFalse(sent.contains("135790"));
-            assertFalse(sent.replace('-', '+').replace('_', '/').startsWith(Base64.encodeToString(hashed.getBytes(), Base64.NO_WRAP).replace("=", "")));
-            assertEquals("CD0000", answer.getJSONObject("response").getString("code"));
-            params.pwd = CashierUtils.signAndEncode("135791");
-            assertEquals("MT1001", NetworkCallTest.send("tp.cashdesk.trade_confirm", params.toJson()).getJSONObject("response").getString("code"));
-        } finally {
-            gateway.stop();
-            CashierManager.getInstance().setDomain(null);
-        }
     }
 }

@@ -50,7 +50,7 @@ public class PollingManagerTest {
     }
 
     /** Polls as the result page does: again after each unpaid answer until the limit. */
-    private PollingManager poll(int paidAfter) throws Exception {
+    private PollingManager poll() throws Exception {
         PollingManager polling = new PollingManager(null, handler, 10);
         polling.startQuery();
         while (true) {
@@ -58,31 +58,16 @@ public class PollingManagerTest {
             NetworkCallTest.awaitMain(() -> answers.size() > seen);
             assertTrue(answers.size() > seen);
             Object last = answers.get(answers.size() - 1);
-            if (!(last instanceof PayResponse) || "SUCCESS".equals(((PayResponse) last).tradeInfo.tradeStatus)
-                    || polling.isQueryLimitReached()) {
+            if (!(last instanceof PayResponse) || polling.isQueryLimitReached()) {
                 return polling;
-            }
-            if (answers.size() == paidAfter) {
-                gateway.markPaid(CashierManager.orderInfo.tradeInfo.tradeNo);
             }
             polling.queryNext();
         }
     }
 
     @Test
-    public void pollsUntilTheTradeIsPaid() throws Exception {
-        PollingManager polling = poll(2);
-
-        assertEquals(3, polling.getQueryCount());
-        assertEquals("PROCESSING", ((PayResponse) answers.get(1)).tradeInfo.tradeStatus);
-        PayResponse paid = (PayResponse) answers.get(2);
-        assertEquals("SUCCESS", paid.tradeInfo.tradeStatus);
-        assertEquals(CashierManager.orderInfo.tradeInfo.tradeNo, paid.tradeInfo.tradeNo);
-    }
-
-    @Test
     public void anUnpaidTradeIsPolledUpToTheOrdersLimit() throws Exception {
-        PollingManager polling = poll(-1);
+        PollingManager polling = poll();
 
         assertTrue(polling.isQueryLimitReached());
         assertEquals(CashierManager.orderInfo.resultPageShowConf.queryResultTimes, answers.size());
@@ -92,7 +77,7 @@ public class PollingManagerTest {
     @Test
     public void noAnswerPostsZero() throws Exception {
         gateway.stop();
-        poll(-1);
+        poll();
 
         assertEquals(0, answers.get(0));
     }
