@@ -150,6 +150,7 @@ public class GatewayServer {
             return code("CD0004", "no such trade");
         }
         String payType = biz.optString("pay_type");
+        trade.put("pay_type", payType).put("pay_amount", biz.optInt("real_amount", trade.getInt("pay_amount")));
         JSONObject payTypes = data.getJSONObject("paytype_info");
         if ("wx".equals(payType) || "alipay".equals(payType)) {
             return code("CD0000", "").put("process_info", process(trade.getString("trade_no")))
@@ -193,8 +194,10 @@ public class GatewayServer {
                 .put("merchant_info", data.getJSONObject("merchant_info"))
                 .put("result_page_show_conf", data.getJSONObject("result_page_show_conf"));
         if ("SUCCESS".equals(trade.getString("trade_status"))) {
-            answer.put("pay_info", new JSONArray().put(new JSONObject().put("amount", trade.getInt("pay_amount"))
-                    .put("paytype", "balance").put("name", "Paid").put("desc", trade.getInt("pay_amount") / 100.0 + "")));
+            String payType = trade.optString("pay_type");
+            JSONObject channel = data.getJSONObject("paytype_info").optJSONObject("wx".equals(payType) ? "wx_pay" : "alipay".equals(payType) ? "ali_pay" : payType);
+            answer.put("pay_info", new JSONArray().put(new JSONObject().put("amount", trade.getInt("pay_amount")).put("paytype", payType)
+                    .put("name", channel == null ? payType : channel.optString("title", payType)).put("desc", trade.getInt("pay_amount") / 100.0 + "")));
         }
         return answer;
     }
