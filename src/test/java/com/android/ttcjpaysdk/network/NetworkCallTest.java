@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +68,6 @@ public class NetworkCallTest {
     }
 
     private NetworkCall tradeCreate() {
-        RequestParams data = new RequestParams();
-        data.tradeParams = Collections.singletonMap("total_amount", "2500");
         String url = CashierUtils.getGatewayUrl(true);
         NetworkRequest.RequestBuilder builder = NetworkRequest.newBuilder();
         builder.setCallback(new NetworkCallback() {
@@ -79,7 +76,7 @@ public class NetworkCallTest {
                 answer = response;
             }
         });
-        builder.setParams(CashierUtils.buildApiRequestParams("tp.cashdesk.trade_create", data.toJson(), null));
+        builder.setParams(CashierUtils.buildApiRequestParams("tp.cashdesk.trade_create", new RequestParams().toJson(), null));
         builder.setUrl(url);
         builder.setHeaders(CashierUtils.buildHeaderParams(url, "tp.cashdesk.trade_create"));
         return builder.build();

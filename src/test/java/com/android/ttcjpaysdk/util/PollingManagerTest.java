@@ -53,7 +53,7 @@ public class PollingManagerTest {
     private PollingManager poll() throws Exception {
         PollingManager polling = new PollingManager(null, handler, 10);
         polling.startQuery();
-        while (true) {
+        while (answers.size() < 20) {
             final int seen = answers.size();
             NetworkCallTest.awaitMain(() -> answers.size() > seen);
             assertTrue(answers.size() > seen);
@@ -63,6 +63,7 @@ public class PollingManagerTest {
             }
             polling.queryNext();
         }
+        return polling;
     }
 
     @Test
