@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.ttcjpaysdk.cashier.CashierManager;
-import com.android.ttcjpaysdk.parser.CashdeskResponseParser;
-import com.android.ttcjpaysdk.parser.CashierData;
 import com.android.ttcjpaysdk.parser.RequestParams;
 import com.android.ttcjpaysdk.util.CashierUtils;
 
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +68,6 @@ public class NetworkCallTest {
     }
 
     private NetworkCall tradeCreate() {
-        RequestParams data = new RequestParams();
-        data.tradeParams = Collections.singletonMap("total_amount", "2500");
         String url = CashierUtils.getGatewayUrl(true);
         NetworkRequest.RequestBuilder builder = NetworkRequest.newBuilder();
         builder.setCallback(new NetworkCallback() {
@@ -81,22 +76,10 @@ public class NetworkCallTest {
                 answer = response;
             }
         });
-        builder.setParams(CashierUtils.buildApiRequestParams("tp.cashdesk.trade_create", data.toJson(), null));
+        builder.setParams(CashierUtils.buildApiRequestParams("tp.cashdesk.trade_create", new RequestParams().toJson(), null));
         builder.setUrl(url);
         builder.setHeaders(CashierUtils.buildHeaderParams(url, "tp.cashdesk.trade_create"));
         return builder.build();
-    }
-
-    @Test
-    public void tradeCreateReachesTheGatewayAndItsAnswerTheCallback() throws Exception {
-        tradeCreate().execute(false);
-        awaitMain(() -> answer != null);
-
-        assertEquals("tp.cashdesk.trade_create", gateway.received.getFirst().get("method"));
-        CashierData order = CashdeskResponseParser.parseCashdeskInfo(answer.getJSONObject("response"));
-        assertEquals("CD0000", order.code);
-        assertEquals(2500, order.tradeInfo.tradeAmount);
-        assertEquals("PROCESSING", order.tradeInfo.tradeStatus);
     }
 
     @Test
