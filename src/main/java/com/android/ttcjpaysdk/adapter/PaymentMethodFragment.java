@@ -163,7 +163,8 @@ public class PaymentMethodFragment extends BaseFragment {
             @Override
             public void onMethodSelected(CheckoutPayInfo method) {
                 // A quickpay card with cardStatus 2 opens the add-card page for that card id. Any
-                // other choice closes this page the same way the back button does.
+                // other choice is sent as the new pay-type rank, then closes this page the same way
+                // the back button does.
                 if (method != null
                         && "quickpay".equals(method.type)
                         && method.cardStatus == 2) {
@@ -171,6 +172,9 @@ public class PaymentMethodFragment extends BaseFragment {
                         ((TTCJPayCheckoutCounterActivity)getActivity()).openAddCardPage(method.payId);
                     }
                 } else {
+                    if (method != null) {
+                        updatePaymentRank(method.type);
+                    }
                     if (backView != null) {
                         backView.performClick();
                     }

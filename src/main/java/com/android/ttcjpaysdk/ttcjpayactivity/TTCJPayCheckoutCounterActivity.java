@@ -1016,6 +1016,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         checkoutPayInfo.payId = payTypeInfo.wxPay.title;
         checkoutPayInfo.cardId = payTypeInfo.wxPay.status;
         checkoutPayInfo.cardName = payTypeInfo.wxPay.title;
+        checkoutPayInfo.iconUrl = payTypeInfo.wxPay.iconUrl;
         checkoutPayInfo.desc = payTypeInfo.wxPay.subTitle;
         checkoutPayInfo.label = payTypeInfo.wxPay.mark;
         checkoutPayInfo.payType = "wx";
@@ -1414,6 +1415,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         checkoutPayInfo.payId = payTypeInfo.aliPay.account;
         checkoutPayInfo.cardId = payTypeInfo.aliPay.status;
         checkoutPayInfo.cardName = payTypeInfo.aliPay.title;
+        checkoutPayInfo.iconUrl = payTypeInfo.aliPay.iconUrl;
         checkoutPayInfo.desc = payTypeInfo.aliPay.subTitle;
         checkoutPayInfo.label = payTypeInfo.aliPay.mark;
         checkoutPayInfo.payType = "alipay";
@@ -1438,6 +1440,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         checkoutPayInfo.payId = payTypeInfo.balance.title;
         checkoutPayInfo.cardId = payTypeInfo.balance.status;
         checkoutPayInfo.cardName = payTypeInfo.balance.title;
+        checkoutPayInfo.iconUrl = payTypeInfo.balance.iconUrl;
         // A zero or negative balance shows "0.00" rather than a formatted amount.
         checkoutPayInfo.desc = payTypeInfo.balance.balanceAmount <= 0
                 ? getResources().getString(R.string.tt_cj_pay_current_balance) + "0.00"
@@ -1478,6 +1481,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         CheckoutPayInfo checkoutPayInfo = new CheckoutPayInfo();
         checkoutPayInfo.payId = bankCard.cardNo;
         checkoutPayInfo.cardStatus = bankCard.cardLevel;
+        checkoutPayInfo.iconUrl = bankCard.iconUrl;
         checkoutPayInfo.cardId = bankCard.status;
         checkoutPayInfo.cardName = "";
         if (!TextUtils.isEmpty(bankCard.frontBankCodeName)) {

@@ -188,6 +188,7 @@ public class TTCJPayCheckoutCounterActivityTest {
         CheckoutPayInfo card = (CheckoutPayInfo) ((ListView) shown(R.id.tt_cj_pay_payment_confirm_list_view)).getAdapter().getItem(0);
         assertEquals("card-0001", card.payId);
         assertTrue(card.selected);
+        await(() -> lastSent("tp.cashdesk.update_paytype_rank") != null);
     }
 
     @Test
