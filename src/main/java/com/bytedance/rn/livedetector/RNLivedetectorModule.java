@@ -7,11 +7,8 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 
 public class RNLivedetectorModule extends ReactContextBaseJavaModule {
-    private final ReactApplicationContext reactContext;
-
     public RNLivedetectorModule(ReactApplicationContext reactContext) {
         super(reactContext);
-        this.reactContext = reactContext;
     }
 
     @Override
@@ -27,11 +24,11 @@ public class RNLivedetectorModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void saveCookies(ReadableMap options) {
-        LiveDetectManager.getInstance().saveCookies(options, reactContext);
+        LiveDetectManager.getInstance().saveCookies(options, getReactApplicationContext());
     }
 
     @ReactMethod
     public void initLicense() {
-        LiveDetectManager.getInstance().initLicense(reactContext.getApplicationContext());
+        LiveDetectManager.getInstance().initLicense(getReactApplicationContext().getApplicationContext());
     }
 }

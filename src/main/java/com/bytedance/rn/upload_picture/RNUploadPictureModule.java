@@ -7,11 +7,8 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 
 public class RNUploadPictureModule extends ReactContextBaseJavaModule {
-    private final ReactApplicationContext reactContext;
-
     public RNUploadPictureModule(ReactApplicationContext reactContext) {
         super(reactContext);
-        this.reactContext = reactContext;
     }
 
     @Override
@@ -21,6 +18,6 @@ public class RNUploadPictureModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void upload(ReadableMap args, Promise promise) {
-        PictureUploader.getInstance().upload(reactContext, args, promise);
+        PictureUploader.getInstance().upload(getReactApplicationContext(), args, promise);
     }
 }
