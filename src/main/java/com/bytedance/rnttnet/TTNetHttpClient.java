@@ -58,8 +58,8 @@ import org.jetbrains.annotations.Nullable;
             }
         }
         String baseUrl = buffer.toString();
-        String path = uri.getPath();
-        String query = uri.getQuery();
+        String path = uri.getEncodedPath();
+        String query = uri.getEncodedQuery();
         if (query != null) {
             path = path + "?" + query;
         }

@@ -51,7 +51,7 @@ public class RNTtNetInitializerTest {
         RNTtNetInitializer.initTTNet(RuntimeEnvironment.getApplication());
         i client = i.a();
         assertTrue(client instanceof TTNetHttpClient);
-        assertEquals("GET /get?x=1 t1 ", client.a(base + "/get?x=1", Collections.singletonMap("X-Token", "t1"), null));
+        assertEquals("GET /get?x=1&phone=%2B2348012345678&note=a%26b%3Dc t1 ", client.a(base + "/get?x=1&phone=%2B2348012345678&note=a%26b%3Dc", Collections.singletonMap("X-Token", "t1"), null));
         assertEquals("POST /form null a=3&b=2", client.a(base + "/form", Arrays.asList(new Pair<>("a", "1"), new Pair<>("b", "2"), new Pair<>("a", "3")), null, null));
         try {
             client.a(base + "/fail", Collections.emptyList(), null, null);

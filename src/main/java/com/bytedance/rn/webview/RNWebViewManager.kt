@@ -98,7 +98,7 @@ class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
 
     private val webViews = arrayListOf<RNWebViewManager>()
     fun getLatestManager(): RNWebViewManager? {
-      return webViews.last()
+      return webViews.lastOrNull()
     }
 
     fun parseSchema(schema: String): WritableMap {

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.bytedance.rn.webview.RNWebViewModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -16,6 +17,7 @@ import com.ss.android.account.token.TokenManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,7 @@ import account.sdk.api.network.AccountNetwork;
 @RunWith(RobolectricTestRunner.class)
 public class RNAccountModuleTest {
     private final List<JSONObject> events = new ArrayList<>();
+    private final List<SubscriberExceptionEvent> failures = new ArrayList<>();
     private ReactApplicationContext context;
     private RNAccountModule module;
     private ReadableMap result;
@@ -39,6 +42,11 @@ public class RNAccountModuleTest {
     @Subscribe
     public void onLoginStateChange(JSONObject event) {
         events.add(event);
+    }
+
+    @Subscribe
+    public void onSubscriberException(SubscriberExceptionEvent event) {
+        failures.add(event);
     }
 
     @Before
@@ -102,7 +110,12 @@ public class RNAccountModuleTest {
 
     @Test
     public void quickLoginStoresAccountAndPostsLogin() throws Exception {
+        // The web view module listens for the login as the app has it, with no web view open.
+        RNWebViewModule webViewModule = new RNWebViewModule(context);
+        webViewModule.initialize();
         module.quickLogin(map("phoneNum", "13800000000", "code", "1234", "captcha", ""), promise());
+        EventBus.getDefault().unregister(webViewModule);
+        assertTrue(failures.isEmpty());
         assertEquals(0, result.getInt("code"));
         String sessionKey = result.getMap("data").getMap("data").getString("session_key");
         assertEquals(sessionKey, new JSONObject(accountInfo()).getJSONObject("data").getString("session_key"));

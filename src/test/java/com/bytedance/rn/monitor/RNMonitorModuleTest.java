@@ -21,7 +21,7 @@ public class RNMonitorModuleTest {
         Application app = RuntimeEnvironment.getApplication();
         TeaAgent.init(new AppLogInfo(app), "999000000001");
         new RNMonitorModule(new ReactApplicationContext(app)).initialize();
-        String version = MonitorConfig.INSTANCE.getVersionName(app);
+        String version = com.milavex.android.easyloan.BuildConfig.VERSION_NAME;
         assertEquals("start " + app.getPackageName() + " aid=1 version=" + version + " update_version=" + version
                         + " channel=local device_id=999000000001 user_id=0 session_id="
                         + com.ss.android.common.applog.AppLogInfo.getSessionId() + " params=null",

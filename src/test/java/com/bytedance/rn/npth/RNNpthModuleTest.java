@@ -49,6 +49,7 @@ public class RNNpthModuleTest {
         String report = ShadowLog.getLogsForTag("Npth").get(0).msg;
         assertTrue(report, report.startsWith("crash device_id=999123456789 session_id="
                 + com.ss.android.common.applog.AppLogInfo.getSessionId() + " user_id=0 params={"));
-        assertTrue(report, report.contains("device_id=999123456789") && report.contains("channel=local"));
+        assertTrue(report, report.contains("device_id=999123456789") && report.contains("channel=local")
+                && report.contains("version_name=1.0") && report.contains("version_code=1"));
     }
 }
