@@ -156,6 +156,9 @@ public class GatewayServer {
             return code("CD0000", "").put("process_info", process(trade.getString("trade_no")))
                     .put("channel_info", payTypes.getJSONObject("wx".equals(payType) ? "wx_pay" : "ali_pay").getJSONObject("channel_info"));
         }
+        if (biz.has("sms_code") && !data.getString("sms_code").equals(biz.getString("sms_code"))) {
+            return code("PS1302", "wrong sms code");
+        }
         if (!biz.has("pwd")) {
             return code("CD0000", "").put("process_info", process(trade.getString("trade_no")));
         }
@@ -175,9 +178,6 @@ public class GatewayServer {
         if ("quickpay".equals(payType) && !biz.has("sms_code") && firstCard().optString("need_send_sms").equals("1")) {
             return code("CD0002", "sms needed").put("pay_flow_no", "F" + trade.getString("trade_no"));
         }
-        if (biz.has("sms_code") && !data.getString("sms_code").equals(biz.getString("sms_code"))) {
-            return code("PS1302", "wrong sms code");
-        }
         return code("CD0000", "").put("process_info", process(trade.getString("trade_no")));
     }
 
@@ -195,7 +195,7 @@ public class GatewayServer {
                 .put("result_page_show_conf", data.getJSONObject("result_page_show_conf"));
         if ("SUCCESS".equals(trade.getString("trade_status"))) {
             String payType = trade.optString("pay_type");
-            JSONObject channel = data.getJSONObject("paytype_info").optJSONObject("wx".equals(payType) ? "wx_pay" : "alipay".equals(payType) ? "ali_pay" : payType);
+            JSONObject channel = data.getJSONObject("paytype_info").optJSONObject("wx".equals(payType) ? "wx_pay" : "alipay".equals(payType) ? "ali_pay" : "quickpay".equals(payType) ? "quick_pay" : payType);
             answer.put("pay_info", new JSONArray().put(new JSONObject().put("amount", trade.getInt("pay_amount")).put("paytype", payType)
                     .put("name", channel == null ? payType : channel.optString("title", payType)).put("desc", trade.getInt("pay_amount") / 100.0 + "")));
         }

@@ -177,10 +177,11 @@ public class PaymentVerificationFragment extends BaseFragment {
             statusHandler = new PaymentHandler(this);
         }
 
-        // When the cashier is paused no code has been sent yet, so card_check goes out now and the
-        // countdown starts only when that succeeds. Otherwise the code counts as already sent and
-        // the 60-second countdown starts at once.
-        if (CashierManager.getInstance().isPaused()) {
+        // When the cashier is paused, or the payment did not pass the password step, no code has
+        // been sent yet, so card_check goes out now and the countdown starts only when that
+        // succeeds. Otherwise the code counts as already sent and the 60-second countdown starts
+        // at once.
+        if (CashierManager.getInstance().isPaused() || !CashierManager.getInstance().isInterrupted()) {
             checkCard();
             // The agreement row is shown only for showStyle 0 with at least one agreement on the
             // first quick-pay card. Only then are checkBox, checkBoxTip, checkBoxNotice and
@@ -308,6 +309,8 @@ public class PaymentVerificationFragment extends BaseFragment {
                     if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
                         if (CashierManager.orderInfo != null && CashierManager.orderInfo.payTypeInfo != null && CashierManager.orderInfo.payTypeInfo.quickPay != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.size() > 0 && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0) != null &&
                                 CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.size() == 1) {
+                            ((TTCJPayCheckoutCounterActivity) getActivity()).setProcessInfo(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).contentUrl);
+                            ((TTCJPayCheckoutCounterActivity) getActivity()).setPromoInfo(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).title);
                             ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(-1, 7, true);
                         } else {
                             ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(-1, 6, true);

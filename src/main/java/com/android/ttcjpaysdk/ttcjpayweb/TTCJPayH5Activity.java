@@ -212,6 +212,10 @@ public class TTCJPayH5Activity extends Activity {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
+            if (getIntent().getBooleanExtra(KEY_NOTIFY_RESULT, false)) {
+                CashierManager.getInstance().setResultCode(104);
+                CashierManager.getInstance().notifyResult();
+            }
             super.onBackPressed();
         }
     }

@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -221,8 +222,12 @@ public class TTCJPayCheckoutCounterActivityTest {
         click(shown(R.id.tt_cj_pay_pay_checkbox_layout));
         type("135790");
         await(() -> activity.getShownFragment() instanceof CashierResultFragment);
+        await(() -> shown(R.id.tt_cj_pay_payment_complete_root_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, shown(R.id.tt_cj_pay_loading_outer_layout).getVisibility());
+        assertEquals(View.GONE, shown(R.id.tt_cj_pay_status_layout).getVisibility());
 
         await(() -> activity.getString(R.string.tt_cj_pay_result_processing_status_tip).equals(text(R.id.tt_cj_pay_status_view)));
+        assertEquals(View.GONE, shown(R.id.tt_cj_pay_loading_outer_layout).getVisibility());
         assertFalse(results.contains(101));
         back();
         await(() -> results.contains(101));
@@ -266,6 +271,26 @@ public class TTCJPayCheckoutCounterActivityTest {
         await(() -> lastSent("tp.cashdesk.card_check") != null && !((PaymentVerificationFragment) activity.getShownFragment()).isInProgress());
         assertEquals("card-0001", lastSent("tp.cashdesk.card_check").getJSONObject("card_item").getString("bank_card_id"));
 
+        type("246810");
+        await(() -> activity.getShownFragment() instanceof CashierResultFragment);
+        assertEquals("246810", lastSent("tp.cashdesk.trade_confirm").getString("sms_code"));
+    }
+
+    @Test
+    public void aCardNeedingOnlySmsSendsTheCodeFromTheMainPageAndChecksIt() throws Exception {
+        open(data -> {
+            data.getJSONObject("paytype_info").put("default_pay_channel", "quickpay");
+            data.getJSONObject("paytype_info").getJSONObject("quick_pay").getJSONArray("cards").getJSONObject(0)
+                    .put("need_send_sms", "1").put("need_pwd", "0");
+        });
+        click(shown(R.id.tt_cj_pay_confirm_btn));
+        await(() -> activity.getShownFragment() instanceof PaymentVerificationFragment);
+        await(() -> !shown(R.id.tt_cj_pay_get_verification_code).isEnabled());
+        assertEquals(1, gateway.received.stream().filter(form -> "tp.cashdesk.card_check".equals(form.get("method"))).count());
+
+        click(shown(R.id.tt_cj_pay_pay_checkbox_layout));
+        type("111111");
+        await(() -> activity.getString(R.string.tt_cj_pay_verification_code_error).equals(ShadowToast.getTextOfLatestToast()));
         type("246810");
         await(() -> activity.getShownFragment() instanceof CashierResultFragment);
         assertEquals("246810", lastSent("tp.cashdesk.trade_confirm").getString("sms_code"));
@@ -326,6 +351,8 @@ public class TTCJPayCheckoutCounterActivityTest {
         click(shown(R.id.tt_cj_pay_checkbox_notice));
         await(() -> activity.getShownFragment() instanceof AgreementDetailFragment);
         assertEquals(7, activity.getCurrentStep());
+        assertEquals("Card service agreement", text(R.id.tt_cj_pay_middle_title));
+        assertEquals("about:blank", shadowOf((WebView) shown(R.id.tt_cj_pay_webview)).getLastLoadedUrl());
         back();
         await(() -> activity.getShownFragment() instanceof PaymentVerificationFragment);
         assertEquals(4, activity.getCurrentStep());
@@ -342,6 +369,11 @@ public class TTCJPayCheckoutCounterActivityTest {
         await(() -> activity.getShownFragment() instanceof PaymentConfirmFragment);
 
         toPassword();
+        click(shown(R.id.tt_cj_pay_checkbox_notice));
+        await(() -> activity.getShownFragment() instanceof AgreementDetailFragment);
+        assertEquals("Card service agreement", text(R.id.tt_cj_pay_middle_title));
+        back();
+        await(() -> activity.getShownFragment() instanceof PasswordInputFragment);
         back();
         await(() -> activity.getShownFragment() instanceof PaymentConfirmFragment);
         assertEquals(0, activity.getCurrentStep());

@@ -54,5 +54,15 @@ public class RNPayModuleTest {
         assertEquals("0", extras.getString("code"));
         assertEquals("12", extras.getString("service"));
         assertTrue(page.isFinishing());
+
+        // Leaving a page with no history by its title bar's back settles the next call too.
+        ((ReactApplication) activity.getApplication()).getReactNativeHost()
+                .invoke("Pay", "openH5", url, new PromiseImpl(args -> settled.add(args[0]), args -> settled.add(args[0])));
+        shadowOf(Looper.getMainLooper()).idle();
+        page = Robolectric.buildActivity(TTCJPayH5Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(2, settled.size());
+        assertTrue(page.isFinishing());
     }
 }
