@@ -227,8 +227,8 @@ public class LiveDetectManager {
 
     /**
      * Posts configParams to the new-task path on host. It reports livedetect_id,
-     * livedetect_timeout, if_random and action_lst. Failing to build, send or read the request
-     * gives "update config failed".
+     * livedetect_timeout, if_random and action_lst. Failing to build, send or read the request,
+     * or a non-zero code, gives "update config failed".
      */
     public void fetchConfig(final ConfigCallback callback) {
         try {
@@ -257,6 +257,8 @@ public class LiveDetectManager {
                                             sdkConfig.get("livedetect_timeout").getAsInt(),
                                             sdkConfig.get("if_random").getAsBoolean(),
                                             sdkConfig.get("action_lst").getAsJsonArray().toString());
+                                } else {
+                                    callback.onError("update config failed");
                                 }
                             } catch (Exception e) {
                                 callback.onError("update config failed");

@@ -92,6 +92,10 @@ public class LiveDetectUploader {
         apiService.uploadLiveness(path, livedetect_id, sdkInfo, fd1, fd2 ).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> r) {
+                if (!r.isSuccessful()) {
+                    promise.reject(buildResultJson(-1, "出错了，请稍候重试"));
+                    return;
+                }
                 String result = buildResultJson(0, "{}");
                 promise.resolve(result);
             }

@@ -100,8 +100,8 @@ public class RNLivedetectorModuleTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
-    /** A local server that records path, Cookie headers and body of the last request and answers with body. */
-    private static HttpServer server(String body, String[] seen) throws Exception {
+    /** A local server that records path, Cookie headers and body of the last request and answers with status and body. */
+    private static HttpServer server(int status, String body, String[] seen) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             seen[0] = exchange.getRequestURI().getPath();
@@ -112,7 +112,7 @@ public class RNLivedetectorModuleTest {
                 seen[2] = out.toString("UTF-8");
             }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(status, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
@@ -138,31 +138,35 @@ public class RNLivedetectorModuleTest {
         }
     }
 
+    /** Fetches the config and returns what the callback received. */
+    private static List<String> fetchConfig() throws InterruptedException {
+        final List<String> answer = new ArrayList<>();
+        LiveDetectManager.getInstance().fetchConfig(new LiveDetectManager.ConfigCallback() {
+            @Override
+            public void onSuccess(int liveDetectId, int timeout, boolean useRandom, String actions) {
+                answer.add(liveDetectId + " " + timeout + " " + useRandom + " " + actions);
+            }
+
+            @Override
+            public void onError(String code) {
+                answer.add(code);
+            }
+        });
+        await(answer);
+        return answer;
+    }
+
     @Test
     public void cookiesLicenceAndConfigRequestReachTheHost() throws Exception {
         String[] seen = new String[3];
-        HttpServer server = server("{\"code\":0,\"data\":{\"livedetect_id\":7,\"sdk_config\":{\"livedetect_timeout\":5,"
-                + "\"if_random\":true,\"action_lst\":[2,4]}}}", seen);
+        HttpServer server = server(200, config(0), seen);
         try {
             startOn(server, ",\"scene\":\"loan\"");
             call("initLicense");
             assertEquals("s1", activity.getSharedPreferences("cookies", Context.MODE_PRIVATE).getString("sid_tt", null));
             assertNotNull(activity.getSharedPreferences("Bytedance.Livedetector", Context.MODE_PRIVATE).getString("key_uuid", null));
 
-            final List<String> answer = new ArrayList<>();
-            LiveDetectManager.getInstance().fetchConfig(new LiveDetectManager.ConfigCallback() {
-                @Override
-                public void onSuccess(int liveDetectId, int timeout, boolean useRandom, String actions) {
-                    answer.add(liveDetectId + " " + timeout + " " + useRandom + " " + actions);
-                }
-
-                @Override
-                public void onError(String code) {
-                    answer.add(code);
-                }
-            });
-            await(answer);
-            assertEquals("[7 5 true [2,4]]", answer.toString());
+            assertEquals("[7 5 true [2,4]]", fetchConfig().toString());
             assertEquals("/caijing_identity/v1/livedetect/new-task", seen[0]);
             assertTrue(seen[1], seen[1].contains("sessionid=s1") && seen[1].contains("install_id=i1"));
             assertEquals("loan", new JSONObject(seen[2]).getString("scene"));
@@ -171,22 +175,53 @@ public class RNLivedetectorModuleTest {
         }
     }
 
+    private static String config(int code) {
+        return "{\"code\":" + code + ",\"data\":{\"livedetect_id\":7,\"sdk_config\":{\"livedetect_timeout\":5,"
+                + "\"if_random\":true,\"action_lst\":[2,4]}}}";
+    }
+
+    private static void upload() throws Exception {
+        File best = File.createTempFile("best", ".jpg");
+        Files.write(best.toPath(), "BEST".getBytes(StandardCharsets.UTF_8));
+        File env = File.createTempFile("env", ".jpg");
+        Files.write(env.toPath(), "ENV".getBytes(StandardCharsets.UTF_8));
+        LiveDetectManager.getInstance().uploadImages(7, best.getPath(), env.getPath(), "delta-1");
+    }
+
     @Test
     public void uploadImagesPostsBothPicturesAndSettlesThePromise() throws Exception {
         String[] seen = new String[3];
-        HttpServer server = server("{}", seen);
+        HttpServer server = server(200, "{}", seen);
         try {
             startOn(server, "");
-            File best = File.createTempFile("best", ".jpg");
-            Files.write(best.toPath(), "BEST".getBytes(StandardCharsets.UTF_8));
-            File env = File.createTempFile("env", ".jpg");
-            Files.write(env.toPath(), "ENV".getBytes(StandardCharsets.UTF_8));
-            LiveDetectManager.getInstance().uploadImages(7, best.getPath(), env.getPath(), "delta-1");
+            upload();
             await(resolved);
             assertEquals(0, new JSONObject((String) resolved.get(0)).getInt("code"));
             assertEquals("/caijing_identity/v1/livedetect/sdk-info", seen[0]);
             assertTrue(seen[2], seen[2].contains("name=\"best_image\"") && seen[2].contains("BEST")
                     && seen[2].contains("name=\"env_image\"") && seen[2].contains("ENV") && seen[2].contains("delta-1"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void nonZeroConfigCodeAndUploadErrorStatusReportErrors() throws Exception {
+        HttpServer server = server(200, config(1), new String[3]);
+        try {
+            startOn(server, "");
+            assertEquals("[update config failed]", fetchConfig().toString());
+        } finally {
+            server.stop(0);
+        }
+        server = server(500, "{}", new String[3]);
+        try {
+            startOn(server, "");
+            upload();
+            await(rejected);
+            String message = ((ReadableMap) rejected.get(0)).getString("message");
+            assertEquals(-1, new JSONObject(message).getInt("code"));
+            assertTrue(resolved.isEmpty());
         } finally {
             server.stop(0);
         }
