@@ -66,10 +66,11 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
     private boolean countdownStarted;
 
     /**
-     * Used before a retry. It builds a fresh Detector, so it must run after timeoutSeconds is
-     * updated. If init fails, the screen finishes instead of resetting.
+     * Used before a retry. It releases the old Detector and builds a fresh one, so it must run
+     * after timeoutSeconds is updated. If init fails, the screen finishes instead of resetting.
      */
     private void resetDetectionState() {
+        detector.release();
         if (!initDetector()) {
             ToastUtil.showResId(this, R.string.livedec_detect_initfailed);
             finish();
@@ -104,6 +105,11 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
 
             @Override
             public void onError(String message) {
+                // The failure dialog again, so the user can retry the config or quit. A screen
+                // already finishing (e.g. paused meanwhile) has no window left to show it in.
+                if (!isFinishing()) {
+                    finishWithResult(false, -1, R.string.livedec_failed, message, "", null);
+                }
             }
         });
     }
