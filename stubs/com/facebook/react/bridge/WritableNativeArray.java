@@ -35,6 +35,9 @@ public class WritableNativeArray implements WritableArray {
     public void pushNull() { list.add(null); }
 
     @Override
+    public void pushBoolean(boolean value) { list.add(value); }
+
+    @Override
     public void pushDouble(double value) { list.add(value); }
 
     @Override

@@ -62,11 +62,12 @@ class AccountBridge(private val context: Context) {
             val value = jsonObject.get(key)
 
             when {
-                // Float and Double must be checked before Number. Otherwise a fractional value
-                // would reach putInt and lose its fraction, so 1.5 would become 1.
-                value is Float || value is Double -> writableMap.putDouble(key, jsonObject.getDouble(key))
-                // Any other Number, Long included, is sent as an int.
+                // Float, Double and Long must be checked before Number. Otherwise putInt would cut
+                // them: 1.5 would become 1, and a Long past the int range a wrong number.
+                value is Float || value is Double || value is Long -> writableMap.putDouble(key, jsonObject.getDouble(key))
+                // Any other Number is sent as an int.
                 value is Number -> writableMap.putInt(key, jsonObject.getInt(key))
+                value is Boolean -> writableMap.putBoolean(key, value)
                 value is String -> writableMap.putString(key, jsonObject.getString(key))
                 value is JSONObject -> {
                     writableMap.putMap(key, this.toWritableMap(jsonObject.getJSONObject(key)))
@@ -91,8 +92,9 @@ class AccountBridge(private val context: Context) {
         for (index in 0 until size) {
             val value = jsonArray.get(index)
             when {
-                value is Float || value is Double -> writableArray.pushDouble(jsonArray.getDouble(index))
+                value is Float || value is Double || value is Long -> writableArray.pushDouble(jsonArray.getDouble(index))
                 value is Number -> writableArray.pushInt(jsonArray.getInt(index))
+                value is Boolean -> writableArray.pushBoolean(value)
                 value is String -> writableArray.pushString(jsonArray.getString(index))
                 value is JSONObject -> {
                     writableArray.pushMap(this.toWritableMap(jsonArray.getJSONObject(index)))
@@ -160,13 +162,14 @@ class AccountBridge(private val context: Context) {
             try {
                 var data = response.data.e;
                 obj.put("data", data)
-                callback(toWritableMap(obj))
-                // Runs only after the callback has returned. The data is stored as a string under
-                // "accountInfo", and commit() writes synchronously.
+                // The data is stored as a string under "accountInfo", and commit() writes
+                // synchronously.
                 editor.putString("accountInfo", data.toString())
                 editor.commit()
                 // The same object sent to the callback is posted as an event for other listeners.
                 org.greenrobot.eventbus.EventBus.getDefault().post(obj)
+                // Called last, so a throw above reaches the catch before any callback: it runs once.
+                callback(toWritableMap(obj))
             } catch (e: Exception) {
                 e.printStackTrace()
                 callback(toWritableMap(obj))

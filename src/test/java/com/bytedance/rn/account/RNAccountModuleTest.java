@@ -136,6 +136,15 @@ public class RNAccountModuleTest {
     }
 
     @Test
+    public void toWritableMapKeepsBooleansAndLongs() throws Exception {
+        ReadableMap map = new AccountBridge(context).toWritableMap(
+                new JSONObject("{\"new_user\":true,\"user_id\":1234567890123,\"list\":[false,4102444800000]}"));
+        assertTrue(map.getBoolean("new_user"));
+        assertEquals(1234567890123d, map.getDouble("user_id"), 0);
+        assertEquals("[false, 4.1024448E12]", map.getArray("list").toString());
+    }
+
+    @Test
     public void clearTokenResolvesAndDropsTheToken() {
         module.quickLogin(map("phoneNum", "13800000000", "code", "1234"), promise());
         module.clearToken(promise());

@@ -12,6 +12,10 @@ public abstract class ResultHandler<T extends BaseResult> extends BaseCallback {
         return cancelled;
     }
 
+    public void cancel() {
+        cancelled = true;
+    }
+
     /**
      * This is final, so the cancel check always runs first and results that arrive after
      * cancellation are dropped.
