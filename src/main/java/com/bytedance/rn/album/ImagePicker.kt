@@ -11,7 +11,8 @@ import java.lang.ref.WeakReference
 
 /**
  * Starts a gallery or camera pick and turns the activity result into one Callback call. attach
- * must run before any result arrives, because callback and activityRef are dereferenced with !!.
+ * must run before any pick, because callback is dereferenced with !!. Each pick keeps the activity
+ * that started it, which gets the result.
  */
 class ImagePicker {
 
@@ -33,19 +34,24 @@ class ImagePicker {
     private var pendingFile: File? = null
 
     fun pickImage(currentActivity: Activity) {
+        activityRef = WeakReference(currentActivity)
         launchGallery(currentActivity)
     }
 
 
     fun takePhoto(currentActivity: Activity) {
+        activityRef = WeakReference(currentActivity)
         val dir = PictureDirs.getDir(currentActivity, "picture")
         launchCamera(currentActivity, File(dir, "IMG" + System.currentTimeMillis() + ".jpeg"))
     }
 
     private fun launchCamera(activity: Activity, file: File) {
-        // Both launchers return without any callback when external storage is not mounted, and
-        // also when launching throws.
-        if (Environment.MEDIA_MOUNTED != Environment.getExternalStorageState()) return
+        // Both launchers report an error when external storage is not mounted, and also when
+        // launching throws.
+        if (Environment.MEDIA_MOUNTED != Environment.getExternalStorageState()) {
+            callback!!.onError("External storage not mounted")
+            return
+        }
 
         try {
             val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -66,11 +72,15 @@ class ImagePicker {
             //启动拍照界面
             activity.startActivityForResult(captureIntent, CAMERA_REQUEST_CODE)
         } catch (e: Exception) {
+            callback!!.onError(e.toString())
         }
     }
 
     private fun launchGallery(activity: Activity) {
-        if (Environment.MEDIA_MOUNTED != Environment.getExternalStorageState()) return
+        if (Environment.MEDIA_MOUNTED != Environment.getExternalStorageState()) {
+            callback!!.onError("External storage not mounted")
+            return
+        }
 
         try {
             val intent = Intent()
@@ -79,6 +89,7 @@ class ImagePicker {
 
             activity.startActivityForResult(intent, GALLERY_REQUEST_CODE)
         } catch (e: Exception) {
+            callback!!.onError(e.toString())
         }
     }
 
@@ -100,8 +111,9 @@ class ImagePicker {
         // Only checks that the activity is still alive. The result is the file recorded at launch.
         activityRef!!.get() ?: return
         val file = pendingFile
-        // A non-cancel result does not prove the file was written, so its existence is checked.
-        if (file != null && file.exists()) {
+        // A non-cancel result does not prove the file was written, and the Uri helper created it
+        // empty, so its length is checked (0 also for a missing file).
+        if (file != null && file.length() > 0) {
             callback!!.onSuccess(file.path)
             return
         }
@@ -109,7 +121,7 @@ class ImagePicker {
         callback!!.onError("照片不存在，请重试")
     }
 
-    fun attach(activity: Activity, callback: Callback?) {
+    fun attach(activity: Activity?, callback: Callback?) {
         this.activityRef = WeakReference(activity)
         this.callback = callback
     }

@@ -40,8 +40,8 @@ public class RNAlbumModule extends ReactContextBaseJavaModule implements Lifecyc
     @Override
     public void initialize() {
         super.initialize();
-        // AlbumManager is one instance per process. init attaches the picker to whatever activity
-        // is current when the module initializes.
+        // AlbumManager is one instance per process. init attaches the picker's callback; each pick
+        // then keeps the activity that started it.
         AlbumManager.getInstance().init(reactContext);
     }
 

@@ -106,8 +106,10 @@ public final class UriPathResolver {
                         }
                     }
 
-                    // Fall back to looking the id up in the media store
-                    if (StringUtils.isEmpty(filePath)) {
+                    // Fall back to looking the id up in the media store's images. A downloads
+                    // document, or a document of another kind ("video:42"), names no image row.
+                    if (StringUtils.isEmpty(filePath) && !isDownloadsDocument(uri) && (StringUtils.isEmpty(uri.getLastPathSegment())
+                            || !uri.getLastPathSegment().contains(":") || uri.getLastPathSegment().startsWith("image:"))) {
                         mediaQuery: {
                             try {
                                 // A last segment of "image:42" looks up id "42". A segment without

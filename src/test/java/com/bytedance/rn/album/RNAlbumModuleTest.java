@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -16,6 +20,7 @@ import android.provider.MediaStore;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.milavex.android.easyloan.MainActivity;
 
@@ -89,6 +94,65 @@ public class RNAlbumModuleTest {
         call("chooseGallery");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("User cancel", ((ReadableMap) rejected.get(0)).getString("message"));
+    }
+
+    @Test
+    public void aModuleInitializedBeforeAnyActivityAnswersALaterPick() throws Exception {
+        new RNAlbumModule(new ReactApplicationContext(RuntimeEnvironment.getApplication())).initialize();
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picked = File.createTempFile("picked", ".jpg");
+        call("chooseGallery");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals("{code=0, data=" + picked.getPath() + "}", resolved.get(0).toString());
+    }
+
+    @Test
+    public void chooseGalleryResolvesADownloadsDocumentToTheDownloadNotAnImageOfTheSameId() throws Exception {
+        Robolectric.setupContentProvider(DataProvider.class, "media").path = File.createTempFile("image", ".jpg").getPath();
+        String download = File.createTempFile("download", ".jpg").getPath();
+        Robolectric.setupContentProvider(DataProvider.class, "downloads").path = download;
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        call("chooseGallery");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/42")));
+        assertEquals("{code=0, data=" + download + "}", resolved.get(0).toString());
+    }
+
+    /** A provider whose every row has the one "_data" path. */
+    public static class DataProvider extends ContentProvider {
+        String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test
