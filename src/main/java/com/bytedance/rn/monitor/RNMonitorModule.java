@@ -31,6 +31,7 @@ public class RNMonitorModule extends ReactContextBaseJavaModule {
       timer.schedule(new TimerTask() {
           @Override
           public void run() {
+            timer.cancel();
             start();
           }
       }, 5000);

@@ -28,6 +28,7 @@ public class RNNpthModule extends ReactContextBaseJavaModule {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     start();
                 }
             }, 3000);

@@ -19,6 +19,8 @@ import java.util.Map;
 public class RNPayModule extends ReactContextBaseJavaModule {
   private final ReactApplicationContext reactContext;
   protected Handler mHandler;
+  // The promise of the cashier flow still waiting for its result, if any.
+  private Promise pendingPromise;
   public static final String NAME = "Pay";
 
   public RNPayModule(ReactApplicationContext context) {
@@ -44,7 +46,9 @@ public class RNPayModule extends ReactContextBaseJavaModule {
         public void run() {
           CashierManager cashierManager = CashierManager.getInstance();
           // Activity and listener are set on the shared CashierManager instance, so a later openH5
-          // call replaces them.
+          // call replaces them, and the earlier call's promise is rejected here.
+          if (pendingPromise != null) pendingPromise.reject("-1", "openH5 called again before a result");
+          pendingPromise = promise;
           cashierManager.setActivity(getCurrentActivity());
           cashierManager.setListener(new CashierListener() {
             @Override
@@ -54,6 +58,7 @@ public class RNPayModule extends ReactContextBaseJavaModule {
               for (Map.Entry<String, String> entry : result.getExtras().entrySet()) {
                 extras.putString(entry.getKey(), entry.getValue());
               }
+              pendingPromise = null;
               promise.resolve(extras);
             }
 
