@@ -51,9 +51,6 @@ class GeckoManager {
             geckoClient!!.a()
             return
         }
-        // Set before the build. If the build throws, geckoClient stays null and isReady stays
-        // false.
-        updating = true
         try {
             val builder = f_2.a(
                 context,
@@ -74,6 +71,9 @@ class GeckoManager {
                 builder.a(GeckoPackage(item.trim()))
             }
             geckoClient = builder.a()
+            // Set after the build, so an update that clears it while the client is being built
+            // does not leave the built client unused. If the build throws, isReady stays false.
+            updating = true
             geckoClient?.a()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -81,7 +81,7 @@ class GeckoManager {
     }
 
     private fun getGeckoDir(context: Context): String {
-        return context.applicationContext.externalCacheDir?.path + "/gecko/"
+        return (context.applicationContext.externalCacheDir ?: context.applicationContext.cacheDir).path + "/gecko/"
     }
 
     fun getAllPackageInfo(): ReadableArray {
@@ -99,7 +99,8 @@ class GeckoManager {
         if (isReady) {
             geckoClient!!.a(*channels)
         } else {
-            // Clearing updating makes the next init rebuild the client instead of reusing it.
+            // No client yet, or one still being built: the update is dropped, and init sets
+            // updating again once its build succeeds.
             updating = false
         }
     }

@@ -1,5 +1,6 @@
 package com.bytedance.rn.push;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -141,8 +142,13 @@ public class RNPushModule extends ReactContextBaseJavaModule implements Lifecycl
 
   @ReactMethod
   public void onPushClick() {
-    // Requires a current activity whose launch intent carries the notification extras.
-    Intent intent = getCurrentActivity().getIntent();
+    // Reads the current activity's launch intent for the notification extras; with no current
+    // activity there is no click to track.
+    Activity activity = getCurrentActivity();
+    if (activity == null) {
+      return;
+    }
+    Intent intent = activity.getIntent();
     boolean isFromNotification = IntentHelper.getBooleanExtra(intent, "from_notification", false);
     if (isFromNotification) {
       // -1 is used when the extra is absent.

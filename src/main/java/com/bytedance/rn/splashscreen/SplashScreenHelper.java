@@ -22,6 +22,8 @@ public class SplashScreenHelper {
         final Activity parentActivity = activity;
         if (parentActivity == null)
             return;
+        // A dialog an earlier show left on screen is hidden first, so hide later finds the only one.
+        hide(null);
         // Stored before the UI-thread post so hide(null) can still find this activity; the weak
         // reference lets it be collected.
         activityRef = new WeakReference<>(parentActivity);

@@ -53,7 +53,7 @@ public class PictureUploader {
 
     /**
      * Resolves with the response on success; rejects with code -1 on an empty or non-file path, no
-     * usable files, or a failed call.
+     * usable files, no upload host, or a failed call.
      */
     public void upload(ReactContext context, ReadableMap args, final Promise promise) {
         String uploadHost = "";
@@ -116,6 +116,12 @@ public class PictureUploader {
         // Also reached when uploadUris is missing or not a JSON object.
         if (files.size() == 0) {
             promise.reject("-1", "file size is 0");
+            return;
+        }
+
+        // getRetrofit has no client for an empty host.
+        if (TextUtils.isEmpty(uploadHost)) {
+            promise.reject("-1", "upload host is empty");
             return;
         }
 

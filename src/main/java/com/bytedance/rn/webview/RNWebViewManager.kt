@@ -56,10 +56,11 @@ class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
     return false
   }
 
-  private fun syncCookies(data: JSONObject?) {
-    var url = webView.url
+  private fun syncCookies(data: JSONObject?, view: WebView = webView) {
+    // No page yet, or a page with no host (about:blank, data:): no host to sync cookies for.
+    var url = view.url ?: return
 
-    var host = URI(url).host
+    var host = URI(url).host ?: return
 
     if(!isValidateHost(host)) {
       return;
@@ -152,13 +153,13 @@ class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
       val originUrl = source.getString("uri");
       if (isSslocalUrl(originUrl!!)) {
         val source = parseSchema(originUrl)
-        webView.loadUrl(source.getString("url"))
+        view?.loadUrl(source.getString("url"))
       } else {
         super.setSource(view, source)
       }
 
       val accountInfo = sharedPreferences.getString("accountInfo", "")
-      syncCookies(if (accountInfo.isNullOrEmpty()) null else JSONObject(accountInfo).getJSONObject("data"))
+      syncCookies(if (accountInfo.isNullOrEmpty()) null else JSONObject(accountInfo).getJSONObject("data"), view ?: webView)
     }
   }
 

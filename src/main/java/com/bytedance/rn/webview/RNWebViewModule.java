@@ -38,6 +38,12 @@ public class RNWebViewModule extends RNCWebViewModule {
         com.bytedance.sdk.bridge.js.b_2.init(JsbManager.INSTANCE);
     }
 
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @ReactMethod
     public void onWebViewVisible() {
 

@@ -3,6 +3,7 @@ package com.bytedance.rn.gecko;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
@@ -45,12 +46,7 @@ public class RNGeckoModuleTest {
     /** A device id known at start: initialize builds the client over the gecko folder; checkUpdate reads it again. */
     @Test
     public void packageInfoListsTheGeckoFolderAndCheckUpdateRereadsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // Tests that start the app leave the one GeckoManager bound to their own temporary folder.
-        Field instance = GeckoManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        TeaAgent.init(null, "1234567");
+        Application app = freshManager();
         channel(app, "loan", 3);
         channel(app, "help", 1);
         RNGeckoModule module = (RNGeckoModule) new RNGeckoPackage()
@@ -59,9 +55,45 @@ public class RNGeckoModuleTest {
         assertEquals("help:1 loan:3", packageInfo(module));
 
         channel(app, "loan", 4);
+        module.checkUpdate(loan());
+        assertEquals("help:1 loan:4", packageInfo(module));
+    }
+
+    /** JS calls checkUpdate while initialize is still building the client: later checks still reach the client. */
+    @Test
+    public void checkUpdateDuringTheClientBuildLeavesLaterChecksWorking() throws Exception {
+        Application app = freshManager();
+        channel(app, "loan", 3);
+        List<RNGeckoModule> js = new ArrayList<>();
+        RNGeckoModule module = new RNGeckoModule(new ReactApplicationContext(app) {
+            @Override
+            public Context getApplicationContext() {
+                // The build asks for the gecko folder: JS's checkUpdate lands here.
+                if (!js.isEmpty()) js.remove(0).checkUpdate(loan());
+                return super.getApplicationContext();
+            }
+        });
+        js.add(module);
+        module.initialize();
+        assertEquals("loan:3", packageInfo(module));
+
+        channel(app, "loan", 4);
+        module.checkUpdate(loan());
+        assertEquals("loan:4", packageInfo(module));
+    }
+
+    private static Application freshManager() throws Exception {
+        // Tests that start the app leave the one GeckoManager bound to their own temporary folder.
+        Field instance = GeckoManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        TeaAgent.init(null, "1234567");
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static WritableArray loan() {
         WritableArray channels = Arguments.createArray();
         channels.pushString("loan");
-        module.checkUpdate(channels);
-        assertEquals("help:1 loan:4", packageInfo(module));
+        return channels;
     }
 }

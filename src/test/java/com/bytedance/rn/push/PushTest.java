@@ -80,6 +80,16 @@ public class PushTest {
     }
 
     @Test
+    public void pushClickWithNoCurrentActivityTracksNothing() {
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class, click("{\"id\":7}"));
+        ReactNativeHost host = start(activity);
+        activity.pause().stop().destroy();
+        MessageAppManager.inst().clickedMessageIds.clear();
+        host.invoke("RNPush", "onPushClick");
+        assertTrue(MessageAppManager.inst().clickedMessageIds.isEmpty());
+    }
+
+    @Test
     public void removeRedBadgeCountClearsTheCount() {
         ReactNativeHost host = start(Robolectric.buildActivity(MainActivity.class));
         RedBadgeCountManager.getInstance().count = 3;

@@ -40,4 +40,16 @@ public class RNSplashscreenModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void showTwiceThenHideLeavesNoSplash() {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReactNativeHost host = ((ReactApplication) activity.getApplication()).getReactNativeHost();
+        Dialog first = ShadowDialog.getLatestDialog();
+        host.invoke("RNSplashscreen", "show");
+        host.invoke("RNSplashscreen", "hide");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

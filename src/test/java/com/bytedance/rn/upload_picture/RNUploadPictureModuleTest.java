@@ -99,10 +99,12 @@ public class RNUploadPictureModuleTest {
     }
 
     @Test
-    public void unreadableInputRejects() {
+    public void unreadableInputRejects() throws Exception {
         upload(args("http://127.0.0.1:9", "{\"best_image\":\"/no/such/file.jpg\"}"));
         upload(args("http://127.0.0.1:9", "not json"));
-        assertEquals(2, rejected.size());
+        File best = File.createTempFile("best", ".jpg");
+        upload(args("", "{\"best_image\":\"" + best.getAbsolutePath() + "\"}"));
+        assertEquals(3, rejected.size());
         for (Object error : rejected) {
             assertEquals("-1", ((ReadableMap) error).getString("code"));
         }

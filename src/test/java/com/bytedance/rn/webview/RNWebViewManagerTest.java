@@ -30,6 +30,7 @@ import com.milavex.android.easyloan.MainActivity;
 import com.ss.android.common.applog.TeaAgent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +124,29 @@ public class RNWebViewManagerTest {
         assertEquals("navigate", event.getString("message"));
         assertEquals("https://m.service.example/b", event.getString("url"));
         assertEquals("v", event.getMap("params").getString("k"));
+    }
+
+    @Test
+    public void sslocalSourceLoadsIntoTheViewItIsSetOnWhenALaterViewExists() {
+        WebView first = open("https://m.service.example/");
+        WebView later = open("https://m.service.example/later");
+        WritableMap source = Arguments.createMap();
+        source.putString("uri", "sslocal://webview?url=https%3A%2F%2Fm.service.example%2Fa");
+        manager.setSource(first, source);
+        manager.onDropViewInstance(first);
+        assertEquals("https://m.service.example/a", shadowOf(first).getLastLoadedUrl());
+        assertEquals("https://m.service.example/later", shadowOf(later).getLastLoadedUrl());
+    }
+
+    /** A page with no host, and a login while the only view has no page yet, sync no cookies and throw nothing. */
+    @Test
+    public void hostlessPageOrNoPageSyncsNoCookies() throws Exception {
+        storeAccount("s1");
+        open("about:blank");
+        manager.onDropViewInstance(view);
+        view = manager.createView(themed, Arguments.createMap());
+        RNWebViewManager.Companion.handleLoginData(new JSONObject("{\"data\":{\"data\":{\"session_key\":\"s2\"}}}"));
+        assertNull(cookies());
     }
 
     @Test

@@ -48,8 +48,9 @@ object OfflineManager {
     }
     private fun getGeckoDir(context: Context): String {
         // geckoDir格式为：
-        // /storage/emulated/0/Android/data/{packageName}/cache/gecko/
-        return context.applicationContext.externalCacheDir?.path + "/gecko/"
+        // /storage/emulated/0/Android/data/{packageName}/cache/gecko/, or the internal cache's
+        // gecko/ when external storage is unavailable, as GeckoManager has it
+        return (context.applicationContext.externalCacheDir ?: context.applicationContext.cacheDir).path + "/gecko/"
     }
 
     class BundleFilter : b_2 {
