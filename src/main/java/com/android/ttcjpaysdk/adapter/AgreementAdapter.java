@@ -72,6 +72,8 @@ public class AgreementAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(item.title)) {
             holder.descView.setText(item.title);
+        } else {
+            holder.descView.setText("");
         }
 
         if (!TextUtils.isEmpty(item.contentUrl)) {
@@ -87,6 +89,8 @@ public class AgreementAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.container.setOnClickListener(null);
         }
         return convertView;
     }

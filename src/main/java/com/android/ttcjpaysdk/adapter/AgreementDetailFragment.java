@@ -157,11 +157,18 @@ public class AgreementDetailFragment extends BaseFragment {
         showLoading();
 
         webView.setWebViewClient(new WebViewClient() {
+            // Set by a main-frame error, so the finish that follows keeps the error layer.
+            private boolean failed;
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // onPageFinished also fires after a failed load. The network check sends an
-                // offline finish to the network error view instead of revealing the page.
+                // onPageFinished also fires after a failed load. An online failure keeps the load
+                // error view; the network check sends an offline finish to the network error view
+                // instead of revealing the page.
+                if (failed) {
+                    return;
+                }
                 if (CJPayUtils.isNetworkAvailable(getActivity())) {
                     hideLoading();
                     webView.setVisibility(View.VISIBLE);
@@ -183,6 +190,7 @@ public class AgreementDetailFragment extends BaseFragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         return;
                     }
+                    failed = true;
                     showLoadError();
                 } else {
                     showNetworkError();
@@ -212,6 +220,7 @@ public class AgreementDetailFragment extends BaseFragment {
                     // While online, only a main-frame failure shows the error view. A failing
                     // image or script is ignored.
                     if (request.isForMainFrame()) {
+                        failed = true;
                         showLoadError();
                     }
                 } else {

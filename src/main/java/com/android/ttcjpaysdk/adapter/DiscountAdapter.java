@@ -114,6 +114,7 @@ public class DiscountAdapter extends BaseAdapter {
         // 0--不可使用
         if ("0".equals(item.status)) {
             holder.checkBox.setEnabled(false);
+            convertView.setOnClickListener(null);
             holder.checkboxLayout.setVisibility(View.GONE);
             holder.valueView.setTextColor(context.getResources().getColor(R.color.tt_cj_pay_color_red_opacity_30));
             holder.unitView.setTextColor(context.getResources().getColor(R.color.tt_cj_pay_color_red_opacity_30));

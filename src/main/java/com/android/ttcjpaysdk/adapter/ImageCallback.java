@@ -43,6 +43,7 @@ class ImageCallback implements Callback {
         // If the bytes cannot be decoded, decodeStream returns null. That null is passed on to the
         // cache and the updater unchanged.
         Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+        response.close();
         ImageCache.putBitmap(url, bitmap);
         new Handler(Looper.getMainLooper()).post(new BitmapUpdater(this, bitmap));
     }

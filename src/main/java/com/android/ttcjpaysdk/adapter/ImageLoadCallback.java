@@ -45,6 +45,7 @@ class ImageLoadCallback implements Callback {
         // OkHttp runs this on a background thread, so the bitmap is decoded and cached here and
         // only applied to the views from the main looper.
         Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+        response.close();
         ImageCache.putBitmap(imageUrl, bitmap);
         new Handler(Looper.getMainLooper()).post(new BitmapSetRunnable(this, bitmap));
     }

@@ -227,6 +227,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
 
   private void reportMoreMethodClick(String methodName) {
     Map<String, String> params = CashierUtils.getCashierParams(this.context);
+    params.put("method", methodName);
     if (CashierManager.orderInfo != null) {
       String methodList = "";
       // Pay types joined with commas, e.g. ["wx", "alipay"] gives "wx,alipay"; an empty list gives
@@ -244,7 +245,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
   }
 
   // Shows the first non-empty text in a single line; returns true when both are empty.
-  private boolean setSingleTitle(TextView secondView, TextView firstView, String firstText, String secondText, int maxWidth) {
+  private boolean setSingleTitle(TextView firstView, TextView secondView, String firstText, String secondText, int maxWidth) {
     if (secondView != null && firstView != null && this.context != null) {
       if (!TextUtils.isEmpty(firstText)) {
         secondView.setVisibility(8);
@@ -510,6 +511,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
 
   public void reportChooseMethodClick(String methodName) {
     Map<String, String> params = CashierUtils.getCashierParams(this.context);
+    params.put("method", methodName);
     if (CashierManager.orderInfo != null) {
       String methodList = "";
       // Same comma-joined method list as the more-method event.

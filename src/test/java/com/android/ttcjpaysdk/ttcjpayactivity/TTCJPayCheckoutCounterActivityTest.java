@@ -382,4 +382,71 @@ public class TTCJPayCheckoutCounterActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(activity.isFinishing());
     }
+
+    /** Row 1 bound into the view that row 0 was built in, as a list recycles it. */
+    private View recycled(int listId) {
+        ListView list = (ListView) shown(listId);
+        return list.getAdapter().getView(1, row(listId, 0), list);
+    }
+
+    @Test
+    public void aRecycledRowOfAnItemThatCannotBeTappedDoesNothing() throws Exception {
+        open(data -> {
+            data.getJSONObject("discount_info").put("discounts", new JSONArray()
+                    .put(new JSONObject().put("discount_id", "D1").put("discount_amount", 200).put("status", "1").put("merchant_id", "1200001"))
+                    .put(new JSONObject().put("discount_id", "D2").put("discount_amount", 300).put("status", "0").put("merchant_id", "1200001")));
+            data.getJSONObject("paytype_info").getJSONObject("quick_pay").getJSONArray("cards").getJSONObject(0)
+                    .getJSONArray("user_agreement").put(new JSONObject().put("title", "Second").put("content_url", ""));
+        });
+        click(shown(R.id.tt_cj_pay_confirm_discount));
+        await(() -> activity.getShownFragment() instanceof DiscountFragment);
+        click(recycled(R.id.tt_cj_pay_discount_listview));
+        assertFalse(CashierManager.orderInfo.discountInfo.discounts.get(0).selected);
+        assertEquals(5, activity.getCurrentStep());
+
+        back();
+        await(() -> activity.getShownFragment() instanceof PaymentConfirmFragment);
+        toPassword();
+        click(shown(R.id.tt_cj_pay_checkbox_notice));
+        await(() -> activity.getShownFragment() instanceof AgreementListFragment);
+        click(recycled(R.id.tt_cj_pay_agreement_list_view).findViewById(R.id.tt_cj_pay_agreement_layout));
+        assertEquals(6, activity.getCurrentStep());
+    }
+
+    @Test
+    public void aRowsSubtitleGoesToTheSubtitleView() throws Exception {
+        open(data -> { });
+        View balance = row(R.id.tt_cj_pay_payment_confirm_list_view, 0);
+        TextView subTitle = balance.findViewById(R.id.tt_cj_pay_payment_method_sub_title);
+        assertEquals(View.VISIBLE, subTitle.getVisibility());
+        assertTrue(subTitle.getText().toString().endsWith("500.00"));
+        assertEquals(View.GONE, balance.findViewById(R.id.tt_cj_pay_payment_method_sub_title_icon).getVisibility());
+    }
+
+    @Test
+    public void anAgreementPageThatFailsOnlineKeepsTheErrorView() throws Exception {
+        open(data -> { });
+        toPassword();
+        click(shown(R.id.tt_cj_pay_checkbox_notice));
+        await(() -> activity.getShownFragment() instanceof AgreementDetailFragment);
+        WebView web = (WebView) shown(R.id.tt_cj_pay_webview);
+        android.webkit.WebResourceRequest mainFrame = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {android.webkit.WebResourceRequest.class},
+                (proxy, method, args) -> "isForMainFrame".equals(method.getName()) ? (Object) true : android.net.Uri.parse("about:blank"));
+        shadowOf(web).getWebViewClient().onReceivedError(web, mainFrame, new android.webkit.WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return android.webkit.WebViewClient.ERROR_CONNECT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        });
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+
+        assertEquals(View.VISIBLE, shown(R.id.tt_cj_pay_loading_error_layout).getVisibility());
+        assertEquals(View.INVISIBLE, web.getVisibility());
+    }
 }
