@@ -59,7 +59,8 @@ import org.json.JSONObject;
 public class CashierResultFragment extends BaseFragment {
 
     /**
-     * Static, so the last query response outlives this fragment and is shared by every instance.
+     * Static, so the last query response outlives this fragment and is shared by every instance
+     * until the next one starts polling.
      * ResultHandler stores into it from its static context, and the show* methods read this field
      * rather than a parameter. Those methods dereference it without a null check, so they may run
      * only after a non-null response has been stored.
@@ -1385,13 +1386,15 @@ public class CashierResultFragment extends BaseFragment {
     /**
      * queryStarted makes polling start once per fragment instance. onResume runs again when the
      * user comes back from an H5 page or another activity, and that must not start a second query
-     * sequence. pollingManager is null until initViews has run.
+     * sequence. pollingManager is null until initViews has run. The shared orderData is cleared
+     * first, so an earlier payment's response is not read for this one.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (!queryStarted && pollingManager != null) {
             queryStarted = true;
+            orderData = null;
             setInProgress(true);
             pollingManager.startQuery();
         }

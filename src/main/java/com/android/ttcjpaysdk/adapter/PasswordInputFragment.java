@@ -382,19 +382,23 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
             boolean power = ((TTCJPayCheckoutCounterActivity) getActivity()).isCheckoutFinishing();
             boolean card = ((TTCJPayCheckoutCounterActivity) getActivity()).isRedirectingToCard();
             // Coming back from card redirection drops the typed password and resets the agreement
-            // box to unchecked (tag 0).
+            // box, when there is one, to unchecked (tag 0).
             if (card) {
                 ((TTCJPayCheckoutCounterActivity) getActivity()).setRedirectingToCard(false);
                 clearPassword();
-                checkbox.setTag(0);
-                checkbox.setBackgroundResource(R.drawable.tt_cj_pay_icon_agreement_check_box_normal);
+                if (checkbox != null) {
+                    checkbox.setTag(0);
+                    checkbox.setBackgroundResource(R.drawable.tt_cj_pay_icon_agreement_check_box_normal);
+                }
             }
             if (power) {
                 ((TTCJPayCheckoutCounterActivity) getActivity()).setCheckoutFinishing(false);
-                // Finishing the agreement flow counts as agreeing, so the box is set to checked
-                // (tag 1) before any automatic confirm.
-                checkbox.setTag(1);
-                checkbox.setBackgroundResource(R.drawable.tt_cj_pay_icon_agreement_check_box_pressed);
+                // Finishing the agreement flow counts as agreeing, so the box, when there is one,
+                // is set to checked (tag 1) before any automatic confirm.
+                if (checkbox != null) {
+                    checkbox.setTag(1);
+                    checkbox.setBackgroundResource(R.drawable.tt_cj_pay_icon_agreement_check_box_pressed);
+                }
                 // After the agreement flow, only a complete 6-character password is confirmed
                 // automatically. A shorter one just waits for more input.
                 if (!TextUtils.isEmpty(password) && password.length() == 6) {
@@ -478,12 +482,15 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
             }
         } else {
             // The payment is posted to the main looper 30 ms later instead of being sent inside
-            // this input callback, and getActivity() is read again when the runnable runs.
+            // this input callback, and getActivity() is read again when the runnable runs; a
+            // fragment detached by then sends nothing.
             // impressionCount is bumped and reported right away, before the request goes out.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    confirmPayment(password, ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType());
+                    if (getActivity() != null) {
+                        confirmPayment(password, ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType());
+                    }
                 }
             }, 30L);
             impressionCount++;

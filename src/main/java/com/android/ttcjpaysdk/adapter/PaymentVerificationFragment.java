@@ -77,7 +77,7 @@ public class PaymentVerificationFragment extends BaseFragment {
      * button.
      */
     private AtomicBoolean running = new AtomicBoolean(true);
-    private Thread countdownThread = null;
+    private volatile Thread countdownThread = null;
 
     /**
      * Together with remainingSeconds this lets the countdown survive onStop/onStart. The
@@ -533,7 +533,8 @@ public class PaymentVerificationFragment extends BaseFragment {
 
     /**
      * With cleanHandler the handler reference is also dropped, as onDestroyView needs. The thread
-     * reference is forgotten even if the thread is still sleeping.
+     * reference is forgotten even if the thread is still sleeping; that thread then ends when it
+     * wakes, even if a new countdown has set running again.
      */
     private void stopCountdown(boolean cleanHandler) {
         running.set(false);
@@ -648,7 +649,7 @@ public class PaymentVerificationFragment extends BaseFragment {
                 public void run() {
                     super.run();
                     int left = seconds;
-                    while (left > 0 && running.get()) {
+                    while (left > 0 && running.get() && countdownThread == this) {
                         Message msg = countdownHandler.obtainMessage();
                         msg.arg1 = left;
                         // Written on this thread so onStop can resume from the last value sent.
@@ -664,7 +665,7 @@ public class PaymentVerificationFragment extends BaseFragment {
                     }
                     // Not sent when stopCountdown ended the loop, so a stopped countdown never
                     // re-enables the button.
-                    if (running.get()) {
+                    if (running.get() && countdownThread == this) {
                         Message msg = countdownHandler.obtainMessage();
                         remainingSeconds = 0;
                         msg.what = 17;

@@ -58,6 +58,7 @@ public abstract class SingleFragmentActivity extends Activity {
     protected FragmentTransaction transaction;
 
     private ActiveCashierHolder orientationManager;
+    private ActiveCashierHolder.OrientationListener orientationListener;
 
     protected Context context;
 
@@ -127,7 +128,7 @@ public abstract class SingleFragmentActivity extends Activity {
             orientationManager = ActiveCashierHolder.getInstance();
             if (CashierManager.getInstance() != null) {
                 orientationManager.setOrientation(CashierManager.getInstance().getRetryLimit());
-                orientationManager.addOrientationListener(new ActiveCashierHolder.OrientationListener() {
+                orientationListener = new ActiveCashierHolder.OrientationListener() {
                     @Override
                     public void onOrientationChanged(int orientationValue) {
                         SingleFragmentActivity.this.onOrientationChanged(orientationValue);
@@ -136,7 +137,8 @@ public abstract class SingleFragmentActivity extends Activity {
                     @Override
                     public void onOrientationReset(int orientationValue) {
                     }
-                });
+                };
+                orientationManager.addOrientationListener(orientationListener);
             }
         }
 
@@ -168,6 +170,9 @@ public abstract class SingleFragmentActivity extends Activity {
         if (finishReceiver != null) {
             LocalBroadcastManager.getInstance(SingleFragmentActivity.this)
                     .unregisterReceiver(finishReceiver);
+        }
+        if (orientationManager != null) {
+            orientationManager.removeOrientationListener(orientationListener);
         }
         // request stays null when initPage took the enabled path, so nothing is cancelled in that
         // case.

@@ -6,7 +6,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 /**
- * WeChat channel. execute only sends the request and never calls finish itself.
+ * WeChat channel. execute sends the request and calls finish itself only when it is rejected.
  */
 public class WxPayTask extends BasePayTask {
 
@@ -31,13 +31,15 @@ public class WxPayTask extends BasePayTask {
                 // Fixed package value for WeChat app pay.
                 req.packageValue = "Sign=WXPay";
                 req.sign = orderInfo.sign;
-                // A rejected request is only logged, and no result reaches the callback from here.
+                // A rejected request is logged and finished as a failure, so the callback still
+                // gets a result.
                 if (!wxApi.sendReq(req)) {
                     try {
                         throw new PayException(R.string.tt_cj_pay_failed);
                     } catch (PayException e) {
                         // 发起支付失败
                         e.printStackTrace();
+                        finish(null);
                     }
                 }
             }

@@ -1337,19 +1337,27 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
     }
 
     /**
-     * switchStep removes only the fragment of step. The other references are then dropped, so each
-     * later step builds a new fragment and getFragmentCount counts at most cashierFragment, which
-     * makes the next back press close the checkout. The fields are cleared even when step 0 was
-     * already current and switchStep returned early. A null or empty message shows no toast.
+     * switchStep removes only the fragment of step. The other steps' fragments are then removed
+     * and their references dropped, so each later step builds a new fragment and getFragmentCount
+     * counts at most cashierFragment, which makes the next back press close the checkout. The
+     * fields are cleared even when step 0 was already current and switchStep returned early. A
+     * null or empty message shows no toast.
      */
     public void resetWithMessage(int step, String message) {
         switchStep(step, 0, true, true);
+        removeFragment(paymentListFragment, false);
         paymentListFragment = null;
+        removeFragment(passwordFragment, false);
         passwordFragment = null;
+        removeFragment(verifyFragment, false);
         verifyFragment = null;
+        removeFragment(payStatusFragment, false);
         payStatusFragment = null;
+        removeFragment(resultFragment, false);
         resultFragment = null;
+        removeFragment(balanceFragment, false);
         balanceFragment = null;
+        removeFragment(promoFragment, false);
         promoFragment = null;
         if (!TextUtils.isEmpty(message)) {
             CJPayUtils.showToast(this, message,

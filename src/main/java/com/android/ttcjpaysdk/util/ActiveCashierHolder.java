@@ -37,6 +37,10 @@ public class ActiveCashierHolder {
         listeners.add(listener);
     }
 
+    public void removeOrientationListener(OrientationListener listener) {
+        listeners.remove(listener);
+    }
+
     /** An ActivityInfo.SCREEN_ORIENTATION_* value: 1 portrait, 9 upside down, 0 and 8 landscape. */
     public int getScreenOrientation() {
         return screenOrientation;

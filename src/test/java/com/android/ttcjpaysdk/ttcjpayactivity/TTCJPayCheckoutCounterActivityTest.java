@@ -2,6 +2,7 @@ package com.android.ttcjpaysdk.ttcjpayactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -381,5 +383,83 @@ public class TTCJPayCheckoutCounterActivityTest {
         back();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The first poll of a payment gets no answer: the result is this payment's (101), not the success of the one before. */
+    @Test
+    public void aPollWithNoAnswerDoesNotReportTheLastPaymentsResult() throws Exception {
+        open(data -> { });
+        toPassword();
+        click(shown(R.id.tt_cj_pay_pay_checkbox_layout));
+        type("135790");
+        await(() -> activity.getShownFragment() instanceof CashierResultFragment);
+        gateway.markPaid(CashierManager.orderInfo.tradeInfo.tradeNo);
+        await(() -> results.contains(0));
+        gateway.stop();
+
+        results.clear();
+        open(data -> { });
+        // The gateway now fails every trade_query (500).
+        ((JSONObject) ReflectionHelpers.getField(gateway, "data")).remove("result_page_show_conf");
+        toPassword();
+        click(shown(R.id.tt_cj_pay_pay_checkbox_layout));
+        type("135790");
+        await(() -> activity.getShownFragment() instanceof CashierResultFragment);
+        await(() -> activity.getString(R.string.tt_cj_pay_result_network_timeout_tip).equals(text(R.id.tt_cj_pay_status_view)));
+        back();
+        await(() -> results.contains(101) || results.contains(0));
+        assertFalse(results.contains(0));
+    }
+
+    /** Leaving the password page within the 30 ms before the payment goes out sends nothing and does not crash. */
+    @Test
+    public void theActivityGoneRightAfterTheLastDigitSendsNoPayment() throws Exception {
+        open(data -> { });
+        ActivityController<TTCJPayCheckoutCounterActivity> controller = Robolectric.buildActivity(TTCJPayCheckoutCounterActivity.class).setup();
+        activity = controller.get();
+        await(() -> activity.getShownFragment() != null);
+        toPassword();
+        click(shown(R.id.tt_cj_pay_pay_checkbox_layout));
+        type("13579");
+        ((ViewGroup) ((ViewGroup) shown(R.id.tt_cj_pay_keyboard_view)).getChildAt(3)).getChildAt(1).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(lastSent("tp.cashdesk.trade_confirm"));
+    }
+
+    /** Stopped and started again within a second, the SMS page keeps one countdown: the earlier thread ends. */
+    @Test
+    public void aRestartedSmsPageKeepsOneCountdown() throws Exception {
+        open(data -> {
+            data.getJSONObject("paytype_info").put("default_pay_channel", "quickpay");
+            data.getJSONObject("paytype_info").getJSONObject("quick_pay").getJSONArray("cards").getJSONObject(0)
+                    .put("need_send_sms", "1").put("need_pwd", "0");
+        });
+        ActivityController<TTCJPayCheckoutCounterActivity> controller = Robolectric.buildActivity(TTCJPayCheckoutCounterActivity.class).setup();
+        activity = controller.get();
+        await(() -> activity.getShownFragment() != null);
+        click(shown(R.id.tt_cj_pay_confirm_btn));
+        await(() -> activity.getShownFragment() instanceof PaymentVerificationFragment);
+        await(() -> !shown(R.id.tt_cj_pay_get_verification_code).isEnabled());
+        Thread first = ReflectionHelpers.getField(activity.getShownFragment(), "countdownThread");
+
+        controller.pause().stop().restart().start().resume();
+        Thread.sleep(1500);
+        assertFalse(first.isAlive());
+    }
+
+    /** A reset to step 0 removes the other steps' pages, so paying again adds one password page, not a second. */
+    @Test
+    public void aResetRemovesTheOtherStepsPages() throws Exception {
+        open(data -> { });
+        toPassword();
+        click(shown(R.id.tt_cj_pay_pay_checkbox_layout));
+        type("135790");
+        await(() -> activity.getShownFragment() instanceof CashierResultFragment);
+
+        activity.resetWithMessage(3, null);
+        await(() -> activity.getShownFragment() instanceof PaymentConfirmFragment);
+        toPassword();
+        assertEquals(1, activity.getFragmentManager().getFragments().stream().filter(f -> f instanceof PasswordInputFragment).count());
     }
 }
