@@ -511,7 +511,7 @@ public class TTCJPayCheckoutCounterActivityTest {
         Thread first = ReflectionHelpers.getField(activity.getShownFragment(), "countdownThread");
 
         controller.pause().stop().restart().start().resume();
-        Thread.sleep(1500);
+        first.join(5000);
         assertFalse(first.isAlive());
     }
 

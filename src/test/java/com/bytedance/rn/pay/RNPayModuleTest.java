@@ -59,10 +59,16 @@ public class RNPayModuleTest {
         ((ReactApplication) activity.getApplication()).getReactNativeHost()
                 .invoke("Pay", "openH5", url, new PromiseImpl(args -> settled.add(args[0]), args -> settled.add(args[0])));
         shadowOf(Looper.getMainLooper()).idle();
+        // A call made before the earlier one has its result settles the earlier one.
+        ((ReactApplication) activity.getApplication()).getReactNativeHost()
+                .invoke("Pay", "openH5", url, new PromiseImpl(args -> settled.add(args[0]), args -> settled.add(args[0])));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, settled.size());
+        shadowOf(activity).getNextStartedActivity();
         page = Robolectric.buildActivity(TTCJPayH5Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) root.getChildAt(0)).getChildAt(0).performClick();
-        assertEquals(2, settled.size());
+        assertEquals(3, settled.size());
         assertTrue(page.isFinishing());
     }
 }
