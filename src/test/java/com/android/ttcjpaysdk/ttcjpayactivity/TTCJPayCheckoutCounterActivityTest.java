@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The checkout as the user goes through it, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,8 @@ public class TTCJPayCheckoutCounterActivityTest {
     private GatewayServer gateway;
     private TTCJPayCheckoutCounterActivity activity;
     private final List<Integer> results = new ArrayList<>();
+    /** The last params of each tracked event, by name. */
+    private final Map<String, Map<String, String>> events = new ConcurrentHashMap<>();
 
     private void open(Edit edit) throws Exception {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/cashiergateway/gateway-data.json").toPath()),
@@ -87,6 +90,7 @@ public class TTCJPayCheckoutCounterActivityTest {
 
             @Override
             public void onEvent(String event, Map<String, String> params) {
+                events.put(event, params);
             }
         });
         activity = Robolectric.buildActivity(TTCJPayCheckoutCounterActivity.class).setup().get();
@@ -253,6 +257,15 @@ public class TTCJPayCheckoutCounterActivityTest {
         assertEquals(104, CashierManager.getInstance().getCashierResult().getCode());
         back();
         await(() -> results.contains(104));
+    }
+
+    /** The merged row's detail, tapped while WeChat is chosen, is tracked as that row's method. */
+    @Test
+    public void aMergedRowsDetailClickIsTrackedAsItsOwnMethod() throws Exception {
+        open(data -> { });
+        click(row(R.id.tt_cj_pay_payment_confirm_list_view, 1));
+        click(row(R.id.tt_cj_pay_payment_confirm_list_view, 0).findViewById(R.id.tt_cj_pay_payment_detail_section));
+        assertEquals("balance", events.get("wallet_cashier_more_method_click").get("method"));
     }
 
     @Test
