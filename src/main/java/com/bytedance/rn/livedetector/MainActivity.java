@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -180,14 +179,11 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         }
         cameraStarted = true;
         //检测是否有前置摄像头
-        int w = 640;
-        int h = 480;
-        cameraHelper = new CameraHelper(this, w, h);
+        cameraHelper = new CameraHelper(this, 640, 480);
         int facing = CameraHelper.hasFrontCamera() ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
         if (cameraHelper.openCamera(this, facing) != null) {
-            int cameraId = facing;
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-            Camera.getCameraInfo(cameraId, cameraInfo);
+            Camera.getCameraInfo(facing, cameraInfo);
             cameraHelper.adjustLayoutParams((RelativeLayout.LayoutParams) previewTexture.getLayoutParams(), screenWidth, screenHeight);
             ((RelativeLayout.LayoutParams) previewTexture.getLayoutParams()).setMargins(0, (int) UIUtils.dip2Px(this, 0), 0, 0);
         }
@@ -238,8 +234,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         detector = new Detector(this, config);
         // The model bytes come from the asset "livenessmodel". This init result decides whether
         // the screen continues.
-        boolean result = detector.init(this, FileUtils.readAssetBytes(this, "livenessmodel"), "");
-        return result;
+        return detector.init(this, FileUtils.readAssetBytes(this, "livenessmodel"), "");
     }
 
     private void setupBackButton() {
@@ -264,13 +259,12 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         maskLayout = findViewById(R.id.livedec_mask);
         maskLayout.setmRy((circleRadius + pxTop));
         maskLayout.setmRadius(circleRadius);
-        ViewGroup rootContainer = (ViewGroup) findViewById(R.id.rootView);
         tipTextView = findViewById(R.id.livedec_tip_tv);
         tipTextView.setTextColor(0xFF222222);
         timeoutProgressBar = findViewById(R.id.livedec_step_timeout_progressBar);
         previewTexture = findViewById(R.id.livedec_preview_textureview);
         previewTexture.setSurfaceTextureListener(this);
-        backButton = (ImageView) findViewById(R.id.livedec_back);
+        backButton = findViewById(R.id.livedec_back);
         RelativeLayout.LayoutParams textureParams = (RelativeLayout.LayoutParams) previewTexture.getLayoutParams();
         // The preview is a square screenWidth on each side.
         textureParams.width = textureParams.height = screenWidth;
@@ -549,8 +543,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
                     }
                 }
             }
-            List<FaceQualityManager.FaceQualityErrorType> faceQualityErrorTypes = faceQualityManager.feedFrame(detectionFrame);
-            handleFaceQuality(faceQualityErrorTypes);
+            handleFaceQuality(faceQualityManager.feedFrame(detectionFrame));
         }
     }
 
@@ -585,8 +578,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
             // retry or quit.
             CallbackDispatcher.notifyExit(code);
         } else {
-            File pictures = FileHelper.getDirectory(this, "picture");
-            String picPath = pictures.getAbsolutePath();
+            String picPath = FileHelper.getDirectory(this, "picture").getAbsolutePath();
             // Success assumes images holds "image_best" and "image_env". They are written as
             // best.jpg and env.jpg, and those paths go into both the result intent and the upload.
             FileUtils.writeFile(images.get("image_best"), picPath, "best.jpg");
