@@ -252,13 +252,13 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         screenWidth = UIUtils.getScreenWidth(this);
         screenHeight = UIUtils.getScreenHeight(this);
         // Worked example at 1080 px wide and density 3: pxTop=432, pxLeft=156,
-        // circleRadius=(1080-312)/2=384, mRy=816. The circle's top edge therefore sits at pxTop.
+        // circleRadius=(1080-312)/2=384, holeCenterY=816. The circle's top edge therefore sits at pxTop.
         int pxTop = (int) UIUtils.dip2Px(this, 144.0F);
         int pxLeft = (int) UIUtils.dip2Px(this, 52.0F);
         int circleRadius = (screenWidth - pxLeft * 2) / 2;
         maskLayout = findViewById(R.id.livedec_mask);
-        maskLayout.setmRy((circleRadius + pxTop));
-        maskLayout.setmRadius(circleRadius);
+        maskLayout.setHoleCenterY(circleRadius + pxTop);
+        maskLayout.setHoleRadius(circleRadius);
         tipTextView = findViewById(R.id.livedec_tip_tv);
         tipTextView.setTextColor(0xFF222222);
         timeoutProgressBar = findViewById(R.id.livedec_step_timeout_progressBar);

@@ -9,12 +9,12 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * An opaque white mask with a see-through circle of radius mRadius, centred horizontally at height mRy.
+ * An opaque white mask with a see-through circle of radius holeRadius, centred horizontally at height holeCenterY.
  */
 public class FrameLayoutWithHole extends FrameLayout {
     private final Paint clear = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float mRy;
-    private float mRadius;
+    private float holeCenterY;
+    private float holeRadius;
 
     public FrameLayoutWithHole(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,13 +22,13 @@ public class FrameLayoutWithHole extends FrameLayout {
         clear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
 
-    public void setmRy(float ry) {
-        mRy = ry;
+    public void setHoleCenterY(float centerY) {
+        holeCenterY = centerY;
         invalidate();
     }
 
-    public void setmRadius(float radius) {
-        mRadius = radius;
+    public void setHoleRadius(float radius) {
+        holeRadius = radius;
         invalidate();
     }
 
@@ -36,7 +36,7 @@ public class FrameLayoutWithHole extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         canvas.drawColor(0xFFFFFFFF);
-        canvas.drawCircle(getWidth() / 2f, mRy, mRadius, clear);
+        canvas.drawCircle(getWidth() / 2f, holeCenterY, holeRadius, clear);
         canvas.restoreToCount(layer);
     }
 }
