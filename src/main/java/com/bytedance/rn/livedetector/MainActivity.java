@@ -272,9 +272,9 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         // bar's top is 8 dp above the circle and the bar is 16 dp wider than the circle's 768 px
         // diameter.
         int progressY = pxTop - (pxLeft - (int) UIUtils.dip2Px(this, 44.0F));
-        RelativeLayout.LayoutParams pParams = (RelativeLayout.LayoutParams) timeoutProgressBar.getLayoutParams();
-        pParams.height = pParams.width = UIUtils.getScreenWidth(this) - (int) UIUtils.dip2Px(this, 44.0F) * 2;
-        pParams.setMargins(0, progressY, 0, 0);
+        RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) timeoutProgressBar.getLayoutParams();
+        progressParams.height = progressParams.width = UIUtils.getScreenWidth(this) - (int) UIUtils.dip2Px(this, 44.0F) * 2;
+        progressParams.setMargins(0, progressY, 0, 0);
         onLayoutReady();
     }
 
@@ -432,8 +432,8 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         }
         Camera.Size size = camera.getParameters().getPreviewSize();
         // Example: a display orientation of 90 gives 270, and for camera id 0 this becomes 90.
-        int dispay_orientaion = 360 - cameraHelper.getDisplayOrientation(this);
-        int orientation = cameraHelper.cameraId == 0 ? dispay_orientaion - 180 : dispay_orientaion;
+        int frontRotation = 360 - cameraHelper.getDisplayOrientation(this);
+        int orientation = cameraHelper.cameraId == 0 ? frontRotation - 180 : frontRotation;
         detector.doDetection(bytes, size.width, size.height, orientation);
     }
 
