@@ -56,7 +56,7 @@ public class LiveDetectUploader {
      * @param params 请求参数
      * @param promise 回调
      */
-    public void uploadLiveDetect(String baseUrl, String path, Map<String, File> params, String sdkInfo, int livedetect_id,  Interceptor cookieInterceptor, final Promise promise) {
+    public void uploadLiveDetect(String baseUrl, String path, Map<String, File> params, String sdkInfo, int livedetectId,  Interceptor cookieInterceptor, final Promise promise) {
         OkHttpClient client = new OkHttpClient();
         try {
             
@@ -86,29 +86,26 @@ public class LiveDetectUploader {
         // below, which rejects with "出错了，请稍候重试".
         RequestBody bestImgRequestBody = RequestBody.create(MediaType.parse("image/*"), params.get("best_image"));
         RequestBody envImgRequestBody = RequestBody.create(MediaType.parse("image/*"), params.get("env_image"));
-        MultipartBody.Part fd1 = MultipartBody.Part.createFormData("best_image", params.get("best_image").getName(), bestImgRequestBody);
-        MultipartBody.Part fd2 = MultipartBody.Part.createFormData("env_image", params.get("env_image").getName(), envImgRequestBody);
+        MultipartBody.Part bestImagePart = MultipartBody.Part.createFormData("best_image", params.get("best_image").getName(), bestImgRequestBody);
+        MultipartBody.Part envImagePart = MultipartBody.Part.createFormData("env_image", params.get("env_image").getName(), envImgRequestBody);
         apiService = retrofit.create(LivenessApi.class);
-        apiService.uploadLiveness(path, livedetect_id, sdkInfo, fd1, fd2 ).enqueue(new Callback<JSONObject>() {
+        apiService.uploadLiveness(path, livedetectId, sdkInfo, bestImagePart, envImagePart ).enqueue(new Callback<JSONObject>() {
             @Override
-            public void onResponse(Call<JSONObject> call, Response<JSONObject> r) {
-                if (!r.isSuccessful()) {
+            public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                if (!response.isSuccessful()) {
                     promise.reject(buildResultJson(-1, "出错了，请稍候重试"));
                     return;
                 }
-                String result = buildResultJson(0, "{}");
-                promise.resolve(result);
+                promise.resolve(buildResultJson(0, "{}"));
             }
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                String result = buildResultJson(-1, "照片不存在，请重试");
-                promise.reject(result);
+                promise.reject(buildResultJson(-1, "照片不存在，请重试"));
             }
         });
         } catch(Exception error) {
-            String result = buildResultJson(-1, "出错了，请稍候重试");
-            promise.reject(result);
+            promise.reject(buildResultJson(-1, "出错了，请稍候重试"));
         }
     }
 
