@@ -52,7 +52,7 @@ public class LiveDetectManager {
 
     interface ConfigCallback {
         void onSuccess(int liveDetectId, int timeout, boolean useRandom, String actions);
-        void onError(String code);
+        void onError(String message);
     }
 
     /**
@@ -86,7 +86,7 @@ public class LiveDetectManager {
         // any earlier promise.
         this.promise = promise;
         this.context = context;
-        final Runnable startCamera = new Runnable() {
+        final Runnable startScreen = new Runnable() {
             public void run() {
               try {
                 // A context that is not an Activity, a configParams that is not JSON, a missing
@@ -117,7 +117,7 @@ public class LiveDetectManager {
             // A camera that can't be used resolves rather than rejects. The result has code -1 and
             // the camera permission marked "denied".
             if (CameraHelper.isCameraUsable()) {
-              startCamera.run();
+              startScreen.run();
             } else {
                 WritableNativeMap map = new WritableNativeMap();
                 map.putInt("code", -1);
@@ -129,7 +129,7 @@ public class LiveDetectManager {
     /**
      * 上传照片。
      * 
-     * @param livedetect_id
+     * @param livedetectId
      *            活体ID
      * @param bestImagePath
      *            最佳帧照片地址
@@ -138,7 +138,7 @@ public class LiveDetectManager {
      * @param sdkInfo
      *            随照片上报的sdk信息
      */
-    public void uploadImages(int livedetect_id, String bestImagePath, String envImagePath, String sdkInfo) {
+    public void uploadImages(int livedetectId, String bestImagePath, String envImagePath, String sdkInfo) {
         try {
             Map<String, File> params = new HashMap<String, File>();
             File bestImage = new File(bestImagePath);
@@ -147,7 +147,7 @@ public class LiveDetectManager {
             params.put("env_image", envImage);
             // Uses the host set by startDetection. The upload settles the promise stored there.
             LiveDetectUploader.getInstance().uploadLiveDetect(this.host, "/caijing_identity/v1/livedetect/sdk-info",
-                    params, sdkInfo, livedetect_id,  new CookieInterceptor(), promise);
+                    params, sdkInfo, livedetectId,  new CookieInterceptor(), promise);
         } catch (Exception e) {
 
         }
