@@ -9,7 +9,7 @@ import com.facebook.react.TurboReactPackage;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RNLivedetectorPackage extends TurboReactPackage implements com.facebook.react.ReactPackage {
+public class RNLivedetectorPackage extends TurboReactPackage {
 
   @Override
   public NativeModule getModule(String name, ReactApplicationContext reactContext) {
