@@ -33,7 +33,7 @@ public class ToastUtil {
         showToast(context, strResId > 0 ? context.getString(strResId) : "", resId > 0 ? context.getResources().getDrawable(resId) : null, duration);
     }
 
-    public static void showToast(final Context context, final String msg, final Drawable resId, final int duration) {
+    public static void showToast(final Context context, final String msg, final Drawable icon, final int duration) {
 
         if (context == null) {
             return;
@@ -53,7 +53,7 @@ public class ToastUtil {
                 }
                 toastView = IconToast.makeText(appContext, msg, duration);
                 toastView.setGravity(Gravity.CENTER);
-                toastView.setIcon(resId);
+                toastView.setIcon(icon);
                 toastView.show();
             }
         });
