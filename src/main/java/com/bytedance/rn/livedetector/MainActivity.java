@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -180,14 +179,11 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         }
         cameraStarted = true;
         //检测是否有前置摄像头
-        int w = 640;
-        int h = 480;
-        cameraHelper = new CameraHelper(this, w, h);
+        cameraHelper = new CameraHelper(this, 640, 480);
         int facing = CameraHelper.hasFrontCamera() ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
         if (cameraHelper.openCamera(this, facing) != null) {
-            int cameraId = facing;
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-            Camera.getCameraInfo(cameraId, cameraInfo);
+            Camera.getCameraInfo(facing, cameraInfo);
             cameraHelper.adjustLayoutParams((RelativeLayout.LayoutParams) previewTexture.getLayoutParams(), screenWidth, screenHeight);
             ((RelativeLayout.LayoutParams) previewTexture.getLayoutParams()).setMargins(0, (int) UIUtils.dip2Px(this, 0), 0, 0);
         }
@@ -238,8 +234,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         detector = new Detector(this, config);
         // The model bytes come from the asset "livenessmodel". This init result decides whether
         // the screen continues.
-        boolean result = detector.init(this, FileUtils.readAssetBytes(this, "livenessmodel"), "");
-        return result;
+        return detector.init(this, FileUtils.readAssetBytes(this, "livenessmodel"), "");
     }
 
     private void setupBackButton() {
@@ -257,20 +252,19 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         screenWidth = UIUtils.getScreenWidth(this);
         screenHeight = UIUtils.getScreenHeight(this);
         // Worked example at 1080 px wide and density 3: pxTop=432, pxLeft=156,
-        // circleRadius=(1080-312)/2=384, mRy=816. The circle's top edge therefore sits at pxTop.
+        // circleRadius=(1080-312)/2=384, holeCenterY=816. The circle's top edge therefore sits at pxTop.
         int pxTop = (int) UIUtils.dip2Px(this, 144.0F);
         int pxLeft = (int) UIUtils.dip2Px(this, 52.0F);
         int circleRadius = (screenWidth - pxLeft * 2) / 2;
         maskLayout = findViewById(R.id.livedec_mask);
-        maskLayout.setmRy((circleRadius + pxTop));
-        maskLayout.setmRadius(circleRadius);
-        ViewGroup rootContainer = (ViewGroup) findViewById(R.id.rootView);
+        maskLayout.setHoleCenterY(circleRadius + pxTop);
+        maskLayout.setHoleRadius(circleRadius);
         tipTextView = findViewById(R.id.livedec_tip_tv);
         tipTextView.setTextColor(0xFF222222);
         timeoutProgressBar = findViewById(R.id.livedec_step_timeout_progressBar);
         previewTexture = findViewById(R.id.livedec_preview_textureview);
         previewTexture.setSurfaceTextureListener(this);
-        backButton = (ImageView) findViewById(R.id.livedec_back);
+        backButton = findViewById(R.id.livedec_back);
         RelativeLayout.LayoutParams textureParams = (RelativeLayout.LayoutParams) previewTexture.getLayoutParams();
         // The preview is a square screenWidth on each side.
         textureParams.width = textureParams.height = screenWidth;
@@ -278,9 +272,9 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         // bar's top is 8 dp above the circle and the bar is 16 dp wider than the circle's 768 px
         // diameter.
         int progressY = pxTop - (pxLeft - (int) UIUtils.dip2Px(this, 44.0F));
-        RelativeLayout.LayoutParams pParams = (RelativeLayout.LayoutParams) timeoutProgressBar.getLayoutParams();
-        pParams.height = pParams.width = UIUtils.getScreenWidth(this) - (int) UIUtils.dip2Px(this, 44.0F) * 2;
-        pParams.setMargins(0, progressY, 0, 0);
+        RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) timeoutProgressBar.getLayoutParams();
+        progressParams.height = progressParams.width = UIUtils.getScreenWidth(this) - (int) UIUtils.dip2Px(this, 44.0F) * 2;
+        progressParams.setMargins(0, progressY, 0, 0);
         onLayoutReady();
     }
 
@@ -438,8 +432,8 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         }
         Camera.Size size = camera.getParameters().getPreviewSize();
         // Example: a display orientation of 90 gives 270, and for camera id 0 this becomes 90.
-        int dispay_orientaion = 360 - cameraHelper.getDisplayOrientation(this);
-        int orientation = cameraHelper.cameraId == 0 ? dispay_orientaion - 180 : dispay_orientaion;
+        int frontRotation = 360 - cameraHelper.getDisplayOrientation(this);
+        int orientation = cameraHelper.cameraId == 0 ? frontRotation - 180 : frontRotation;
         detector.doDetection(bytes, size.width, size.height, orientation);
     }
 
@@ -549,8 +543,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
                     }
                 }
             }
-            List<FaceQualityManager.FaceQualityErrorType> faceQualityErrorTypes = faceQualityManager.feedFrame(detectionFrame);
-            handleFaceQuality(faceQualityErrorTypes);
+            handleFaceQuality(faceQualityManager.feedFrame(detectionFrame));
         }
     }
 
@@ -585,8 +578,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
             // retry or quit.
             CallbackDispatcher.notifyExit(code);
         } else {
-            File pictures = FileHelper.getDirectory(this, "picture");
-            String picPath = pictures.getAbsolutePath();
+            String picPath = FileHelper.getDirectory(this, "picture").getAbsolutePath();
             // Success assumes images holds "image_best" and "image_env". They are written as
             // best.jpg and env.jpg, and those paths go into both the result intent and the upload.
             FileUtils.writeFile(images.get("image_best"), picPath, "best.jpg");
