@@ -1,6 +1,5 @@
 package com.bytedance.rn.contacts;
 
-import com.facebook.react.ReactPackage;
 import com.facebook.react.TurboReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -16,7 +15,7 @@ import java.util.Map;
 /**
  * Lazy package: the info provider declares the module, and getModule builds it on demand by name.
  */
-public class RNContactsPackage extends TurboReactPackage implements ReactPackage {
+public class RNContactsPackage extends TurboReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return Collections.emptyList();

@@ -1,6 +1,5 @@
 package com.bytedance.rn.pay;
 
-import com.facebook.react.ReactPackage;
 import com.facebook.react.TurboReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -14,7 +13,7 @@ import java.util.Map;
  * TurboReactPackage looks modules up by name, so RNPayModule is created only when "Pay" is
  * requested.
  */
-public class PayPackage extends TurboReactPackage implements ReactPackage {
+public class PayPackage extends TurboReactPackage {
 
   @Override
   public NativeModule getModule(String name, ReactApplicationContext reactContext) {
