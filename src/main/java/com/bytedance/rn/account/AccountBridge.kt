@@ -31,7 +31,6 @@ class AccountBridge(private val context: Context) {
         editor = this.preferences.edit()
         this.accountApi = com.bytedance.sdk.account.f.d_2.a(context)
         com.bytedance.sdk.account.f.d_2.b(context)
-        val writableMap = Arguments.createMap()
     }
 
     fun sendSmsCode(phoneNumber: String, captcha: String, callback: (WritableMap) -> Void?) {
@@ -109,9 +108,9 @@ class AccountBridge(private val context: Context) {
     /**
      * Every outcome reports through callback, with "code" 0 for success and -1 otherwise.
      */
-    inner class SmsCallback(private var callback: (WritableMap) -> Void?) : b_2() {
+    inner class SmsCallback(private val callback: (WritableMap) -> Void?) : b_2() {
         public override fun h(response: DataResult<e_2>) {
-            var obj = JSONObject()
+            val obj = JSONObject()
             // Set before the try, so the callback still gets code 0 if reading the response data
             // throws.
             obj.put("code", 0)
@@ -125,7 +124,7 @@ class AccountBridge(private val context: Context) {
         }
 
         public override fun a(response: DataResult<e_2>, i: Int) {
-            var obj = JSONObject()
+            val obj = JSONObject()
             obj.put("code", -1)
             try {
                 obj.put("data", response.data.e)
@@ -140,7 +139,7 @@ class AccountBridge(private val context: Context) {
         }
 
         public override fun a(response: DataResult<e_2>, captcha: String) {
-            var obj = JSONObject()
+            val obj = JSONObject()
             try {
                 obj.put("data", response.data.e)
                 obj.put("captcha", captcha)
@@ -155,12 +154,12 @@ class AccountBridge(private val context: Context) {
         }
     }
 
-    inner class LoginCallback(private var callback: (WritableMap) -> Void?) : a_2() {
+    inner class LoginCallback(private val callback: (WritableMap) -> Void?) : a_2() {
         public override fun h(response: DataResult<d_2>) {
-            var obj = JSONObject()
+            val obj = JSONObject()
             obj.put("code", 0)
             try {
-                var data = response.data.e;
+                val data = response.data.e
                 obj.put("data", data)
                 // The data is stored as a string under "accountInfo", and commit() writes
                 // synchronously.
@@ -177,7 +176,7 @@ class AccountBridge(private val context: Context) {
         }
 
         public override fun a(response: DataResult<d_2>, i: Int) {
-            var obj = JSONObject()
+            val obj = JSONObject()
             obj.put("code", -1)
             try {
                 obj.put("data", response.data.e)
@@ -191,7 +190,7 @@ class AccountBridge(private val context: Context) {
         }
 
         public override fun a(response: DataResult<d_2>, captcha: String) {
-            var obj = JSONObject()
+            val obj = JSONObject()
             try {
                 obj.put("data", response.data.e)
                 obj.put("captcha", captcha)
@@ -205,10 +204,10 @@ class AccountBridge(private val context: Context) {
         }
     }
 
-    inner class LogoutCallback(private var callback: (WritableMap) -> Void?) :
+    inner class LogoutCallback(private val callback: (WritableMap) -> Void?) :
         ResultHandler<BaseResult>() {
         override fun onResult(result: BaseResult?) {
-            var obj = JSONObject()
+            val obj = JSONObject()
             // A null result counts as failure.
             if (null != result && result.success) {
                 obj.put("code", 0)

@@ -34,8 +34,7 @@ class NetworkConfig(private val context: Context) : b_2 {
             // Only this exception type is mapped: HTTP 503 gives -19 and any other status gives
             // -16. Every other error returns 0.
             if (exception is com.bytedance.frameworks.baselib.network.c.g.b_2) {
-                val e = exception
-                if (e.a() == 503) {
+                if (exception.a() == 503) {
                     return -19
                 }
                 return -16
