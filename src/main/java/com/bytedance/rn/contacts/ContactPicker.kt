@@ -102,8 +102,6 @@ class ContactPicker {
 
     private val activityListener: ActivityEventListener = object : BaseActivityEventListener() {
         override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, intent: Intent?) {
-            val empty = ""
-
             // Results for other request codes, or with no pending promise, are ignored.
             if (requestCode != 28347 || promise == null) {
                 return
@@ -121,36 +119,36 @@ class ContactPicker {
             }
 
             val data = arrayOfNulls<String>(2)
-            var c: Cursor? = null
+            var contact: Cursor? = null
             var phone: Cursor? = null
 
             try {
                 val resolver = activity.contentResolver
-                c = resolver.query(uri, null, null, null, null)
+                contact = resolver.query(uri, null, null, null, null)
 
-                if (c == null) {
+                if (contact == null) {
                     // -2 marks a null cursor, as distinct from -1 for a cancel or a missing URI.
                     promise!!.resolve(buildError(-2, "E_NO_CONTACT_DATA_FOUND"))
                     return
                 }
                 // The moveToFirst result is unchecked. On an empty cursor the name falls back to
                 // "", and the id read throws into the outer catch.
-                c.moveToFirst()
+                contact.moveToFirst()
                 // Get the contact name
                 try {
-                    data[0] = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
+                    data[0] = contact.getString(contact.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
                 } catch (e: Exception) {
                     data[0] = ""
                 }
 
                 // Get the contact id
-                val idColumn = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID))
+                val contactId = contact.getString(contact.getColumnIndex(ContactsContract.Contacts._ID))
 
                 // Get phone number
                 phone = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         null,
                         "contact_id=?",
-                        arrayOf(idColumn),
+                        arrayOf(contactId),
                         null)
 
                 // With no phone cursor, telephone stays null.
@@ -177,14 +175,14 @@ class ContactPicker {
                 val personMap = Arguments.createMap()
                 try {
                     personMap.putString("name", if (data[0] != null) data[0] else "")
-                    personMap.putString("telephone", if (data[1] != null) data[1] else empty)
+                    personMap.putString("telephone", if (data[1] != null) data[1] else "")
                 } catch (ignored: Exception) {
                 }
                 promise!!.resolve(buildParams(0, personMap))
             } finally {
                 // Both cursors are closed on every path after the query, including the -2 return.
-                if (c != null) {
-                    c.close()
+                if (contact != null) {
+                    contact.close()
                 }
                 if (phone != null) {
                     phone.close()

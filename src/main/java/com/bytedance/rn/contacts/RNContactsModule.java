@@ -110,12 +110,12 @@ public class RNContactsModule extends ReactContextBaseJavaModule {
                 promise.reject(code, message, reason, userInfo);
             }
         };
-        WritableArray arr = Arguments.createArray();
-        arr.pushString(Manifest.permission.READ_CONTACTS);
-        arr.pushString(Manifest.permission.READ_EXTERNAL_STORAGE);
+        WritableArray permissions = Arguments.createArray();
+        permissions.pushString(Manifest.permission.READ_CONTACTS);
+        permissions.pushString(Manifest.permission.READ_EXTERNAL_STORAGE);
         // A new PermissionsModule is built on every call, not taken from the bridge registry. Its
         // result comes back through the wrapper above.
-        new PermissionsModule(reactContext).requestMultiplePermissions(arr, callback);
+        new PermissionsModule(reactContext).requestMultiplePermissions(permissions, callback);
     }
 
     @Override
