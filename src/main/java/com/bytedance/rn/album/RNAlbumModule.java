@@ -10,7 +10,6 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableArray;
@@ -47,11 +46,10 @@ public class RNAlbumModule extends ReactContextBaseJavaModule implements Lifecyc
 
     @ReactMethod
     public void takePicture(Promise promise) {
-        ReactContext reactContext = this.reactContext;
         // This wrapper is handed to the permission request. That request resolves it whatever the
         // user chose, so resolve checks the permissions again before opening the camera. Every
         // reject overload passes straight through to the caller's promise.
-        Promise p = new Promise() {
+        Promise callback = new Promise() {
             @Override
             public void resolve(@Nullable Object value) {
                 // Both CAMERA and WRITE_EXTERNAL_STORAGE must be granted. One denial is enough to
@@ -123,19 +121,17 @@ public class RNAlbumModule extends ReactContextBaseJavaModule implements Lifecyc
             }
         };
 
-        WritableArray arr = Arguments.createArray();
-        arr.pushString(Manifest.permission.CAMERA);
-        arr.pushString(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WritableArray permissions = Arguments.createArray();
+        permissions.pushString(Manifest.permission.CAMERA);
+        permissions.pushString(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Each call builds a new PermissionsModule over the same context.
-        PermissionsModule permissionsModule = new PermissionsModule(reactContext);
-        permissionsModule.requestMultiplePermissions(arr, p);
+        new PermissionsModule(reactContext).requestMultiplePermissions(permissions, callback);
     }
 
     @ReactMethod
     public void chooseGallery(Promise promise) {
-        ReactContext reactContext = this.reactContext;
-        Promise p = new Promise() {
+        Promise callback = new Promise() {
             @Override
             public void resolve(@Nullable Object value) {
                 // The gallery needs only storage permission, not the camera.
@@ -200,11 +196,10 @@ public class RNAlbumModule extends ReactContextBaseJavaModule implements Lifecyc
             }
         };
 
-        WritableArray arr = Arguments.createArray();
-        arr.pushString(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WritableArray permissions = Arguments.createArray();
+        permissions.pushString(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        PermissionsModule permissionsModule = new PermissionsModule(reactContext);
-        permissionsModule.requestMultiplePermissions(arr, p);
+        new PermissionsModule(reactContext).requestMultiplePermissions(permissions, callback);
     }
 
     @Override

@@ -114,7 +114,7 @@ public final class UriPathResolver {
                             try {
                                 // A last segment of "image:42" looks up id "42". A segment without
                                 // ":" is used whole, and so is every segment below API 19.
-                                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id= ?", new String[]{Build.VERSION.SDK_INT >= 19 && !StringUtils.isEmpty(uri.getLastPathSegment()) && uri.getLastPathSegment().contains(":") ? uri.getLastPathSegment().split(":")[1] : uri.getLastPathSegment()}, null);
+                                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id= ?", new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !StringUtils.isEmpty(uri.getLastPathSegment()) && uri.getLastPathSegment().contains(":") ? uri.getLastPathSegment().split(":")[1] : uri.getLastPathSegment()}, null);
                                 if (cursor.moveToFirst()) {
                                     filePath = cursor.getString(0);
                                 }
@@ -145,7 +145,7 @@ public final class UriPathResolver {
 
                     // These document-provider fallbacks run only on API 19 and up, and only when
                     // both queries above found nothing.
-                    if (StringUtils.isEmpty(filePath) && Build.VERSION.SDK_INT >= 19) {
+                    if (StringUtils.isEmpty(filePath) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if (isExternalStorageDocument(uri)) {
                             try {
                                 String docId = DocumentsContract.getDocumentId(uri);
@@ -164,7 +164,7 @@ public final class UriPathResolver {
                                 String docId = DocumentsContract.getDocumentId(uri);
                                 // The download id must parse as a long. A non-numeric id throws,
                                 // the exception is ignored, and the path stays unresolved.
-                                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId).longValue());
+                                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
                                 filePath = getDataColumn(context, contentUri, null, null);
                             } catch (Exception ignored) {
                             }
