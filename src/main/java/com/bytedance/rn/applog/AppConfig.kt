@@ -32,8 +32,7 @@ object AppConfig {
         return try {
             val field = Class.forName("${context.packageName}.BuildConfig").getField("APP_ID")
             field.isAccessible = true
-            val appId = field.getInt(null)
-            appId
+            field.getInt(null)
         } catch (e: Throwable) {
             // 0 when APP_ID is missing or unreadable.
             0

@@ -6,8 +6,7 @@ import android.content.pm.PackageManager
 object MonitorConfig {
     fun getAppId(context: Context): Int {
         return try {
-            val clazz = Class.forName(context.packageName + ".BuildConfig")
-            val field = clazz.getField("APP_ID")
+            val field = Class.forName(context.packageName + ".BuildConfig").getField("APP_ID")
             field.isAccessible = true
             field.getInt(null)
         } catch (e: Throwable) {
@@ -31,8 +30,7 @@ object MonitorConfig {
 
     fun getChannel(context: Context): String {
         return try {
-            val clazz = Class.forName(context.packageName + ".BuildConfig")
-            val field = clazz.getField("APP_CHANNEL")
+            val field = Class.forName(context.packageName + ".BuildConfig").getField("APP_CHANNEL")
             field.isAccessible = true
             field[null] as String
         } catch (e: Throwable) {

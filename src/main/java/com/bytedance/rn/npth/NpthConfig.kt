@@ -8,8 +8,7 @@ object NpthConfig {
      */
     fun getChannel(context: Context): String {
         return try {
-            val clazz = Class.forName(context.packageName + ".BuildConfig")
-            val field = clazz.getField("APP_CHANNEL")
+            val field = Class.forName(context.packageName + ".BuildConfig").getField("APP_CHANNEL")
             field.isAccessible = true
             field[null] as String
         } catch (e: Throwable) {
