@@ -123,7 +123,7 @@ class AccountBridge(private val context: Context) {
             }
         }
 
-        public override fun a(response: DataResult<e_2>, i: Int) {
+        public override fun a(response: DataResult<e_2>, error: Int) {
             val obj = JSONObject()
             obj.put("code", -1)
             try {
@@ -175,7 +175,7 @@ class AccountBridge(private val context: Context) {
             }
         }
 
-        public override fun a(response: DataResult<d_2>, i: Int) {
+        public override fun a(response: DataResult<d_2>, error: Int) {
             val obj = JSONObject()
             obj.put("code", -1)
             try {
