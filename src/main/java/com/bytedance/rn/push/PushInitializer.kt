@@ -53,9 +53,9 @@ object PushInitializer {
         }
     }
 
-    fun trackClickPush2(applicationContext: Context, l: Long) {
+    fun trackClickPush(applicationContext: Context, msgId: Long) {
 
         // Always passes true, an empty string and null for the remaining arguments.
-        MessageAppManager.inst().trackClickPush(applicationContext, l, true, "", null)
+        MessageAppManager.inst().trackClickPush(applicationContext, msgId, true, "", null)
     }
 }

@@ -152,11 +152,11 @@ public class RNPushModule extends ReactContextBaseJavaModule implements Lifecycl
     boolean isFromNotification = IntentHelper.getBooleanExtra(intent, "from_notification", false);
     if (isFromNotification) {
       // -1 is used when the extra is absent.
-      long mMsgType = IntentHelper.getLongExtra(intent, "msg_from", -1L);
-      long mMsgId = IntentHelper.getLongExtra(intent, "msg_id", -1L);
-      Log.e("ReactActivity", "onCreate: mMsgType =" + mMsgType + " mMsgId = " + mMsgId);
+      long msgType = IntentHelper.getLongExtra(intent, "msg_from", -1L);
+      long msgId = IntentHelper.getLongExtra(intent, "msg_id", -1L);
+      Log.e("ReactActivity", "onCreate: mMsgType =" + msgType + " mMsgId = " + msgId);
       // Only the message id is tracked; the message type is just logged.
-      PushInitializer.INSTANCE.trackClickPush2(reactContext, mMsgId);
+      PushInitializer.INSTANCE.trackClickPush(reactContext, msgId);
     }
   }
 }

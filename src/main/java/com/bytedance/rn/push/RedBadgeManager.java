@@ -31,17 +31,14 @@ public final class RedBadgeManager {
      */
     public final void initRedBadgeSettings() {
         RedBadgeController.getInstance(AppConfig.INSTANCE.getContext()).init();
-        RedbadgeSetting redbadgeSetting = RedbadgeSetting.getInstance(AppConfig.INSTANCE.getContext());
-        redbadgeSetting.setSessionId(AppLogInfo.getSessionId());
+        RedbadgeSetting.getInstance(AppConfig.INSTANCE.getContext()).setSessionId(AppLogInfo.getSessionId());
     }
 
     /**
      * Marks the settings as cleared and resets the stored settings JSON to an empty object.
      */
     public final void clearRedBadgeSettings() {
-        RedbadgeSetting redbadgeSetting = RedbadgeSetting.getInstance(AppConfig.INSTANCE.getContext());
-        redbadgeSetting.setCleared(true);
-        redbadgeSetting = RedbadgeSetting.getInstance(AppConfig.INSTANCE.getContext());
-        redbadgeSetting.setSettingsJson("{}");
+        RedbadgeSetting.getInstance(AppConfig.INSTANCE.getContext()).setCleared(true);
+        RedbadgeSetting.getInstance(AppConfig.INSTANCE.getContext()).setSettingsJson("{}");
     }
 }
