@@ -19,20 +19,19 @@ public class SplashScreenHelper {
     }
 
     public static void showWithTheme(final Activity activity, final int theme) {
-        final Activity parentActivity = activity;
-        if (parentActivity == null)
+        if (activity == null)
             return;
         // A dialog an earlier show left on screen is hidden first, so hide later finds the only one.
         hide(null);
         // Stored before the UI-thread post so hide(null) can still find this activity; the weak
         // reference lets it be collected.
-        activityRef = new WeakReference<>(parentActivity);
-        parentActivity.runOnUiThread(new Runnable() {
+        activityRef = new WeakReference<>(activity);
+        activity.runOnUiThread(new Runnable() {
             @Override public void run() {
                 // A finishing activity gets no dialog, and the static field keeps its previous
                 // value.
-                if (!parentActivity.isFinishing()) {
-                    dialog = new Dialog(parentActivity, theme);
+                if (!activity.isFinishing()) {
+                    dialog = new Dialog(activity, theme);
                     dialog.setContentView(R.layout.launch_screen);
                     // Back press cannot dismiss it; only hide does.
                     dialog.setCancelable(false);
@@ -69,7 +68,7 @@ public class SplashScreenHelper {
                 if (dialog != null && dialog.isShowing()) {
                     boolean isDestroyed = false;
                     // SDK_INT == 17 才有这个方法
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         isDestroyed = parentActivity.isDestroyed();
                     }
                     // Dismiss is skipped on a finishing or destroyed activity, but the reference
