@@ -6,7 +6,6 @@ import com.bytedance.common.utility.StringUtils;
 import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
@@ -47,7 +46,6 @@ public class RNGeckoModule extends ReactContextBaseJavaModule implements Lifecyc
     @Override
     public void initialize() {
         super.initialize();
-        final ReactContext context = reactContext;
         if (StringUtils.isEmpty(DeviceInfo.getDeviceId())) {
             // Wait on a background thread until the device id is available
             new Thread(new Runnable() {
@@ -60,13 +58,13 @@ public class RNGeckoModule extends ReactContextBaseJavaModule implements Lifecyc
                         while (StringUtils.isEmpty(DeviceInfo.getDeviceId())) {
                             Thread.sleep(10);
                         }
-                        GeckoManager.Companion.getInstance().init(context, DeviceInfo.getDeviceId());
+                        GeckoManager.Companion.getInstance().init(reactContext, DeviceInfo.getDeviceId());
                     } catch (Exception ignored) {
                     }
                 }
             }).start();
         } else {
-            GeckoManager.Companion.getInstance().init(context, DeviceInfo.getDeviceId());
+            GeckoManager.Companion.getInstance().init(reactContext, DeviceInfo.getDeviceId());
         }
     }
 
