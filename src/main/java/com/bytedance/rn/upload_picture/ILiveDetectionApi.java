@@ -32,7 +32,7 @@ public interface ILiveDetectionApi {
      */
     @Multipart
     @POST
-    b_2<String> uploadPicture(@Url String paths, @AddCommonParam boolean addCommon, @Part("livedetect_id") int live, @Part("delta") String delta, @PartMap Map<String, f_2> files);
+    b_2<String> uploadPicture(@Url String url, @AddCommonParam boolean addCommon, @Part("livedetect_id") int liveDetectId, @Part("delta") String delta, @PartMap Map<String, f_2> files);
 
     /**
      * JSON body; the URL is given per call.

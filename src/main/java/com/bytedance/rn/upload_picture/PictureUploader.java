@@ -73,15 +73,15 @@ public class PictureUploader {
         }
 
         String delta = "";
-        int livedetect_id = 0;
-        String web_param = "";
+        int liveDetectId = 0;
+        String webParam = "";
 
         // Same pattern: if a read fails, this field and the ones after it are sent as empty
         // strings or 0.
         try {
             delta = params.getString("delta");
-            livedetect_id = params.getInt("livedetect_id");
-            web_param = params.getString("web_param");
+            liveDetectId = params.getInt("livedetect_id");
+            webParam = params.getString("web_param");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class PictureUploader {
             return;
         }
 
-        b_2<String> call = com.bytedance.ttnet.i.f_2.a(getRetrofit(uploadHost), ILiveDetectionApi.class).uploadPicture(uploadUrl, true, livedetect_id, delta, files);
+        b_2<String> call = com.bytedance.ttnet.i.f_2.a(getRetrofit(uploadHost), ILiveDetectionApi.class).uploadPicture(uploadUrl, true, liveDetectId, delta, files);
         call.a(new e_2<String>() {
             @Override
             public void a(b_2<String> conn, v<String> response) {
