@@ -39,14 +39,14 @@ class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
   private var loginBridgeContext: JsBridgeContext? = null
   private lateinit var sharedPreferences: SharedPreferences
 
-  private var APP_ID: Int = 0
+  private var appId: Int = 0
 
   // 白名单
   private val WHITE_LIST = listOf<String>(".service.example", ".internal.example")
 
   private val COOKIES = listOf("sessionid", "sid_tt", "install_id", "app_id", "device_id")
 
-  private fun isValidateHost(host: String) : Boolean {
+  private fun isWhitelistedHost(host: String) : Boolean {
     WHITE_LIST.forEach {
       if(host.endsWith(it, true)) {
         return true
@@ -62,7 +62,7 @@ class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
 
     var host = URI(url).host ?: return
 
-    if(!isValidateHost(host)) {
+    if(!isWhitelistedHost(host)) {
       return;
     }
 
@@ -80,7 +80,7 @@ class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
             "sid_tt" -> value = sessionKey
             "install_id" -> value = y.a()
             "device_id" -> value = y.b()
-            "app_id" -> value = APP_ID.toString()
+            "app_id" -> value = appId.toString()
             else -> value = ""
           }
 
@@ -97,9 +97,9 @@ class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
 
   companion object {
 
-    private val webViews = arrayListOf<RNWebViewManager>()
+    private val managers = arrayListOf<RNWebViewManager>()
     fun getLatestManager(): RNWebViewManager? {
-      return webViews.lastOrNull()
+      return managers.lastOrNull()
     }
 
     fun parseSchema(schema: String): WritableMap {
@@ -152,8 +152,8 @@ class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
     if (source != null && source.hasKey("uri")) {
       val originUrl = source.getString("uri");
       if (isSslocalUrl(originUrl!!)) {
-        val source = parseSchema(originUrl)
-        view?.loadUrl(source.getString("url"))
+        val parsed = parseSchema(originUrl)
+        view?.loadUrl(parsed.getString("url"))
       } else {
         super.setSource(view, source)
       }
@@ -221,10 +221,10 @@ class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
     var clazz = Class.forName(reactContext.getPackageName() +".BuildConfig")
     var field = clazz.getField("APP_ID")
     field.setAccessible(true)
-    APP_ID = field.getInt(null)
+    appId = field.getInt(null)
 
     this.webView = super.createViewInstance(reactContext);
-    webViews.add(this)
+    managers.add(this)
 
     webView.settings.userAgentString = "${webView.settings.userAgentString} JsSdk/2 SampleApp/1.0"
     sharedPreferences = reactContext.getSharedPreferences("com.bytedance.rn", Context.MODE_PRIVATE)
@@ -239,7 +239,7 @@ class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
 
   override fun onDropViewInstance(webView: WebView) {
     com.bytedance.sdk.bridge.js.b_2.b(this, webView)
-    webViews.remove(this)
+    managers.remove(this)
     super.onDropViewInstance(webView)
   }
 
@@ -247,8 +247,8 @@ class RNWebViewManager : RNCWebViewManager(), WebViewJsbApi {
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
 
       if (OfflineManager.getEngine() != null) {
-        val path = request!!.url.toString();
-        val response = OfflineManager.getEngine()!!.a(path);
+        val url = request!!.url.toString();
+        val response = OfflineManager.getEngine()!!.a(url);
         if (response != null) {
           return response
         }

@@ -8,10 +8,10 @@ import com.bytedance.ies.weboffline.b_2
 import java.util.regex.Pattern
 
 object OfflineManager {
-    private var geckoChannel: String = ""
+    private var geckoAccessKey: String = ""
 
     init {
-        geckoChannel = "YOUR_GECKO_KEY"
+        geckoAccessKey = "YOUR_GECKO_KEY"
     }
 
     private var engine: a_2? = null
@@ -22,8 +22,8 @@ object OfflineManager {
 
     fun initialize(context: Context) {
         try {
-            geckoChannel = GeckoConfig.getAccessKey(context)
-            val weboffline = a_2.b(getGeckoDir(context) + geckoChannel)
+            geckoAccessKey = GeckoConfig.getAccessKey(context)
+            val weboffline = a_2.b(getGeckoDir(context) + geckoAccessKey)
             // 配置拦截路径
             weboffline.a(buildPatterns())
             // 配置离线包过滤器
