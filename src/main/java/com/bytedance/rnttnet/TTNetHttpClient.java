@@ -31,9 +31,7 @@ import org.jetbrains.annotations.Nullable;
         }
         ArrayList<com.bytedance.retrofit2.y.b_2> list = new ArrayList<>();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            String key = entry.getKey();
-            String value = entry.getValue();
-            list.add(new com.bytedance.retrofit2.y.b_2(key, value));
+            list.add(new com.bytedance.retrofit2.y.b_2(entry.getKey(), entry.getValue()));
         }
         return list;
     }
@@ -78,21 +76,19 @@ import org.jetbrains.annotations.Nullable;
                 kotlin.Pair<String, String> splitUrl = splitUrl(url);
 
                 ICommonApi iCommonApi = f_2.a(splitUrl.component1(), ICommonApi.class);
-                int i = -1;
+                int maxLength = -1;
                 String path = splitUrl.component2();
                 List<com.bytedance.retrofit2.y.b_2> nameValuePairs = toNameValuePairs(headers);
                 // A later pair with the same key overwrites an earlier one. The entry keeps the
                 // position where its key first appeared.
-                LinkedHashMap linkedHashMap = new LinkedHashMap();
+                LinkedHashMap<String, String> fields = new LinkedHashMap<>();
                 if (list != null) {
                     for (Pair<String, String> pair : list) {
-                        Object first = pair.first;
-                        Object second = pair.second;
-                        linkedHashMap.put(first, second);
+                        fields.put(pair.first, pair.second);
                     }
                 }
                 // A null reqContext sends false for the flag.
-                return (String) iCommonApi.postForm(i, path, linkedHashMap, nameValuePairs, reqContext != null ? reqContext.a : false).execute().a();
+                return iCommonApi.postForm(maxLength, path, fields, nameValuePairs, reqContext != null ? reqContext.a : false).execute().a();
             } catch (Exception e) {
                 // The code from the network exception is kept. Any other exception gets code 0.
                 if (e instanceof com.bytedance.frameworks.baselib.network.c.g.b_2) {
@@ -118,7 +114,7 @@ import org.jetbrains.annotations.Nullable;
             kotlin.Pair<String, String> splitUrl = splitUrl(url);
 
             ICommonApi iCommonApi = f_2.a(splitUrl.component1(), ICommonApi.class);
-            int i = -1;
+            int maxLength = -1;
             String path = splitUrl.component2();
             if (headers != null) {
                 contentType = headers.get("Content-Type");
@@ -130,7 +126,7 @@ import org.jetbrains.annotations.Nullable;
             e_2 body = new e_2(contentType, data);
             List<com.bytedance.retrofit2.y.b_2> nameValuePairs = toNameValuePairs(headers);
             boolean contextFlag = reqContext != null ? reqContext.a : false;
-            return (String) iCommonApi.postData(i, path, body, nameValuePairs, contextFlag).execute().a();
+            return iCommonApi.postData(maxLength, path, body, nameValuePairs, contextFlag).execute().a();
         } catch (Exception e) {
             if (e instanceof com.bytedance.frameworks.baselib.network.c.g.b_2) {
                 throw new com.bytedance.common.utility.b_2(((com.bytedance.frameworks.baselib.network.c.g.b_2) e).a(), e.getMessage());
@@ -148,8 +144,7 @@ import org.jetbrains.annotations.Nullable;
         kotlin.Pair<String, String> splitUrl = splitUrl(url);
         String host = splitUrl.component1();
         String path = splitUrl.component2();
-        Object body = f_2.a(host, ICommonApi.class).get(-1, path, toNameValuePairs(headers), reqContext != null ? reqContext.a : false).execute().a();
-        return (String) body;
+        return f_2.a(host, ICommonApi.class).get(-1, path, toNameValuePairs(headers), reqContext != null ? reqContext.a : false).execute().a();
     }
 
     // 抛出未声明的受检异常
