@@ -8,7 +8,7 @@ import com.bytedance.retrofit2.client.Request;
  * Implementations receive the chain and return a Response, either built themselves or obtained
  * through chain.proceed.
  */
-public interface Interceptor2 {
+public interface Interceptor {
     Response intercept(Chain chain) throws Exception;
 
     public static interface Chain {
