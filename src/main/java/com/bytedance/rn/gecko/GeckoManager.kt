@@ -33,13 +33,13 @@ class GeckoManager {
 
     @Suppress("FieldCanBeLocal")
     @Volatile
-    private var updating = false
+    private var initialized = false
 
     /**
-     * True only after init has set updating and the build produced a client.
+     * True only after init has set initialized and the build produced a client.
      */
     private val isReady: Boolean
-        get() = updating && null != geckoClient
+        get() = initialized && null != geckoClient
 
 
     fun init(context: Context?, deviceId: String?) {
@@ -73,7 +73,7 @@ class GeckoManager {
             geckoClient = builder.a()
             // Set after the build, so an update that clears it while the client is being built
             // does not leave the built client unused. If the build throws, isReady stays false.
-            updating = true
+            initialized = true
             geckoClient?.a()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -100,8 +100,8 @@ class GeckoManager {
             geckoClient!!.a(*channels)
         } else {
             // No client yet, or one still being built: the update is dropped, and init sets
-            // updating again once its build succeeds.
-            updating = false
+            // initialized again once its build succeeds.
+            initialized = false
         }
     }
 }
