@@ -73,11 +73,11 @@ class PushDepend : d_2 {
         tag: String,
         label: String,
         value: Long,
-        ext_value: Long,
-        ext_json: JSONObject
+        extValue: Long,
+        extJson: JSONObject
     ) {
         // Forwarded unchanged to TeaAgent.
-        TeaAgent.a(context, category, tag, label, value, ext_value, ext_json)
+        TeaAgent.a(context, category, tag, label, value, extValue, extJson)
     }
 
     override fun a(): String {
