@@ -1,6 +1,5 @@
 package com.android.ttcjpaysdk.adapter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,7 +87,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
         rootView = mView.findViewById(R.id.tt_cj_pay_password_root_view);
         rootView.setVisibility(View.GONE);
         backButton = mView.findViewById(R.id.tt_cj_pay_back_view);
-        if (needsAgreement()) {
+        if (shouldShowCloseIcon()) {
             backButton.setImageResource(R.drawable.tt_cj_pay_icon_titlebar_left_close);
         } else {
             backButton.setImageResource(R.drawable.tt_cj_pay_icon_titlebar_left_arrow);
@@ -103,14 +102,14 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
         errorTipView.setMaxWidth((int) viewWidth);
         errorTipView.setVisibility(View.GONE);
         // 密码输入框边框色
-        String textColor = CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 3
+        String defaultBorderColor = CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 3
                 ? "#fe2c55" : "#f85959";
         // This is a static field, so the colour applies to every password field. The theme's
         // mainColor wins when it is non-empty. Otherwise showStyle 3 gives "#fe2c55" and any other
         // style "#f85959".
         TTCJPayPwdEditText.borderColor = CashierManager.orderInfo != null
                 && !TextUtils.isEmpty(CashierManager.orderInfo.showConf.theme.buttonColor)
-                ? CashierManager.orderInfo.showConf.theme.buttonColor : textColor;
+                ? CashierManager.orderInfo.showConf.theme.buttonColor : defaultBorderColor;
         passwordInput = mView.findViewById(R.id.tt_cj_pay_pwd_view);
         keyboardView = mView.findViewById(R.id.tt_cj_pay_keyboard_view);
         loadingOuterLayout = mView.findViewById(R.id.tt_cj_pay_loading_outer_layout);
@@ -184,7 +183,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
     @Override
     protected void initPresenter() {
         refreshPageState();
-        setLoading(needsAgreement(), true);
+        setLoading(shouldShowCloseIcon(), true);
     }
 
     @Override
@@ -287,7 +286,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
      * This returns true when the data is ready or the showStyle is 1. It picks the close icon over
      * the back arrow and decides whether initPresenter shows the layout.
      */
-    private boolean needsAgreement() {
+    private boolean shouldShowCloseIcon() {
         return CashierManager.getInstance().isDataReady()
                 ||
                 (CashierManager.orderInfo != null &&
@@ -311,7 +310,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
     @Override
     public void onDestroyView() {
         if (pageHandler != null) {
-            // Passing null drops every pending message, so setPageVisible can't run against a view
+            // Passing null drops every pending message, so hidePage can't run against a view
             // that has been destroyed.
             pageHandler.removeCallbacksAndMessages(null);
         }
@@ -325,12 +324,12 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
         super.onDestroyView();
     }
 
-    private void setWalletAgreementState(boolean state) {
+    private void setWaitingForPayResult(boolean waiting) {
         if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
             if ("wx".equals(((TTCJPayCheckoutCounterActivity) getActivity()).getPayType())) {
-                ((TTCJPayCheckoutCounterActivity) getActivity()).setWaitingForResult(state);
+                ((TTCJPayCheckoutCounterActivity) getActivity()).setWaitingForResult(waiting);
             } else if ("alipay".equals(((TTCJPayCheckoutCounterActivity) getActivity()).getPayType())) {
-                ((TTCJPayCheckoutCounterActivity) getActivity()).setProcessingPay(state);
+                ((TTCJPayCheckoutCounterActivity) getActivity()).setProcessingPay(waiting);
             }
         }
     }
@@ -340,7 +339,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
      * started from this page.
      */
     private void reportImpressionCount(int impressionCount) {
-        Map<String, String> createParams = CashierUtils.getCashierParams((Context) getActivity());
+        Map<String, String> createParams = CashierUtils.getCashierParams(getActivity());
         createParams.put("check_type", "密码验证");
         createParams.put("from", "密码验证");
         createParams.put("imp_cnt", String.valueOf(impressionCount));
@@ -351,7 +350,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
 
 
     private void reportClick(String iconName) {
-        Map<String, String> createParams = CashierUtils.getCashierParams((Context) getActivity());
+        Map<String, String> createParams = CashierUtils.getCashierParams(getActivity());
         createParams.put("check_type", "密码验证");
         createParams.put("icon_name", iconName);
         createParams.put("from", "密码验证");
@@ -379,11 +378,11 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
             titleView.setText(getActivity().getResources().getString(R.string.tt_cj_pay_input_pwd));
         }
         if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
-            boolean power = ((TTCJPayCheckoutCounterActivity) getActivity()).isCheckoutFinishing();
-            boolean card = ((TTCJPayCheckoutCounterActivity) getActivity()).isRedirectingToCard();
+            boolean checkoutFinishing = ((TTCJPayCheckoutCounterActivity) getActivity()).isCheckoutFinishing();
+            boolean redirectingToCard = ((TTCJPayCheckoutCounterActivity) getActivity()).isRedirectingToCard();
             // Coming back from card redirection drops the typed password and resets the agreement
             // box, when there is one, to unchecked (tag 0).
-            if (card) {
+            if (redirectingToCard) {
                 ((TTCJPayCheckoutCounterActivity) getActivity()).setRedirectingToCard(false);
                 clearPassword();
                 if (checkbox != null) {
@@ -391,7 +390,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                     checkbox.setBackgroundResource(R.drawable.tt_cj_pay_icon_agreement_check_box_normal);
                 }
             }
-            if (power) {
+            if (checkoutFinishing) {
                 ((TTCJPayCheckoutCounterActivity) getActivity()).setCheckoutFinishing(false);
                 // Finishing the agreement flow counts as agreeing, so the box, when there is one,
                 // is set to checked (tag 1) before any automatic confirm.
@@ -429,34 +428,34 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
 
     /**
      * The root background and the optional wallet wait state are set first. The page itself is
-     * then shown or hidden without animation.
+     * then hidden, with the fade-out animation when needAnim is true.
      */
-    public void setPageVisible(boolean showInputLayout, boolean updateProcessingPay) {
+    public void hidePage(boolean needAnim, boolean updateProcessingPay) {
         if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
             ((TTCJPayCheckoutCounterActivity) getActivity()).
                     setRootBackground("#01000000", 2, ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType(), 0);
             if (updateProcessingPay)
-                setWalletAgreementState(true);
+                setWaitingForPayResult(true);
         }
-        setLoading(showInputLayout, false);
+        setLoading(needAnim, false);
     }
 
     @Override
-    public void setLoading(final boolean showInputLayout, final boolean animation) {
+    public void setLoading(final boolean needAnim, final boolean show) {
         if (getActivity() != null) {
-            if (showInputLayout) {
-                // Showing is posted to rootView so the animation starts after the view has been
+            if (needAnim) {
+                // The animation is posted to rootView so it starts after the view has been
                 // laid out.
                 rootView.post(new Runnable() {
                     @Override
                     public void run() {
-                        CJPayUtils.playAnimation(rootView, animation, getActivity(), CashierUtils.createEmptyListener(animation, getActivity()));
+                        CJPayUtils.playAnimation(rootView, show, getActivity(), CashierUtils.createEmptyListener(show, getActivity()));
                     }
                 });
             } else {
-                // Without the input layout, animation true means the view is shown at once and the
-                // fragment type is set to 2. Animation false hides it.
-                if (animation) {
+                // Without animation, show true means the view is shown at once and the fragment
+                // type is set to 2. Show false hides it.
+                if (show) {
                     ((TTCJPayCheckoutCounterActivity) getActivity()).setStatusBarStyle(2);
                     rootView.setVisibility(View.VISIBLE);
                 } else {
@@ -464,8 +463,8 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                 }
             }
         }
-        // An impression is reported only when animation is true, using the current attemptCount.
-        if (animation) {
+        // An impression is reported only when show is true, using the current attemptCount.
+        if (show) {
             reportImpression(attemptCount);
         }
     }
@@ -823,7 +822,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
      * attemptCount.
      */
     private void reportImpression(int attemptCount) {
-        Map<String, String> createParams = CashierUtils.getCashierParams((Context) getActivity());
+        Map<String, String> createParams = CashierUtils.getCashierParams(getActivity());
         createParams.put("check_type", "密码验证");
         createParams.put("from", "密码验证");
         createParams.put("imp_cnt", String.valueOf(attemptCount));
@@ -837,7 +836,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
      * the increment.
      */
     private void reportResult(String result, int attempt) {
-        Map<String, String> createParams = CashierUtils.getCashierParams((Context) getActivity());
+        Map<String, String> createParams = CashierUtils.getCashierParams(getActivity());
         createParams.put("check_type", "密码验证");
         createParams.put("result", result);
         createParams.put("imp_cnt", String.valueOf(attempt));
@@ -857,7 +856,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
 
     /**
      * The class is static and holds a WeakReference, so queued messages don't keep a destroyed
-     * fragment alive. Each message shows the input layout and marks the wallet wait state.
+     * fragment alive. Each message hides the page with animation and marks the wallet wait state.
      */
     private static class PageHandler extends Handler {
         WeakReference<BaseFragment> pageRef;
@@ -873,7 +872,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
             // case.
             BaseFragment fragment = pageRef.get();
             if (fragment != null && fragment instanceof PasswordInputFragment) {
-                ((PasswordInputFragment) fragment).setPageVisible(true, true);
+                ((PasswordInputFragment) fragment).hidePage(true, true);
             }
         }
     }
@@ -903,7 +902,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                             CashierUtils.applyActivityFadeAnimation(getActivity());
                             // Once handed off, the activity is marked as waiting for the outside
                             // payment, using the flag that fits the pay type.
-                            setWalletAgreementState(true);
+                            setWaitingForPayResult(true);
 
                             } else {
                             JSONObject data = new JSONObject();
@@ -915,7 +914,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                                 data.put("data", payParams);
                                 PayBridge bridge = new PayBridge(context, "10000", appID, data, null);
                                 bridge.pay();
-                                setWalletAgreementState(true);
+                                setWaitingForPayResult(true);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -939,7 +938,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                     data.put("data", payParams);
                     PayBridge bridge = new PayBridge(context, "10000", appID, data, null);
                     bridge.pay();
-                    setWalletAgreementState(true);
+                    setWaitingForPayResult(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

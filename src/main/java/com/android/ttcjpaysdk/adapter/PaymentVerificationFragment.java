@@ -157,14 +157,14 @@ public class PaymentVerificationFragment extends BaseFragment {
         // '?' marks a digit that has not been entered yet
         inputCode = "??????";
         submitting = false;
-        String iconColor = "#f85959";
+        String defaultThemeColor = "#f85959";
         // The theme colour from the order config wins; otherwise showStyle 3 gets its own default.
         // The field is static, so the choice applies to every code edit view that reads it
         // afterwards.
         if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 3) {
-            iconColor = "#fe2c55";
+            defaultThemeColor = "#fe2c55";
         }
-        TTCJPayVerificationCodeEditText.themeColor = (CashierManager.orderInfo != null && !TextUtils.isEmpty(CashierManager.orderInfo.showConf.theme.buttonColor)) ? CashierManager.orderInfo.showConf.theme.buttonColor : iconColor;
+        TTCJPayVerificationCodeEditText.themeColor = (CashierManager.orderInfo != null && !TextUtils.isEmpty(CashierManager.orderInfo.showConf.theme.buttonColor)) ? CashierManager.orderInfo.showConf.theme.buttonColor : defaultThemeColor;
         codeEditView = this.rootView.findViewById(R.id.tt_cj_pay_verification_code_edit_view);
 
         titleView = rootView.findViewById(R.id.tt_cj_pay_middle_title);
@@ -586,21 +586,21 @@ public class PaymentVerificationFragment extends BaseFragment {
     }
 
     /**
-     * enable posts the enter animation to the root view's queue; otherwise visibility follows
-     * anim. Every call with anim true reports the impression event.
+     * needAnim posts the animation to the root view's queue; otherwise visibility follows
+     * show. Every call with show true reports the impression event.
      */
     @Override
-    public void setLoading(boolean enable, final boolean anim) {
+    public void setLoading(boolean needAnim, final boolean show) {
         if (getActivity() != null) {
-            if (enable) {
+            if (needAnim) {
                 rootView.post(new Runnable() {
                     @Override
                     public void run() {
-                        CJPayUtils.playAnimation(rootView, anim, getActivity(), CashierUtils.createEmptyListener(anim, getActivity()));
+                        CJPayUtils.playAnimation(rootView, show, getActivity(), CashierUtils.createEmptyListener(show, getActivity()));
                     }
                 });
             } else {
-                if (anim) {
+                if (show) {
                     ((TTCJPayCheckoutCounterActivity)getActivity()).setStatusBarStyle(4);
                     rootView.setVisibility(View.VISIBLE);
                 } else {
@@ -608,7 +608,7 @@ public class PaymentVerificationFragment extends BaseFragment {
                 }
             }
         }
-        if (anim) {
+        if (show) {
             reportSmsCheckImp();
         }
     }
@@ -1012,23 +1012,23 @@ public class PaymentVerificationFragment extends BaseFragment {
                 return;
             }
 
-            ((PaymentVerificationFragment) fragment).showPage(true, true);
+            ((PaymentVerificationFragment) fragment).hidePage(true, true);
         }
     }
 
     /**
-     * Sets a near-transparent root background (alpha 0x01). With keepLoading true the enter
-     * animation runs with anim false.
+     * Sets a near-transparent root background (alpha 0x01), then hides the page, with the fade-out
+     * animation when needAnim is true.
      */
-    public void showPage(boolean keepLoading, boolean clearCheckingFlag) {
+    public void hidePage(boolean needAnim, boolean updateProcessingPay) {
         if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
             ((TTCJPayCheckoutCounterActivity) getActivity()).setRootBackground("#01000000",
                     4, ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType(), 0);
-            if (clearCheckingFlag) {
-                notifyChannelEnabled(true);
+            if (updateProcessingPay) {
+                setWaitingForPayResult(true);
             }
         }
-        setLoading(keepLoading, false);
+        setLoading(needAnim, false);
     }
 
     /**
@@ -1065,7 +1065,7 @@ public class PaymentVerificationFragment extends BaseFragment {
                                     true, "0", "#ffffff");
                             getActivity().startActivity(intent);
                             CashierUtils.applyActivityFadeAnimation(getActivity());
-                            notifyChannelEnabled(true);
+                            setWaitingForPayResult(true);
                         } else {
                             JSONObject checkoutRequest = new JSONObject();
                             JSONObject payInfo = new JSONObject();
@@ -1075,7 +1075,7 @@ public class PaymentVerificationFragment extends BaseFragment {
                                 checkoutRequest.put("data", payInfo);
                                 PayBridge payBridge = new PayBridge(context, "10000", appId, checkoutRequest, null);
                                 payBridge.pay();
-                                notifyChannelEnabled(true);
+                                setWaitingForPayResult(true);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1095,7 +1095,7 @@ public class PaymentVerificationFragment extends BaseFragment {
                     checkoutRequest.put("data", payInfo);
                     PayBridge payBridge = new PayBridge(context, "10000", appId, checkoutRequest, null);
                     payBridge.pay();
-                    notifyChannelEnabled(true);
+                    setWaitingForPayResult(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1108,12 +1108,12 @@ public class PaymentVerificationFragment extends BaseFragment {
     /**
      * Only wx and alipay set a flag in the activity; other pay types are ignored.
      */
-    private void notifyChannelEnabled(boolean enabled) {
+    private void setWaitingForPayResult(boolean waiting) {
         if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
             if ("wx".equals(((TTCJPayCheckoutCounterActivity) getActivity()).getPayType())) {
-                ((TTCJPayCheckoutCounterActivity) getActivity()).setWaitingForResult(enabled);
+                ((TTCJPayCheckoutCounterActivity) getActivity()).setWaitingForResult(waiting);
             } else if ("alipay".equals(((TTCJPayCheckoutCounterActivity) getActivity()).getPayType())) {
-                ((TTCJPayCheckoutCounterActivity) getActivity()).setProcessingPay(enabled);
+                ((TTCJPayCheckoutCounterActivity) getActivity()).setProcessingPay(waiting);
             }
         }
     }

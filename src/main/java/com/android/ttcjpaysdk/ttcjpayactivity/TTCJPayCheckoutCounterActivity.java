@@ -1600,11 +1600,11 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             if ("com.android.ttcjpaysdk.ttcjpayactivity.hide.fragment.action".equals(intent.getAction())) {
                 if (currentFragment != null) {
                     if (currentFragment instanceof PasswordInputFragment) {
-                        ((PasswordInputFragment)currentFragment).setPageVisible(false, false);
+                        ((PasswordInputFragment)currentFragment).hidePage(false, false);
                     } else if (currentFragment instanceof PaymentConfirmFragment) {
                         ((PaymentConfirmFragment)currentFragment).onHideFragment(false, false);
                     } else if (currentFragment instanceof PaymentVerificationFragment) {
-                        ((PaymentVerificationFragment)currentFragment).showPage(false, false);
+                        ((PaymentVerificationFragment)currentFragment).hidePage(false, false);
                     }
                 }
             }
