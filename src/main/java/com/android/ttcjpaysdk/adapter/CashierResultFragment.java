@@ -513,9 +513,9 @@ public class CashierResultFragment extends BaseFragment {
         }
     }
 
-    private void reportWordsImp(String type) {
+    private void reportWordsImp(String isLink) {
         Map<String, String> params = CashierUtils.getCashierParams(getActivity());
-        params.put("is_link", type);
+        params.put("is_link", isLink);
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null) {
             CashierManager.getInstance().getListener().onEvent("wallet_cashier_pay_finish_page_words_imp", params);
         }
@@ -668,7 +668,7 @@ public class CashierResultFragment extends BaseFragment {
                     CashierManager.orderInfo.payTypeInfo.wxPay != null &&
                     CashierManager.orderInfo.payTypeInfo.wxPay.channelInfo != null &&
                     "MWEB".equals(CashierManager.orderInfo.payTypeInfo.wxPay.channelInfo.payType)) {
-                showStatus(101, null, null, null);
+                showRetryDialog(101, null, null, null);
             } else {
                 setInProgress(false);
                 if (CashierManager.getInstance() != null) {
@@ -1412,9 +1412,9 @@ public class CashierResultFragment extends BaseFragment {
         }
     }
 
-    private void reportIconClick(String type) {
+    private void reportIconClick(String iconName) {
         Map<String, String> params = CashierUtils.getCashierParams(getActivity());
-        params.put("icon_name", type);
+        params.put("icon_name", iconName);
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null) {
             CashierManager.getInstance().getListener().onEvent("wallet_cashier_pay_finish_page_icon_click", params);
         }
@@ -1520,15 +1520,15 @@ public class CashierResultFragment extends BaseFragment {
     }
 
     /**
-     * With isHandler true, the change is posted to rootLayout and runs on a later pass of the main
+     * With needAnim true, the change is posted to rootLayout and runs on a later pass of the main
      * loop. Page types 0, 1 and unknown types animate the change, while types 2 and 3 and dialog
-     * mode switch visibility directly. With isHandler false, the switch is immediate, and on
+     * mode switch visibility directly. With needAnim false, the switch is immediate, and on
      * enable the activity is first moved with showStep(3).
      */
     @Override
-    public void setLoading(final boolean isHandler, final boolean enable) {
+    public void setLoading(final boolean needAnim, final boolean enable) {
         if (getActivity() != null) {
-            if (isHandler) {
+            if (needAnim) {
                 rootLayout.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1596,7 +1596,7 @@ public class CashierResultFragment extends BaseFragment {
      * null commonDialog after dismissing it, so a later call returns early unless initCommonDialog
      * builds a new dialog.
      */
-    private void showStatus(final int resultCode, String title, String cancelText, String confirmText) {
+    private void showRetryDialog(final int resultCode, String title, String cancelText, String confirmText) {
         if (getActivity() == null || commonDialog == null) {
             return;
         }
@@ -1663,9 +1663,9 @@ public class CashierResultFragment extends BaseFragment {
         reportUnknownPopupImp();
     }
 
-    private void reportUnknownPopupClick(String type) {
+    private void reportUnknownPopupClick(String iconName) {
         Map<String, String> params = CashierUtils.getCashierParams(getActivity());
-        params.put("icon_name", type);
+        params.put("icon_name", iconName);
 
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getListener() != null) {
             CashierManager.getInstance().getListener().onEvent("wallet_cashier_query_unknow_popup_click", params);
@@ -1675,7 +1675,7 @@ public class CashierResultFragment extends BaseFragment {
     /**
      * Repositions only in dialog mode and only while the dialog is showing.
      */
-    public void refreshDialogLayout(int pageType) {
+    public void refreshDialogLayout(int degree) {
         if (isDialogMode() && commonDialog != null && commonDialog.isShowing()) {
             updateDialogWindow((Configuration) null);
         }
@@ -1960,7 +1960,7 @@ public class CashierResultFragment extends BaseFragment {
                 CashierManager.orderInfo.payTypeInfo.wxPay != null &&
                 CashierManager.orderInfo.payTypeInfo.wxPay.channelInfo != null &&
                 "MWEB".equals(CashierManager.orderInfo.payTypeInfo.wxPay.channelInfo.payType)) {
-            showStatus(resultCode, null, null, null);
+            showRetryDialog(resultCode, null, null, null);
         } else {
             setInProgress(false);
             if (CashierManager.getInstance() != null) {
@@ -1981,11 +1981,11 @@ public class CashierResultFragment extends BaseFragment {
      * When its dialogInfo is null, the status text and button keep their earlier content. Like
      * every final state, this stops polling and shows the back view.
      */
-    private void showStatus(int resultCode, int backColor, String defaultTitle,
+    private void showStatus(int iconResId, int backColor, String defaultTitle,
                             boolean resetBackToHome, boolean enabled) {
         loadingOuterLayout.setVisibility(View.GONE);
         statusLayout.setVisibility(View.VISIBLE);
-        statusIcon.setImageResource(resultCode);
+        statusIcon.setImageResource(iconResId);
         statusIconLayout.setBackgroundColor(backColor);
         showStatusFromResponse(orderData.buttonInfo, defaultTitle, resetBackToHome, enabled);
         if (resultHandler != null) {
