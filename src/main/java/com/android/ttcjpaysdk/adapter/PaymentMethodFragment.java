@@ -60,7 +60,7 @@ public class PaymentMethodFragment extends BaseFragment {
 
     /**
      * A showStyle of 1 swaps the back arrow for a close icon. initPresenter also passes this
-     * result as needAuth, so in that style the first display is animated.
+     * result as needAnim, so in that style the first display is animated.
      */
     private boolean shouldShowCloseIcon() {
         return CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1;
@@ -293,27 +293,27 @@ public class PaymentMethodFragment extends BaseFragment {
 
     /**
      * With no order the view is left untouched; otherwise the rows are rebuilt and the page is
-     * shown as a success.
+     * shown.
      */
-    private void updateView(boolean needAuth) {
+    private void updateView(boolean needAnim) {
         if (CashierManager.orderInfo == null) return;
         buildPaymentMethods(CashierManager.orderInfo.payTypeInfo);
-        setLoading(needAuth, true);
+        setLoading(needAnim, true);
     }
 
 
     @Override
-    public void setLoading(boolean needAuth, boolean successState) {
+    public void setLoading(boolean needAnim, boolean show) {
         if (getActivity() != null) {
-            if (needAuth) {
+            if (needAnim) {
                 rootView.post(new Runnable() {
                     @Override
                     public void run() {
-                        CJPayUtils.playAnimation(rootView, successState, PaymentMethodFragment.this.getActivity(), CashierUtils.createEmptyListener(successState, getActivity()));
+                        CJPayUtils.playAnimation(rootView, show, getActivity(), CashierUtils.createEmptyListener(show, getActivity()));
                     }
                 });
             } else {
-                if (successState) {
+                if (show) {
                     ((TTCJPayCheckoutCounterActivity)getActivity()).setStatusBarStyle(1);
                     rootView.setVisibility(View.VISIBLE);
                 } else {
@@ -322,7 +322,7 @@ public class PaymentMethodFragment extends BaseFragment {
             }
         }
 
-        if (successState) {
+        if (show) {
             reportPageImpression();
         }
     }
@@ -370,8 +370,8 @@ public class PaymentMethodFragment extends BaseFragment {
         adapter.setItems(paymentMethods);
         addCardLayout.setVisibility(View.VISIBLE);
     }
-    public void setPayType(String p) {
-        payType = p;
+    public void setPayType(String payType) {
+        this.payType = payType;
     }
 
     public void setSelectedPayType(String type) {
