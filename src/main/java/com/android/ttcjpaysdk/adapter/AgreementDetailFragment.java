@@ -66,16 +66,14 @@ public class AgreementDetailFragment extends BaseFragment {
     private void syncCookies() {
         // Hand the language and request parameters to the page as cookies
         List<String> cookies = new ArrayList<>();
-        String langKey = "tp_lang=" + CashierManager.getInstance().getLanguage();
-        cookies.add(langKey);
+        cookies.add("tp_lang=" + CashierManager.getInstance().getLanguage());
 
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getCookieParams() != null) {
 
             Iterator<Map.Entry<String, String>> iter = CashierManager.getInstance().getCookieParams().entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, String> entry = iter.next();
-                String utmKey = entry.getKey() + "=" + entry.getValue();
-                cookies.add(utmKey);
+                cookies.add(entry.getKey() + "=" + entry.getValue());
             }
         }
 
@@ -84,8 +82,7 @@ public class AgreementDetailFragment extends BaseFragment {
             Iterator<Map.Entry<String, String>> iter = CashierManager.getInstance().getRequestParams().entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, String> entry = iter.next();
-                String paramsKey = entry.getKey() + "=" + entry.getValue();
-                cookies.add(paramsKey);
+                cookies.add(entry.getKey() + "=" + entry.getValue());
             }
         }
 
@@ -346,7 +343,7 @@ public class AgreementDetailFragment extends BaseFragment {
         webView.getSettings().setDatabasePath(filedir);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Compatibility mode lets an https page load some http content.
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setVerticalScrollBarEnabled(true);
 

@@ -10,7 +10,7 @@ class BitmapUpdater implements Runnable {
 
     final ImageCallback imageCallback;
 
-    final android.graphics.Bitmap bitmap;
+    final Bitmap bitmap;
 
     BitmapUpdater(ImageCallback imageCallback, Bitmap bitmap) {
         this.imageCallback = imageCallback;
