@@ -212,9 +212,9 @@ public class PaymentMethodAdapter extends BaseAdapter {
       // follows.
       if (url.equals(maskView.getTag())) {
         if (masked) {
-          maskView.setVisibility(8);
+          maskView.setVisibility(View.GONE);
         } else {
-          maskView.setVisibility(0);
+          maskView.setVisibility(View.VISIBLE);
         } 
       } 
     } else {
@@ -248,8 +248,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
   private boolean setSingleTitle(TextView firstView, TextView secondView, String firstText, String secondText, int maxWidth) {
     if (secondView != null && firstView != null && this.context != null) {
       if (!TextUtils.isEmpty(firstText)) {
-        secondView.setVisibility(8);
-        firstView.setVisibility(0);
+        secondView.setVisibility(View.GONE);
+        firstView.setVisibility(View.VISIBLE);
         if (this.context != null) {
           firstView.setMaxWidth(maxWidth);
           firstView.setEllipsize(TextUtils.TruncateAt.END);
@@ -259,8 +259,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
         return false;
       } 
       if (!TextUtils.isEmpty(secondText)) {
-        firstView.setVisibility(8);
-        secondView.setVisibility(0);
+        firstView.setVisibility(View.GONE);
+        secondView.setVisibility(View.VISIBLE);
         if (this.context != null) {
           secondView.setMaxWidth(maxWidth);
           secondView.setEllipsize(TextUtils.TruncateAt.END);
@@ -269,8 +269,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
         secondView.setText(secondText);
         return false;
       } 
-      secondView.setVisibility(8);
-      firstView.setVisibility(8);
+      secondView.setVisibility(View.GONE);
+      firstView.setVisibility(View.GONE);
     } 
     return true;
   }
@@ -279,10 +279,10 @@ public class PaymentMethodAdapter extends BaseAdapter {
     if (textView == null)
       return; 
     if (!TextUtils.isEmpty(text)) {
-      textView.setVisibility(0);
+      textView.setVisibility(View.VISIBLE);
       textView.setText(text);
     } else {
-      textView.setVisibility(8);
+      textView.setVisibility(View.GONE);
     } 
   }
 
@@ -293,7 +293,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
         return; 
       if (!TextUtils.isEmpty(title)) {
         titleView.setText(title);
-        titleView.setVisibility(0);
+        titleView.setVisibility(View.VISIBLE);
         int recommendWidth = 0;
         if (!TextUtils.isEmpty(recommendText))
           recommendWidth = (int)recommendView.getPaint().measureText(recommendText); 
@@ -308,7 +308,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
         } 
         titleView.setSingleLine(true);
       } else {
-        titleView.setVisibility(8);
+        titleView.setVisibility(View.GONE);
       } 
     } 
   }
@@ -325,9 +325,9 @@ public class PaymentMethodAdapter extends BaseAdapter {
       iconView.setImageResource(R.drawable.tt_cj_pay_icon_ali_two);
     } 
     if (masked) {
-      maskView.setVisibility(8);
+      maskView.setVisibility(View.GONE);
     } else {
-      maskView.setVisibility(0);
+      maskView.setVisibility(View.VISIBLE);
     } 
   }
 
@@ -435,34 +435,34 @@ public class PaymentMethodAdapter extends BaseAdapter {
       // the checked row.
       if (this.pageType == 1) {
         if ("quickpay".equals(checkoutPayInfo.payType) && checkoutPayInfo.cardStatus == 2) {
-          viewHolder.arrow.setVisibility(0);
+          viewHolder.arrow.setVisibility(View.VISIBLE);
         } else {
-          viewHolder.arrow.setVisibility(8);
+          viewHolder.arrow.setVisibility(View.GONE);
         } 
         if (checkoutPayInfo.selected) {
-          viewHolder.checkboxLayout.setVisibility(0);
+          viewHolder.checkboxLayout.setVisibility(View.VISIBLE);
         } else {
-          viewHolder.checkboxLayout.setVisibility(8);
+          viewHolder.checkboxLayout.setVisibility(View.GONE);
         } 
       } else if (this.pageType == 0) {
         if ("balance".equals(checkoutPayInfo.payType)) {
-          viewHolder.arrow.setVisibility(8);
-          viewHolder.checkboxLayout.setVisibility(0);
+          viewHolder.arrow.setVisibility(View.GONE);
+          viewHolder.checkboxLayout.setVisibility(View.VISIBLE);
         } else if ("quickpay".equals(checkoutPayInfo.payType)) {
           if (checkoutPayInfo.cardStatus == 2) {
-            viewHolder.arrow.setVisibility(0);
-            viewHolder.checkboxLayout.setVisibility(8);
+            viewHolder.arrow.setVisibility(View.VISIBLE);
+            viewHolder.checkboxLayout.setVisibility(View.GONE);
           } else {
-            viewHolder.arrow.setVisibility(8);
-            viewHolder.checkboxLayout.setVisibility(0);
+            viewHolder.arrow.setVisibility(View.GONE);
+            viewHolder.checkboxLayout.setVisibility(View.VISIBLE);
           } 
         } else {
-          viewHolder.arrow.setVisibility(8);
-          viewHolder.checkboxLayout.setVisibility(0);
+          viewHolder.arrow.setVisibility(View.GONE);
+          viewHolder.checkboxLayout.setVisibility(View.VISIBLE);
         } 
       } else {
-        viewHolder.arrow.setVisibility(8);
-        viewHolder.checkboxLayout.setVisibility(0);
+        viewHolder.arrow.setVisibility(View.GONE);
+        viewHolder.checkboxLayout.setVisibility(View.VISIBLE);
       } 
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)viewHolder.bottomDivider.getLayoutParams();
       // Styles 2 and 3 draw the divider edge to edge; the others indent it by 16dp.
@@ -483,30 +483,30 @@ public class PaymentMethodAdapter extends BaseAdapter {
       // and every other case shows them.
       if (position == this.items.size() - 1) {
         if (viewHolder != null)
-          viewHolder.bottomDivider.setVisibility(8); 
+          viewHolder.bottomDivider.setVisibility(View.GONE); 
         if (mergeViewHolder != null)
-          mergeViewHolder.bottomDivider.setVisibility(8); 
+          mergeViewHolder.bottomDivider.setVisibility(View.GONE); 
         return;
       } 
       if (viewHolder != null)
-        viewHolder.bottomDivider.setVisibility(0); 
+        viewHolder.bottomDivider.setVisibility(View.VISIBLE); 
       if (mergeViewHolder != null)
-        mergeViewHolder.bottomDivider.setVisibility(0); 
+        mergeViewHolder.bottomDivider.setVisibility(View.VISIBLE); 
       return;
     } 
     // Style 3: no dividers.
     if (this.pageType == 0 && CashierManager.orderInfo != null && CashierManager.orderInfo.showConf != null
         && CashierManager.orderInfo.showConf.showStyle == 3) {
       if (viewHolder != null)
-        viewHolder.bottomDivider.setVisibility(8); 
+        viewHolder.bottomDivider.setVisibility(View.GONE); 
       if (mergeViewHolder != null)
-        mergeViewHolder.bottomDivider.setVisibility(8); 
+        mergeViewHolder.bottomDivider.setVisibility(View.GONE); 
       return;
     } 
     if (viewHolder != null)
-      viewHolder.bottomDivider.setVisibility(0); 
+      viewHolder.bottomDivider.setVisibility(View.VISIBLE); 
     if (mergeViewHolder != null)
-      mergeViewHolder.bottomDivider.setVisibility(0); 
+      mergeViewHolder.bottomDivider.setVisibility(View.VISIBLE); 
   }
 
   public void reportChooseMethodClick(String methodName) {
@@ -619,7 +619,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
         mergeViewHolder.mergeIcon.setTag(null);
         mergeViewHolder.mergeIconMask.setTag(null);
         mergeViewHolder.mergeIcon.setImageBitmap(null);
-        mergeViewHolder.mergeIconMask.setVisibility(8);
+        mergeViewHolder.mergeIconMask.setVisibility(View.GONE);
       } 
       setTitleText(mergeViewHolder.mergeTitle, mergeViewHolder.mergeRecommendIcon, checkoutPayInfo.extraInfo, checkoutPayInfo.iconTag, 104.0F, false);
       CJPayUtils.applyIconColor(mergeViewHolder.mergeRecommendIcon, this.context, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus), 5);
@@ -635,7 +635,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
         mergeViewHolder.icon.setTag(null);
         mergeViewHolder.iconMask.setTag(null);
         mergeViewHolder.icon.setImageResource(R.drawable.tt_cj_pay_icon_plus);
-        mergeViewHolder.iconMask.setVisibility(8);
+        mergeViewHolder.iconMask.setVisibility(View.GONE);
       } else if (!TextUtils.isEmpty(checkoutPayInfo.iconUrl)) {
         mergeViewHolder.icon.setTag(checkoutPayInfo.iconUrl);
         mergeViewHolder.iconMask.setTag(checkoutPayInfo.iconUrl);
@@ -644,7 +644,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
         mergeViewHolder.icon.setTag(null);
         mergeViewHolder.iconMask.setTag(null);
         mergeViewHolder.icon.setImageBitmap(null);
-        mergeViewHolder.iconMask.setVisibility(8);
+        mergeViewHolder.iconMask.setVisibility(View.GONE);
       } 
       setTitleText(mergeViewHolder.title, mergeViewHolder.recommendIcon, checkoutPayInfo.cardName, checkoutPayInfo.label, 130.0F, "quickpay".equals(checkoutPayInfo.payType));
       setTextOrHide(mergeViewHolder.recommendIcon, checkoutPayInfo.label);
@@ -657,8 +657,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
       } 
       updateItemState(checkoutPayInfo, mergeViewHolder, convertView, itemViewType);
       // Forced visible after updateItemState; merged rows never use updateArrowAndMargins.
-      mergeViewHolder.arrow.setVisibility(0);
-      mergeViewHolder.checkboxLayout.setVisibility(0);
+      mergeViewHolder.arrow.setVisibility(View.VISIBLE);
+      mergeViewHolder.checkboxLayout.setVisibility(View.VISIBLE);
       // A hidden subtitle shrinks the arrow's top and bottom margin from 16dp to 11dp.
       boolean subTitleHidden = setSingleTitle(mergeViewHolder.subTitle, mergeViewHolder.subTitleIcon, checkoutPayInfo.desc, checkoutPayInfo.hint, CJPayUtils.getScreenWidth(this.context) - CJPayUtils.dipToPx(this.context, 122.0F));
       mergeViewHolder.detailSection.setOnClickListener(createNavigationClickListener(checkoutPayInfo));
@@ -666,15 +666,15 @@ public class PaymentMethodAdapter extends BaseAdapter {
       // Only the add-card row can hide the guide section, and only when hideGuide is set.
       if ("addcard".equals(checkoutPayInfo.payType)) {
         if (TextUtils.isEmpty(checkoutPayInfo.cardName)) {
-          mergeViewHolder.guideSection.setVisibility(8);
-          mergeViewHolder.middleDivider.setVisibility(8);
+          mergeViewHolder.guideSection.setVisibility(View.GONE);
+          mergeViewHolder.middleDivider.setVisibility(View.GONE);
         } else {
-          mergeViewHolder.guideSection.setVisibility(0);
-          mergeViewHolder.middleDivider.setVisibility(0);
+          mergeViewHolder.guideSection.setVisibility(View.VISIBLE);
+          mergeViewHolder.middleDivider.setVisibility(View.VISIBLE);
         } 
       } else {
-        mergeViewHolder.guideSection.setVisibility(0);
-        mergeViewHolder.middleDivider.setVisibility(0);
+        mergeViewHolder.guideSection.setVisibility(View.VISIBLE);
+        mergeViewHolder.middleDivider.setVisibility(View.VISIBLE);
       } 
       if (!subTitleHidden) {
         ((FrameLayout.LayoutParams)mergeViewHolder.arrow.getLayoutParams()).setMargins(0, CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 16.0F));
@@ -727,7 +727,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
           viewHolder.icon.setTag(null);
           viewHolder.iconMask.setTag(null);
           viewHolder.icon.setImageBitmap(null);
-          viewHolder.iconMask.setVisibility(8);
+          viewHolder.iconMask.setVisibility(View.GONE);
         } 
       } 
       // Icon margins: style 3 uses 16/12/4/12dp; a title or recommend text together with a
