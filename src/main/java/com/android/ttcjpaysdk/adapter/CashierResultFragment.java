@@ -364,16 +364,16 @@ public class CashierResultFragment extends BaseFragment {
      */
     private static class ResultHandler extends Handler {
 
-        WeakReference<BaseFragment> fragment;
+        WeakReference<BaseFragment> fragmentRef;
 
         public ResultHandler(BaseFragment fragment) {
-            this.fragment = new WeakReference<>(fragment);
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            BaseFragment baseFragment = fragment.get();
+            BaseFragment baseFragment = fragmentRef.get();
             if (baseFragment == null || !(baseFragment instanceof CashierResultFragment)) {
                 return;
             }
@@ -451,7 +451,7 @@ public class CashierResultFragment extends BaseFragment {
             lp.height = CJPayUtils.dipToPx(getActivity(), 107);
             dialogLayout.setLayoutParams(lp);
 
-            updateDialogWindow((Configuration) null);
+            updateDialogWindow(null);
 
             dialogTitle = (TextView) dialogLayout.findViewById(R.id.tt_cj_pay_common_dialog_title_view);
             dialogSubTitle = (TextView) dialogLayout.findViewById(R.id.tt_cj_pay_common_dialog_sub_title_view);
@@ -1677,7 +1677,7 @@ public class CashierResultFragment extends BaseFragment {
      */
     public void refreshDialogLayout(int degree) {
         if (isDialogMode() && commonDialog != null && commonDialog.isShowing()) {
-            updateDialogWindow((Configuration) null);
+            updateDialogWindow(null);
         }
     }
 

@@ -191,7 +191,7 @@ public class DiscountAdapter extends BaseAdapter {
     private View.OnClickListener createClickListener(final DiscountItem discount) {
         return new View.OnClickListener() {
             @Override
-            public void onClick(View vv) {
+            public void onClick(View v) {
 
                 if (discount != null) {
                     // Tapping a selected item deselects it. Selecting an item clears every item

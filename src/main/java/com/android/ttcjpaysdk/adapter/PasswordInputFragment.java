@@ -98,8 +98,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
         errorTipView = mView.findViewById(R.id.tt_cj_pay_passport_input_error_tip);
         // The error tip is limited to the screen width less 30 dp. For example, with a width of
         // 1080 px and dipToPx giving 90 px, the max width is 990 px.
-        float viewWidth = (CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dipToPx(getActivity(), 30f));
-        errorTipView.setMaxWidth((int) viewWidth);
+        errorTipView.setMaxWidth(CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dipToPx(getActivity(), 30f));
         errorTipView.setVisibility(View.GONE);
         // 密码输入框边框色
         String defaultBorderColor = CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 3
@@ -157,7 +156,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                 checkboxNotice = mView.findViewById(R.id.tt_cj_pay_checkbox_notice);
                 checkboxNotice.setSingleLine();
                 checkboxNotice.setEllipsize(TextUtils.TruncateAt.END);
-                checkboxNotice.setMaxWidth((int) (CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dipToPx(getActivity(), 167f)));
+                checkboxNotice.setMaxWidth(CJPayUtils.getScreenWidth(getActivity()) - CJPayUtils.dipToPx(getActivity(), 167f));
                 // A notice title is set only when there is exactly one agreement and its title is
                 // non-empty. With several agreements the layout's own text is kept.
                 if (CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.size() == 1 && !TextUtils.isEmpty(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).title)) {

@@ -346,11 +346,10 @@ public class PaymentMethodAdapter extends BaseAdapter {
 
   private void updateItemState(CheckoutPayInfo checkoutPayInfo, ViewHolder viewHolder, View view, int itemViewType) {
     if (checkoutPayInfo != null && viewHolder != null && view != null) {
-      Context context = this.context;
-      if (context != null) {
+      if (this.context != null) {
         // An item counts as available when availability is "1" or availabilityType is 2; the same
         // test appears throughout this adapter.
-        CJPayUtils.applyIconColor(viewHolder.recommendIcon, context, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus), 5);
+        CJPayUtils.applyIconColor(viewHolder.recommendIcon, this.context, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus), 5);
         CJPayUtils.applyIconColor(viewHolder.subTitleIcon, this.context, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus), 5);
         if (!"1".equals(checkoutPayInfo.cardId) && 2 != checkoutPayInfo.cardStatus) {
           viewHolder.title.setTextColor(this.context.getResources().getColor(R.color.tt_cj_pay_color_gray_202));
