@@ -56,6 +56,8 @@ import okhttp3.Request;
 
 import org.json.JSONObject;
 
+import pl.droidsonroids.gif.GifImageView;
+
 public class CashierResultFragment extends BaseFragment {
 
     /**
@@ -318,7 +320,7 @@ public class CashierResultFragment extends BaseFragment {
             // added to gifLoadingLayout, and that view replaces the plain loading layout.
             if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryCount() > 0) {
                 loadingLayout.setVisibility(View.GONE);
-                pl.droidsonroids.gif.GifImageView gifView = new pl.droidsonroids.gif.GifImageView(getActivity());
+                GifImageView gifView = new GifImageView(getActivity());
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(CJPayUtils.dipToPx(getActivity(), 58),
                         CJPayUtils.dipToPx(getActivity(), 58));
                 gifView.setImageResource(CashierManager.getInstance().getRetryCount());
@@ -944,7 +946,7 @@ public class CashierResultFragment extends BaseFragment {
             // the icon area, on a white background, in place of the standard success icon. The
             // same value later keeps the page open for 1600 ms.
             if (CashierManager.getInstance() != null && CashierManager.getInstance().getErrorCode() > 0) {
-                pl.droidsonroids.gif.GifImageView gifView = new pl.droidsonroids.gif.GifImageView(getActivity());
+                GifImageView gifView = new GifImageView(getActivity());
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(CJPayUtils.dipToPx(getActivity(), 58),
                         CJPayUtils.dipToPx(getActivity(), 58));
                 gifView.setImageResource(CashierManager.getInstance().getErrorCode());

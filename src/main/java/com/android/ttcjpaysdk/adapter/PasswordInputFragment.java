@@ -44,6 +44,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pl.droidsonroids.gif.GifImageView;
+
 public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEditText.TextInputListener {
     private RelativeLayout rootView;
     private TextView titleView;
@@ -117,7 +119,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
         loadingOuterLayout.setVisibility(View.GONE);
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryCount() > 0) {
             loadingLayout.setVisibility(View.GONE);
-            pl.droidsonroids.gif.GifImageView gifImg = new pl.droidsonroids.gif.GifImageView(getActivity());
+            GifImageView gifImg = new GifImageView(getActivity());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams
                     (CJPayUtils.dipToPx(getActivity(), 58f), CJPayUtils.dipToPx(getActivity(), 58f));
             gifImg.setImageResource(CashierManager.getInstance().getRetryCount());
