@@ -231,15 +231,15 @@ public class CashierResultFragment extends BaseFragment {
     }
 
     /**
-     * This runs only for getRetryLimit() 1, -1 or 3, the values for which updateDialogWindow
+     * This runs only for getOrientationMode() 1, -1 or 3, the values for which updateDialogWindow
      * places the dialog by orientation. The new configuration is passed so orientation is read
      * from it rather than from screen size.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if(CashierManager.getInstance() != null && (CashierManager.getInstance().getRetryLimit() == 1 ||
-                CashierManager.getInstance().getRetryLimit() == -1 || CashierManager.getInstance().getRetryLimit() == 3)) {
+        if(CashierManager.getInstance() != null && (CashierManager.getInstance().getOrientationMode() == 1 ||
+                CashierManager.getInstance().getOrientationMode() == -1 || CashierManager.getInstance().getOrientationMode() == 3)) {
             onConfigurationUpdated(newConfig);
             updateDialogWindow(newConfig);
         }
@@ -293,10 +293,10 @@ public class CashierResultFragment extends BaseFragment {
             backView.setVisibility(View.GONE);
 
             middleTitle = (TextView) view.findViewById(R.id.tt_cj_pay_middle_title);
-            // The middle title shows getTraceId() when it is non-empty, and otherwise the payment
+            // The middle title shows getPayingTitle() when it is non-empty, and otherwise the payment
             // string.
-            if (CashierManager.getInstance() != null && !TextUtils.isEmpty(CashierManager.getInstance().getTraceId())) {
-                middleTitle.setText(CashierManager.getInstance().getTraceId());
+            if (CashierManager.getInstance() != null && !TextUtils.isEmpty(CashierManager.getInstance().getPayingTitle())) {
+                middleTitle.setText(CashierManager.getInstance().getPayingTitle());
             } else {
                 middleTitle.setText(getActivity().getResources().getString(R.string.tt_cj_pay_payment));
             }
@@ -314,14 +314,14 @@ public class CashierResultFragment extends BaseFragment {
             loadingLayout = (LinearLayout) view.findViewById(R.id.tt_cj_pay_loading_layout);
             gifLoadingLayout = (FrameLayout) view.findViewById(R.id.tt_cj_pay_gif_loading_layout);
             TextView loadingTip = (TextView) view.findViewById(R.id.tt_cj_pay_loading_tip);
-            // A positive getRetryCount() is passed as the image resource of a 58 dp square view
+            // A positive getLoadingAnimationRes() is passed as the image resource of a 58 dp square view
             // added to gifLoadingLayout, and that view replaces the plain loading layout.
-            if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryCount() > 0) {
+            if (CashierManager.getInstance() != null && CashierManager.getInstance().getLoadingAnimationRes() > 0) {
                 loadingLayout.setVisibility(View.GONE);
                 pl.droidsonroids.gif.GifImageView gifView = new pl.droidsonroids.gif.GifImageView(getActivity());
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(CJPayUtils.dipToPx(getActivity(), 58),
                         CJPayUtils.dipToPx(getActivity(), 58));
-                gifView.setImageResource(CashierManager.getInstance().getRetryCount());
+                gifView.setImageResource(CashierManager.getInstance().getLoadingAnimationRes());
                 gifView.setLayoutParams(lp);
                 gifLoadingLayout.addView(gifView);
                 gifLoadingLayout.setVisibility(View.VISIBLE);
@@ -940,14 +940,14 @@ public class CashierResultFragment extends BaseFragment {
         } else {
             loadingOuterLayout.setVisibility(View.GONE);
             statusLayout.setVisibility(View.VISIBLE);
-            // A positive getErrorCode() is passed as the image resource of a 58 dp view added to
+            // A positive getSuccessAnimationRes() is passed as the image resource of a 58 dp view added to
             // the icon area, on a white background, in place of the standard success icon. The
             // same value later keeps the page open for 1600 ms.
-            if (CashierManager.getInstance() != null && CashierManager.getInstance().getErrorCode() > 0) {
+            if (CashierManager.getInstance() != null && CashierManager.getInstance().getSuccessAnimationRes() > 0) {
                 pl.droidsonroids.gif.GifImageView gifView = new pl.droidsonroids.gif.GifImageView(getActivity());
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(CJPayUtils.dipToPx(getActivity(), 58),
                         CJPayUtils.dipToPx(getActivity(), 58));
-                gifView.setImageResource(CashierManager.getInstance().getErrorCode());
+                gifView.setImageResource(CashierManager.getInstance().getSuccessAnimationRes());
                 gifView.setLayoutParams(lp);
                 statusIconLayout.addView(gifView);
                 statusIconLayout.setBackgroundColor(Color.parseColor("#ffffffff"));
@@ -1100,11 +1100,11 @@ public class CashierResultFragment extends BaseFragment {
             if (!isDialogMode()) {
                 reportResultImp(context.getResources().getString(R.string.tt_cj_pay_succeed));
             }
-            // The close delay after success works as follows. A positive getErrorCode() gives 1600
+            // The close delay after success works as follows. A positive getSuccessAnimationRes() gives 1600
             // ms. Otherwise the channel's delay is read in seconds: 3 gives 3000 ms, and 0 closes
             // at once. A negative value, including the -1 kept when orderInfo is null, leaves the
             // page open until the user acts.
-            if (CashierManager.getInstance() != null && CashierManager.getInstance().getErrorCode() > 0) {
+            if (CashierManager.getInstance() != null && CashierManager.getInstance().getSuccessAnimationRes() > 0) {
                 if (rootLayout != null) {
                     rootLayout.postDelayed(new Runnable() {
                         @Override
@@ -1682,7 +1682,7 @@ public class CashierResultFragment extends BaseFragment {
     }
 
     /**
-     * Placement rules. getRetryLimit() 0 centers the dialog. For 1, -1 and 3, it is centered in
+     * Placement rules. getOrientationMode() 0 centers the dialog. For 1, -1 and 3, it is centered in
      * portrait and at the bottom in landscape. For any other value, getCashierMode() 1 or 9
      * centers it, 0 or 8 puts it at the bottom, and anything else, or no active cashier, centers
      * it.
@@ -1711,10 +1711,10 @@ public class CashierResultFragment extends BaseFragment {
             }
         }
 
-        if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == 0) {
+        if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 0) {
             setCenterWindow(window);
         } else if (CashierManager.getInstance() != null && (
-                CashierManager.getInstance().getRetryLimit() == 1 || CashierManager.getInstance().getRetryLimit() == -1)) {
+                CashierManager.getInstance().getOrientationMode() == 1 || CashierManager.getInstance().getOrientationMode() == -1)) {
             if (configuration == null) {
                 // Without a configuration, orientation is inferred from width against height, and
                 // a square screen counts as portrait.
@@ -1730,7 +1730,7 @@ public class CashierResultFragment extends BaseFragment {
                     setBottomWindow(realHeight, window);
                 }
             }
-        } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == 3) {
+        } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 3) {
             if (configuration == null) {
                 if (CJPayUtils.getScreenWidth(getActivity()) <= CJPayUtils.getScreenHeight(getActivity())) {
                     setCenterWindow(window);

@@ -117,12 +117,12 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
         loadingLayout = mView.findViewById(R.id.tt_cj_pay_loading_layout);
         gifLoadingLayout = mView.findViewById(R.id.tt_cj_pay_gif_loading_layout);
         loadingOuterLayout.setVisibility(View.GONE);
-        if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryCount() > 0) {
+        if (CashierManager.getInstance() != null && CashierManager.getInstance().getLoadingAnimationRes() > 0) {
             loadingLayout.setVisibility(View.GONE);
             pl.droidsonroids.gif.GifImageView gifImg = new pl.droidsonroids.gif.GifImageView(getActivity());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams
                     (CJPayUtils.dipToPx(getActivity(), 58f), CJPayUtils.dipToPx(getActivity(), 58f));
-            gifImg.setImageResource(CashierManager.getInstance().getRetryCount());
+            gifImg.setImageResource(CashierManager.getInstance().getLoadingAnimationRes());
             gifImg.setLayoutParams(params);
             gifLoadingLayout.addView(gifImg);
             gifLoadingLayout.setVisibility(View.VISIBLE);
@@ -556,8 +556,8 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
 
         // While waiting, the title shows the trace id when there is one, and the payment text
         // otherwise.
-        if (CashierManager.getInstance() != null && !TextUtils.isEmpty(CashierManager.getInstance().getTraceId())) {
-            titleView.setText(CashierManager.getInstance().getTraceId());
+        if (CashierManager.getInstance() != null && !TextUtils.isEmpty(CashierManager.getInstance().getPayingTitle())) {
+            titleView.setText(CashierManager.getInstance().getPayingTitle());
         } else {
             if (getActivity() != null) {
                 titleView.setText(getActivity().getResources().getString(R.string.tt_cj_pay_payment));

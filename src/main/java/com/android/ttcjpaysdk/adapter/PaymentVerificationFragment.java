@@ -116,14 +116,14 @@ public class PaymentVerificationFragment extends BaseFragment {
         this.loadingLayout = rootView.findViewById(R.id.tt_cj_pay_loading_layout);
         this.gifLoadingLayout =rootView.findViewById(R.id.tt_cj_pay_gif_loading_layout);
         this.loadingOuterLayout.setVisibility(View.GONE);
-        // A positive value from getRetryCount() is used directly as the GIF's image resource. It
+        // A positive value from getLoadingAnimationRes() is used directly as the GIF's image resource. It
         // replaces the plain loading layout with a 58dp square animated one.
-        if ((CashierManager.getInstance() != null) && (CashierManager.getInstance().getRetryCount() > 0)) {
+        if ((CashierManager.getInstance() != null) && (CashierManager.getInstance().getLoadingAnimationRes() > 0)) {
             this.loadingLayout.setVisibility(View.GONE);
             GifImageView gifView = new GifImageView(getActivity());
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     CJPayUtils.dipToPx(getActivity(), 58), CJPayUtils.dipToPx(getActivity(), 58));
-            gifView.setImageResource(CashierManager.getInstance().getRetryCount());
+            gifView.setImageResource(CashierManager.getInstance().getLoadingAnimationRes());
             gifView.setLayoutParams(lp);
             this.gifLoadingLayout.addView(gifView);
             this.gifLoadingLayout.setVisibility(View.VISIBLE);
@@ -785,8 +785,8 @@ public class PaymentVerificationFragment extends BaseFragment {
             loadingOuterLayout.setVisibility(View.VISIBLE);
         }
 
-        if (CashierManager.getInstance() != null && !TextUtils.isEmpty(CashierManager.getInstance().getTraceId())) {
-            titleView.setText(CashierManager.getInstance().getTraceId());
+        if (CashierManager.getInstance() != null && !TextUtils.isEmpty(CashierManager.getInstance().getPayingTitle())) {
+            titleView.setText(CashierManager.getInstance().getPayingTitle());
         } else if (getActivity() != null) {
             titleView.setText(getActivity().getResources().getString(R.string.tt_cj_pay_payment));
         }

@@ -74,7 +74,7 @@ public abstract class SingleFragmentActivity extends Activity {
 
     /**
      * Called only through the ActiveCashierHolder listener, when CashierManager exists and
-     * retryLimit is none of 0, 1, -1 or 3.
+     * orientationMode is none of 0, 1, -1 or 3.
      */
     public abstract void onOrientationChanged(int orientationValue);
 
@@ -111,23 +111,23 @@ public abstract class SingleFragmentActivity extends Activity {
         setStatusBarStyle(-1);
 
         //设置横/竖屏
-        if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == 0) {
-            // retryLimit selects the orientation: 0 is portrait, 1 landscape, -1 reverse
+        if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 0) {
+            // orientationMode selects the orientation: 0 is portrait, 1 landscape, -1 reverse
             // landscape, and 3 follows the activity below. Any other value, including 2, goes to
             // ActiveCashierHolder.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == 1) {
+        } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == -1) {
+        } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == -1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-        } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == 3) {
+        } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 3) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
         } else {
             // orientationManager is non-null only in this branch, and onStart relies on that.
             // Without a CashierManager, no listener is registered.
             orientationManager = ActiveCashierHolder.getInstance();
             if (CashierManager.getInstance() != null) {
-                orientationManager.setOrientation(CashierManager.getInstance().getRetryLimit());
+                orientationManager.setOrientation(CashierManager.getInstance().getOrientationMode());
                 orientationListener = new ActiveCashierHolder.OrientationListener() {
                     @Override
                     public void onOrientationChanged(int orientationValue) {
@@ -188,7 +188,7 @@ public abstract class SingleFragmentActivity extends Activity {
         super.onStart();
         // Only mode 2 binds the activity; orientationManager is null whenever onCreate fixed the
         // orientation.
-        if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == 2) {
+        if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 2) {
             if (orientationManager != null) {
                 orientationManager.bindActivity(this);
             }

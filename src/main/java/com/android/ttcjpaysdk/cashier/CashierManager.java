@@ -111,27 +111,27 @@ public class CashierManager {
     }
 
     /** The host's animation resources, keyed TTCJPayKey...AnimationResource. */
-    public Map<String, Integer> getPayMethodCounts() {
+    public Map<String, Integer> getAnimationResources() {
         return null;
     }
 
     /** The screen orientation mode: 0 portrait, 1 landscape, -1 reverse landscape, 2 follow the device, 3 behind. */
-    public int getRetryLimit() {
+    public int getOrientationMode() {
         return 0;
     }
 
     /** The host's loading animation resource, 0 for none. */
-    public int getRetryCount() {
+    public int getLoadingAnimationRes() {
         return 0;
     }
 
     /** The host's success animation resource, 0 for none. */
-    public int getErrorCode() {
+    public int getSuccessAnimationRes() {
         return 0;
     }
 
     /** The host's title while paying, empty for the built-in one. */
-    public String getTraceId() {
+    public String getPayingTitle() {
         return "";
     }
 

@@ -69,16 +69,16 @@ public class CashierUtils {
                 case 1:
                     cashierParams.put("cashier_type", "\u5168\u5c4f");
                     break;
-                // For styles 2 and 3, cashier_type depends on getRetryLimit(). 0 gives one value,
+                // For styles 2 and 3, cashier_type depends on getOrientationMode(). 0 gives one value,
                 // and 1 or -1 give the other. 2 decides by the holder's screen orientation, where
                 // 1 matches limit 0 and 0 or 8 match limit 1. 3 decides by the screen size.
                 case 2:
                 case 3:
-                    if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == 0) {
+                    if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 0) {
                         cashierParams.put("cashier_type", "\u5f39\u7a97\u7ad6");
-                    } else if(CashierManager.getInstance() != null && (CashierManager.getInstance().getRetryLimit() == 1 || CashierManager.getInstance().getRetryLimit() == -1)){
+                    } else if(CashierManager.getInstance() != null && (CashierManager.getInstance().getOrientationMode() == 1 || CashierManager.getInstance().getOrientationMode() == -1)){
                         cashierParams.put("cashier_type", "\u5f39\u7a97\u6a2a");
-                    } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == 2){
+                    } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 2){
                         if (ActiveCashierHolder.getInstance() != null) {
                             // Any other orientation value leaves cashier_type unset.
                             if (ActiveCashierHolder.getInstance().getScreenOrientation() == 1) {
@@ -88,7 +88,7 @@ public class CashierUtils {
                             }
                         }
                     } else if (CashierManager.getInstance() != null) {
-                        if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == 3 && context != null) {
+                        if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 3 && context != null) {
                             // A square screen counts as the same case as a taller-than-wide one.
                             if (CJPayUtils.getScreenWidth(context) <= CJPayUtils.getScreenHeight(context)) {
                                 cashierParams.put("cashier_type", "\u5f39\u7a97\u7ad6");
@@ -481,11 +481,11 @@ public class CashierUtils {
         if (activity == null) {
             return;
         }
-        if (CashierManager.getInstance() != null && CashierManager.getInstance().getPayMethodCounts() != null) {
-            Map<String, Integer> payMethodCounts = CashierManager.getInstance().getPayMethodCounts();
-            if (payMethodCounts.containsKey("TTCJPayKeyActivityFadeInAnimationResource") && payMethodCounts.containsKey("TTCJPayKeyActivityFadeOutAnimationResource")) {
+        if (CashierManager.getInstance() != null && CashierManager.getInstance().getAnimationResources() != null) {
+            Map<String, Integer> animationResources = CashierManager.getInstance().getAnimationResources();
+            if (animationResources.containsKey("TTCJPayKeyActivityFadeInAnimationResource") && animationResources.containsKey("TTCJPayKeyActivityFadeOutAnimationResource")) {
                 try {
-                    activity.overridePendingTransition(payMethodCounts.get("TTCJPayKeyActivityFadeInAnimationResource"), payMethodCounts.get("TTCJPayKeyActivityFadeOutAnimationResource"));
+                    activity.overridePendingTransition(animationResources.get("TTCJPayKeyActivityFadeInAnimationResource"), animationResources.get("TTCJPayKeyActivityFadeOutAnimationResource"));
                 } catch (Exception e) {
                     activity.overridePendingTransition(R.anim.tt_cj_pay_activity_fade_in_animation, R.anim.tt_cj_pay_activity_fade_out_animation);
                 }
@@ -676,11 +676,11 @@ public class CashierUtils {
         if (transaction == null) {
             return;
         }
-        if (CashierManager.getInstance() != null && CashierManager.getInstance().getPayMethodCounts() != null) {
-            Map<String, Integer> payMethodCounts = CashierManager.getInstance().getPayMethodCounts();
-            if (payMethodCounts.containsKey("TTCJPayKeyFragmentShowInAnimationResource") && payMethodCounts.containsKey("TTCJPayKeyFragmentHideOutAnimationResource")) {
+        if (CashierManager.getInstance() != null && CashierManager.getInstance().getAnimationResources() != null) {
+            Map<String, Integer> animationResources = CashierManager.getInstance().getAnimationResources();
+            if (animationResources.containsKey("TTCJPayKeyFragmentShowInAnimationResource") && animationResources.containsKey("TTCJPayKeyFragmentHideOutAnimationResource")) {
                 try {
-                    transaction.setCustomAnimations(payMethodCounts.get("TTCJPayKeyFragmentShowInAnimationResource"), payMethodCounts.get("TTCJPayKeyFragmentHideOutAnimationResource"));
+                    transaction.setCustomAnimations(animationResources.get("TTCJPayKeyFragmentShowInAnimationResource"), animationResources.get("TTCJPayKeyFragmentHideOutAnimationResource"));
                 } catch (Exception e) {
                     transaction.setCustomAnimations(R.anim.tt_cj_pay_fragment_show_in_animation, R.anim.tt_cj_pay_fragment_hide_out_animation);
                 }
@@ -701,11 +701,11 @@ public class CashierUtils {
         if (transaction == null) {
             return;
         }
-        if (CashierManager.getInstance() != null && CashierManager.getInstance().getPayMethodCounts() != null) {
-            Map<String, Integer> payMethodCounts = CashierManager.getInstance().getPayMethodCounts();
-            if (payMethodCounts.containsKey("TTCJPayKeyFragmentAddInAnimationResource") && payMethodCounts.containsKey("TTCJPayKeyFragmentRemoveOutAnimationResource")) {
+        if (CashierManager.getInstance() != null && CashierManager.getInstance().getAnimationResources() != null) {
+            Map<String, Integer> animationResources = CashierManager.getInstance().getAnimationResources();
+            if (animationResources.containsKey("TTCJPayKeyFragmentAddInAnimationResource") && animationResources.containsKey("TTCJPayKeyFragmentRemoveOutAnimationResource")) {
                 try {
-                    transaction.setCustomAnimations(payMethodCounts.get("TTCJPayKeyFragmentAddInAnimationResource"), payMethodCounts.get("TTCJPayKeyFragmentRemoveOutAnimationResource"));
+                    transaction.setCustomAnimations(animationResources.get("TTCJPayKeyFragmentAddInAnimationResource"), animationResources.get("TTCJPayKeyFragmentRemoveOutAnimationResource"));
                 } catch (Exception e) {
                     transaction.setCustomAnimations(R.anim.tt_cj_pay_fragment_add_in_animation, R.anim.tt_cj_pay_fragment_remove_out_animation);
                 }
@@ -725,11 +725,11 @@ public class CashierUtils {
         if (activity == null) {
             return;
         }
-        if (CashierManager.getInstance() != null && CashierManager.getInstance().getPayMethodCounts() != null) {
-            Map<String, Integer> payMethodCounts = CashierManager.getInstance().getPayMethodCounts();
-            if (payMethodCounts.containsKey("TTCJPayKeyActivityAddInAnimationResource") && payMethodCounts.containsKey("TTCJPayKeyActivityRemoveOutAnimationResource")) {
+        if (CashierManager.getInstance() != null && CashierManager.getInstance().getAnimationResources() != null) {
+            Map<String, Integer> animationResources = CashierManager.getInstance().getAnimationResources();
+            if (animationResources.containsKey("TTCJPayKeyActivityAddInAnimationResource") && animationResources.containsKey("TTCJPayKeyActivityRemoveOutAnimationResource")) {
                 try {
-                    activity.overridePendingTransition(payMethodCounts.get("TTCJPayKeyActivityAddInAnimationResource"), payMethodCounts.get("TTCJPayKeyActivityRemoveOutAnimationResource"));
+                    activity.overridePendingTransition(animationResources.get("TTCJPayKeyActivityAddInAnimationResource"), animationResources.get("TTCJPayKeyActivityRemoveOutAnimationResource"));
                 } catch (Exception e) {
                     activity.overridePendingTransition(R.anim.tt_cj_pay_activity_add_in_animation, R.anim.tt_cj_pay_activity_remove_out_animation);
                 }
