@@ -83,8 +83,8 @@ public class AgreementAdapter extends BaseAdapter {
                     // Taps act only when the adapter is hosted by the checkout activity; any other
                     // context ignores them.
                     if (context != null && context instanceof TTCJPayCheckoutCounterActivity) {
-                        ((TTCJPayCheckoutCounterActivity)context).setProcessInfo(item.contentUrl);
-                        ((TTCJPayCheckoutCounterActivity)context).setPromoInfo(item.title);
+                        ((TTCJPayCheckoutCounterActivity)context).setAgreementUrl(item.contentUrl);
+                        ((TTCJPayCheckoutCounterActivity)context).setAgreementTitle(item.title);
                         ((TTCJPayCheckoutCounterActivity)context).switchStepByStatus(-1, 7, true);
                     }
                 }

@@ -271,8 +271,8 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                                 CashierManager.orderInfo.payTypeInfo.quickPay != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards != null &&
                                 CashierManager.orderInfo.payTypeInfo.quickPay.cards.size() > 0 && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0) != null &&
                                 CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.size() == 1) {
-                            ((TTCJPayCheckoutCounterActivity) getActivity()).setProcessInfo(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).contentUrl);
-                            ((TTCJPayCheckoutCounterActivity) getActivity()).setPromoInfo(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).title);
+                            ((TTCJPayCheckoutCounterActivity) getActivity()).setAgreementUrl(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).contentUrl);
+                            ((TTCJPayCheckoutCounterActivity) getActivity()).setAgreementTitle(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).title);
                             ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(-1, 7, true);
                         } else {
                             ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(-1, 6, true);

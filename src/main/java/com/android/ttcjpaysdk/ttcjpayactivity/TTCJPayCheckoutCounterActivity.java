@@ -51,8 +51,8 @@ import org.json.JSONObject;
 public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
     /**
      * Steps run from 0 to 7, and each step owns one fragment field: 0 cashierFragment, 1
-     * paymentListFragment, 2 passwordFragment, 3 verifyFragment, 4 payStatusFragment, 5
-     * resultFragment, 6 balanceFragment, 7 promoFragment. A null field means that step's fragment
+     * paymentListFragment, 2 passwordFragment, 3 resultFragment, 4 verifyFragment, 5
+     * discountFragment, 6 agreementListFragment, 7 agreementDetailFragment. A null field means that step's fragment
      * is not added. removeStepFragment and resetWithMessage keep this true, and getFragmentCount
      * depends on it.
      */
@@ -68,15 +68,15 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
     private PaymentConfirmFragment cashierFragment;
     private PaymentMethodFragment paymentListFragment;
     private PasswordInputFragment passwordFragment;
-    private CashierResultFragment verifyFragment;
-    private PaymentVerificationFragment payStatusFragment;
-    private DiscountFragment resultFragment;
-    private AgreementListFragment balanceFragment;
-    private AgreementDetailFragment promoFragment;
+    private CashierResultFragment resultFragment;
+    private PaymentVerificationFragment verifyFragment;
+    private DiscountFragment discountFragment;
+    private AgreementListFragment agreementListFragment;
+    private AgreementDetailFragment agreementDetailFragment;
     private CJPayDialog retryDialog;
     private CJPayDialog infoDialog;
-    private String processInfo;
-    private String promoInfo;
+    private String agreementUrl;
+    private String agreementTitle;
 
     /**
      * Every result handler clears waitingForResult and processingPay. onResume's delayed check
@@ -125,31 +125,31 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                 break;
             case 3:
                 setRootBackground("#4D000000", 3, getPayType(), 0);
-                verifyFragment = new CashierResultFragment();
-                fragment = verifyFragment;
+                resultFragment = new CashierResultFragment();
+                fragment = resultFragment;
                 break;
             case 4:
                 setRootBackground("#4D000000", 4, getPayType(), 0);
-                payStatusFragment = new PaymentVerificationFragment();
-                fragment = payStatusFragment;
+                verifyFragment = new PaymentVerificationFragment();
+                fragment = verifyFragment;
                 break;
             case 5:
                 setRootBackground("#4D000000", 5, getPayType(), 0);
-                resultFragment = new DiscountFragment();
-                fragment = resultFragment;
+                discountFragment = new DiscountFragment();
+                fragment = discountFragment;
                 break;
             case 6:
                 setRootBackground("#4D000000", 6, getPayType(), 0);
-                balanceFragment = new AgreementListFragment();
-                fragment = balanceFragment;
+                agreementListFragment = new AgreementListFragment();
+                fragment = agreementListFragment;
                 break;
             case 7:
                 setRootBackground("#4D000000", 7, getPayType(), 0);
-                promoFragment = new AgreementDetailFragment();
+                agreementDetailFragment = new AgreementDetailFragment();
                 // The URL and title are set on every show, so values changed through
-                // setProcessInfo and setPromoInfo take effect when step 7 is shown again.
-                promoFragment.setUrlAndTitle(getProcessInfo(), getPromoInfo());
-                fragment = promoFragment;
+                // setAgreementUrl and setAgreementTitle take effect when step 7 is shown again.
+                agreementDetailFragment.setUrlAndTitle(getAgreementUrl(), getAgreementTitle());
+                fragment = agreementDetailFragment;
                 break;
             default:
                 break;
@@ -316,8 +316,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         return closeConfirmed;
     }
 
-    public String getProcessInfo() {
-        return processInfo;
+    public String getAgreementUrl() {
+        return agreementUrl;
     }
 
     @Override
@@ -558,8 +558,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         }
     }
 
-    public String getPromoInfo() {
-        return promoInfo;
+    public String getAgreementTitle() {
+        return agreementTitle;
     }
 
     public boolean isCheckoutFinishing() {
@@ -639,11 +639,11 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                 }
                 break;
             case 3:
-                if (verifyFragment == null) {
+                if (resultFragment == null) {
                     addFragment(createCurrentFragment(), animated);
                 } else {
                     setRootBackground("#4D000000", 3, getPayType(), 0);
-                    showFragment(verifyFragment, animated);
+                    showFragment(resultFragment, animated);
                 }
                 break;
             case 4:
@@ -656,36 +656,36 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                     }
                     animated4 = false;
                 }
-                if (payStatusFragment == null) {
+                if (verifyFragment == null) {
                     addFragment(createCurrentFragment(), animated4);
                 } else {
                     setRootBackground("#4D000000", 4, getPayType(), 0);
-                    showFragment(payStatusFragment, true);
+                    showFragment(verifyFragment, true);
                 }
                 break;
             case 5:
-                if (resultFragment == null) {
+                if (discountFragment == null) {
                     addFragment(createCurrentFragment(), animated);
                 } else {
                     setRootBackground("#4D000000", 5, getPayType(), 0);
-                    showFragment(resultFragment, animated);
+                    showFragment(discountFragment, animated);
                 }
                 break;
             case 6:
-                if (balanceFragment == null) {
+                if (agreementListFragment == null) {
                     addFragment(createCurrentFragment(), animated);
                 } else {
                     setRootBackground("#4D000000", 6, getPayType(), 0);
-                    showFragment(balanceFragment, animated);
+                    showFragment(agreementListFragment, animated);
                 }
                 break;
             case 7:
-                if (promoFragment == null) {
+                if (agreementDetailFragment == null) {
                     addFragment(createCurrentFragment(), animated);
                 } else {
                     setRootBackground("#4D000000", 7, getPayType(), 0);
-                    promoFragment.setUrlAndTitle(getProcessInfo(), getPromoInfo());
-                    showFragment(promoFragment, animated);
+                    agreementDetailFragment.setUrlAndTitle(getAgreementUrl(), getAgreementTitle());
+                    showFragment(agreementDetailFragment, animated);
                 }
                 break;
             default:
@@ -733,19 +733,19 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         if (passwordFragment != null) {
             count = count + 1;
         }
-        if (verifyFragment != null) {
-            count = count + 1;
-        }
-        if (payStatusFragment != null) {
-            count = count + 1;
-        }
         if (resultFragment != null) {
             count = count + 1;
         }
-        if (balanceFragment != null) {
+        if (verifyFragment != null) {
             count = count + 1;
         }
-        if (promoFragment != null) {
+        if (discountFragment != null) {
+            count = count + 1;
+        }
+        if (agreementListFragment != null) {
+            count = count + 1;
+        }
+        if (agreementDetailFragment != null) {
             count = count + 1;
         }
         return count;
@@ -887,8 +887,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         this.liveDetectionToken = liveDetectionToken;
     }
 
-    public void setPromoInfo(String promoInfo) {
-        this.promoInfo = promoInfo;
+    public void setAgreementTitle(String agreementTitle) {
+        this.agreementTitle = agreementTitle;
     }
 
     public void openAddCardPage(String cardNo) {
@@ -932,7 +932,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                     baseFragment = passwordFragment;
                     break;
                 case 4:
-                    baseFragment = payStatusFragment;
+                    baseFragment = verifyFragment;
                     break;
                 default:
                     break;
@@ -1042,8 +1042,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         this.bindCardNo = bindCardNo;
     }
 
-    public void setProcessInfo(String processInfo) {
-        this.processInfo = processInfo;
+    public void setAgreementUrl(String agreementUrl) {
+        this.agreementUrl = agreementUrl;
     }
 
     private void reportPayEvent(int from) {
@@ -1161,24 +1161,24 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                 passwordFragment = null;
                 break;
             case 3:
-                removeFragment(verifyFragment, animated);
-                verifyFragment = null;
-                break;
-            case 4:
-                removeFragment(payStatusFragment, animated);
-                payStatusFragment = null;
-                break;
-            case 5:
                 removeFragment(resultFragment, animated);
                 resultFragment = null;
                 break;
+            case 4:
+                removeFragment(verifyFragment, animated);
+                verifyFragment = null;
+                break;
+            case 5:
+                removeFragment(discountFragment, animated);
+                discountFragment = null;
+                break;
             case 6:
-                removeFragment(balanceFragment, animated);
-                balanceFragment = null;
+                removeFragment(agreementListFragment, animated);
+                agreementListFragment = null;
                 break;
             case 7:
-                removeFragment(promoFragment, animated);
-                promoFragment = null;
+                removeFragment(agreementDetailFragment, animated);
+                agreementDetailFragment = null;
                 break;
             default:
                 break;
@@ -1268,20 +1268,20 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         if (passwordFragment != null) {
             hideFragment(passwordFragment, animated);
         }
-        if (verifyFragment != null) {
-            hideFragment(verifyFragment, animated);
-        }
-        if (payStatusFragment != null) {
-            hideFragment(payStatusFragment, animated);
-        }
         if (resultFragment != null) {
             hideFragment(resultFragment, animated);
         }
-        if (balanceFragment != null) {
-            hideFragment(balanceFragment, animated);
+        if (verifyFragment != null) {
+            hideFragment(verifyFragment, animated);
         }
-        if (promoFragment != null) {
-            hideFragment(promoFragment, animated);
+        if (discountFragment != null) {
+            hideFragment(discountFragment, animated);
+        }
+        if (agreementListFragment != null) {
+            hideFragment(agreementListFragment, animated);
+        }
+        if (agreementDetailFragment != null) {
+            hideFragment(agreementDetailFragment, animated);
         }
     }
 
@@ -1349,16 +1349,16 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         paymentListFragment = null;
         removeFragment(passwordFragment, false);
         passwordFragment = null;
-        removeFragment(verifyFragment, false);
-        verifyFragment = null;
-        removeFragment(payStatusFragment, false);
-        payStatusFragment = null;
         removeFragment(resultFragment, false);
         resultFragment = null;
-        removeFragment(balanceFragment, false);
-        balanceFragment = null;
-        removeFragment(promoFragment, false);
-        promoFragment = null;
+        removeFragment(verifyFragment, false);
+        verifyFragment = null;
+        removeFragment(discountFragment, false);
+        discountFragment = null;
+        removeFragment(agreementListFragment, false);
+        agreementListFragment = null;
+        removeFragment(agreementDetailFragment, false);
+        agreementDetailFragment = null;
         if (!TextUtils.isEmpty(message)) {
             CJPayUtils.showToast(this, message,
                     CashierManager.orderInfo == null ? -1 : CashierManager.orderInfo.showConf.showStyle);
