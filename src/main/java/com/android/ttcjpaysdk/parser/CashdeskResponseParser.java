@@ -157,7 +157,7 @@ public class CashdeskResponseParser {
                         // array.
                         JSONObject object = (JSONObject) cardsJson.opt(i);
                         if (object != null) {
-                            BankCardInfo2 card = new BankCardInfo2();
+                            BankCardInfo card = new BankCardInfo();
                             card.status = object.optString("status");
                             card.msg = object.optString("msg");
                             card.cardNo = object.optString("card_no");

@@ -25,5 +25,5 @@ public class CheckoutPayInfo {
     public int cardStatus;
     public CampaignInfo campaign;
     public CampaignInfo balanceCampaign;
-    public BankCardInfo2 bankCardInfo;
+    public BankCardInfo bankCardInfo;
 }

@@ -3,7 +3,7 @@ package com.android.ttcjpaysdk.parser;
 import java.util.ArrayList;
 
 public class QuickPayInfo {
-    public ArrayList<BankCardInfo2> cards = new ArrayList<>();
+    public ArrayList<BankCardInfo> cards = new ArrayList<>();
     public String mark;
     public String msg;
     public String status;

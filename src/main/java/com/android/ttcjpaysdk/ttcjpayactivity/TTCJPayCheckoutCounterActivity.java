@@ -27,7 +27,7 @@ import com.android.ttcjpaysdk.adapter.PaymentConfirmFragment;
 import com.android.ttcjpaysdk.adapter.PaymentMethodFragment;
 import com.android.ttcjpaysdk.adapter.PaymentVerificationFragment;
 import com.android.ttcjpaysdk.cashier.CashierManager;
-import com.android.ttcjpaysdk.parser.BankCardInfo2;
+import com.android.ttcjpaysdk.parser.BankCardInfo;
 import com.android.ttcjpaysdk.parser.CampaignInfo;
 import com.android.ttcjpaysdk.parser.CheckoutPayInfo;
 import com.android.ttcjpaysdk.parser.DialogInfo;
@@ -1484,7 +1484,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         return checkoutPayInfo;
     }
 
-    public CheckoutPayInfo buildCardPayInfo(PayTypeInfo payTypeInfo, BankCardInfo2 bankCard,
+    public CheckoutPayInfo buildCardPayInfo(PayTypeInfo payTypeInfo, BankCardInfo bankCard,
                                             boolean reset, boolean isClickPay, int status) {
         CheckoutPayInfo checkoutPayInfo = new CheckoutPayInfo();
         checkoutPayInfo.payId = bankCard.cardNo;

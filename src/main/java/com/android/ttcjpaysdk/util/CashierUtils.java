@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.ttcjpaysdk.R;
 import com.android.ttcjpaysdk.cashier.CashierManager;
-import com.android.ttcjpaysdk.parser.BankCardInfo2;
+import com.android.ttcjpaysdk.parser.BankCardInfo;
 import com.android.ttcjpaysdk.parser.CampaignInfo;
 import com.android.ttcjpaysdk.parser.ChannelPayParams;
 import com.android.ttcjpaysdk.parser.CheckoutParams;
@@ -103,7 +103,7 @@ public class CashierUtils {
             cashierParams.put("info", CashierManager.orderInfo.tradeInfo.tradeDesc);
             cashierParams.put("identity_type", CashierManager.orderInfo.userInfo.certificateType);
             cashierParams.put("method", payType);
-            ArrayList<BankCardInfo2> bankCardInfos = CashierManager.orderInfo.payTypeInfo.quickPay.cards;
+            ArrayList<BankCardInfo> bankCardInfos = CashierManager.orderInfo.payTypeInfo.quickPay.cards;
             if (bankCardInfos != null && bankCardInfos.size() > 0) {
                 cashierParams.put("is_bankcard", "1");
             } else {
@@ -628,7 +628,7 @@ public class CashierUtils {
      * match on type alone. Type 2 also needs a non-null card whose bankCode and cardType both
      * equal the campaign's. Any other type always yields null.
      */
-    public static CampaignInfo findCampaign(BankCardInfo2 bankCardInfo, int campaignType) {
+    public static CampaignInfo findCampaign(BankCardInfo bankCardInfo, int campaignType) {
         if (CashierManager.orderInfo == null) {
             return null;
         }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.android.ttcjpaysdk.cashier.CashierManager;
-import com.android.ttcjpaysdk.parser.BankCardInfo2;
+import com.android.ttcjpaysdk.parser.BankCardInfo;
 import com.android.ttcjpaysdk.parser.CashdeskResponseParser;
 import com.android.ttcjpaysdk.parser.CheckoutParams;
 import com.android.ttcjpaysdk.parser.CheckoutPayInfo;
@@ -38,7 +38,7 @@ public class CashierUtilsTest {
         CashierManager.orderInfo.discountInfo.discounts.get(0).selected = true;
         TTCJPayCheckoutCounterActivity activity = Robolectric.buildActivity(TTCJPayCheckoutCounterActivity.class).get();
         CashierManager.getInstance().setActivity(activity);
-        BankCardInfo2 card = CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0);
+        BankCardInfo card = CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0);
 
         CheckoutPayInfo row = activity.buildCardPayInfo(CashierManager.orderInfo.payTypeInfo, card, true, false, 0);
         assertTrue(row.cardName.startsWith("Bank One"));

@@ -2,7 +2,7 @@ package com.android.ttcjpaysdk.parser;
 
 import java.util.ArrayList;
 
-public class BankCardInfo2 {
+public class BankCardInfo {
     public String status;
     public String msg;
     public String cardNo;
