@@ -341,7 +341,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             // goes to 0. 6 and 7 move on to the password or verification step.
             switch (currentStep) {
                 case 1:
-                    goBackToStep(1);
+                    goBackFromStep(1);
                     break;
                 case 2:
                     Fragment fragment = getShownFragment();
@@ -351,7 +351,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                     if (isCloseConfirmed()) {
                         closeWithFragment(fragment);
                     } else {
-                        goBackToStep(2);
+                        goBackFromStep(2);
                     }
                     break;
                 case 4:
@@ -365,7 +365,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                         // With no card number, back returns to step 0; with one, back from
                         // verification returns to the password step.
                         if (TextUtils.isEmpty(getCardNumber())) {
-                            goBackToStep(4);
+                            goBackFromStep(4);
                         } else {
                             switchStepByStatus(4, 2, true);
                         }
@@ -917,7 +917,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
      * later without further animation. Steps other than 1, 2 and 4 get no exit animation here.
      * Other modes switch at once, with animation.
      */
-    private void goBackToStep(int finalStep) {
+    private void goBackFromStep(int finalStep) {
         if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1) {
             if (cashierFragment != null) {
                 cashierFragment.setSubPageClosing(true);
@@ -986,7 +986,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                         CashierManager.orderInfo != null ? CashierManager.orderInfo.showConf.showStyle : -1);
             }
         }
-        reportPayEvent(from);
+        reportAddCardClick(from);
     }
 
     @Override
@@ -1046,7 +1046,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         this.agreementUrl = agreementUrl;
     }
 
-    private void reportPayEvent(int from) {
+    private void reportAddCardClick(int from) {
         Map<String, String> cashierParams = CashierUtils.getCashierParams(this);
         if (CashierManager.orderInfo != null) {
             String methodList = "";
@@ -1123,18 +1123,18 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
      * from of -1, or any value outside 0..7, removes nothing. Asking for the step that is already
      * current does nothing at all.
      */
-    public void switchStep(int from, int to, boolean animated, boolean needAnimate) {
+    public void switchStep(int from, int to, boolean animated, boolean hideCashier) {
         if (currentStep == to) {
             return;
         }
         removeStepFragment(from, animated);
         setCurrentStep(to);
-        setFragmentsShown(animated, needAnimate);
+        hideStepFragments(animated, hideCashier);
         showCurrentStep(animated);
     }
 
     /**
-     * needAnimate is false in mode 1, so setFragmentsShown leaves cashierFragment visible
+     * hideCashier is false in mode 1, so hideStepFragments leaves cashierFragment visible
      * underneath the sub-page. With no order info, or in any other mode, it is hidden like the
      * rest.
      */
@@ -1193,7 +1193,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
      * {"discount":[{"merchant_id":..,"discount_id":..,"discount_amount":..}],"discount_v2":[{"campaign_no":..}]},
      * and either array may be empty.
      */
-    private String buildH5Query(boolean needNewCheckoutPayInfo) {
+    private String buildH5Query(boolean forNewCard) {
         String query = "";
         if (CashierManager.orderInfo != null) {
             if (!TextUtils.isEmpty(CashierManager.orderInfo.merchantInfo.merchantId)) {
@@ -1224,10 +1224,10 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                     }
                 }
                 CampaignInfo campaign = null;
-                // true looks up a type-3 campaign, the same lookup reportPayEvent uses. false
+                // true looks up a type-3 campaign, the same lookup reportAddCardClick uses. false
                 // takes the current pay info's card campaign and falls back to its balance
                 // campaign.
-                if (needNewCheckoutPayInfo) {
+                if (forNewCard) {
                     campaign = CashierUtils.findCampaign(null, 3);
                 } else {
                     if (getPayInfo() != null) {
@@ -1256,10 +1256,10 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         return query;
     }
 
-    private void setFragmentsShown(boolean animated, boolean needAnimate) {
-        // cashierFragment is hidden only when needAnimate is true; every other existing fragment
+    private void hideStepFragments(boolean animated, boolean hideCashier) {
+        // cashierFragment is hidden only when hideCashier is true; every other existing fragment
         // is always hidden. showCurrentStep shows the target fragment again right after.
-        if (cashierFragment != null && needAnimate) {
+        if (cashierFragment != null && hideCashier) {
             hideFragment(cashierFragment, animated);
         }
         if (paymentListFragment != null) {
