@@ -357,7 +357,7 @@ public class CashierUtils {
      * underscore so that positions do not shift. For example, merchant "m1", no timestamp, trade
      * "t9" and out "o2" give "m1__t9_o2". With no order params the id is empty.
      */
-    public static String getGatewayUrl(boolean b) {
+    public static String getGatewayUrl(boolean withLogId) {
         String url = "";
         String oderId = "";
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrderParams() != null) {
@@ -396,7 +396,7 @@ public class CashierUtils {
             url = "https://gateway.example";
             url = url + "/gateway-u";
         }
-        if (b) {
+        if (withLogId) {
             // The id is appended without URL encoding.
             url = url + "?tp_log_id=" + oderId;
         }
@@ -499,14 +499,14 @@ public class CashierUtils {
 
     /**
      * Requires CashierManager.getInstance() to be non-null, because it is dereferenced here
-     * without a check. With b true, riskInfo is empty and the activity's stored risk info is left
+     * without a check. With withoutRiskInfo true, riskInfo is empty and the activity's stored risk info is left
      * untouched.
      */
-    public static CommonRequestParams buildCommonRequest(Context context, boolean b) {
+    public static CommonRequestParams buildCommonRequest(Context context, boolean withoutRiskInfo) {
         CommonRequestParams commonParams = new CommonRequestParams();
         CommonRequestParams.DeviceInfo deviceInfo = new CommonRequestParams.DeviceInfo();
         commonParams.ip = CJPayUtils.getIpAddress(CashierManager.getInstance().getContext());
-        if (b) {
+        if (withoutRiskInfo) {
             commonParams.riskInfo = "";
         } else if (context != null && context instanceof TTCJPayCheckoutCounterActivity) {
             TTCJPayCheckoutCounterActivity checkoutCounterActivity = (TTCJPayCheckoutCounterActivity) context;
@@ -748,8 +748,8 @@ public class CashierUtils {
      */
     public static CJPayDialog createCommonDialog(Activity activity, String title, String contentText, String cancelText, String confirmText, String singleText,
                                                  View.OnClickListener cancelOnclickListener, View.OnClickListener confirmOnclickListener, View.OnClickListener singleOnclickListener,
-                                                 int width, int height, int cancelTextColor, boolean isSingleButtonWhithBold, int confirmTextColor, boolean isConfirmButtonWhithBold,
-                                                 int singleTextColor, boolean isCancelButtonWhithBold, int animStyle) {
+                                                 int width, int height, int cancelTextColor, boolean isCancelButtonBold, int confirmTextColor, boolean isConfirmButtonBold,
+                                                 int singleTextColor, boolean isSingleButtonBold, int animStyle) {
         View commonDialogView = activity.getLayoutInflater().inflate(R.layout.tt_cj_pay_view_common_dialog_layout, null);
 
         CJPayDialog.CommonDialogBuilder builder = new CJPayDialog.CommonDialogBuilder(activity, animStyle);
@@ -792,7 +792,7 @@ public class CashierUtils {
 
         if (!TextUtils.isEmpty(confirmText)) {
             commonDialogCollectMoney.setText(confirmText);
-            if (isConfirmButtonWhithBold) {
+            if (isConfirmButtonBold) {
                 commonDialogCollectMoney.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
                 commonDialogCollectMoney.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -804,9 +804,7 @@ public class CashierUtils {
         }
         if (!TextUtils.isEmpty(cancelText)) {
             commonDialogCancel.setText(cancelText);
-            // isSingleButtonWhithBold styles the cancel button here, while isCancelButtonWhithBold
-            // styles the single button below.
-            if (isSingleButtonWhithBold) {
+            if (isCancelButtonBold) {
                 commonDialogCancel.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
                 commonDialogCancel.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -818,7 +816,7 @@ public class CashierUtils {
         }
         if (!TextUtils.isEmpty(singleText)) {
             commonDialogStandardButton.setText(singleText);
-            if (isCancelButtonWhithBold) {
+            if (isSingleButtonBold) {
                 commonDialogStandardButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
                 commonDialogStandardButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
