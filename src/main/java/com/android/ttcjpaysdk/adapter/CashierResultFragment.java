@@ -40,7 +40,7 @@ import com.android.ttcjpaysdk.ttcjpayactivity.TTCJPayCheckoutCounterActivity;
 import com.android.ttcjpaysdk.ttcjpayview.CJPayDialog;
 import com.android.ttcjpaysdk.ttcjpayview.TTCJPayAdBannerCarouselView;
 import com.android.ttcjpaysdk.ttcjpayweb.TTCJPayH5Activity;
-import com.android.ttcjpaysdk.util.ActiveCashierHolder;
+import com.android.ttcjpaysdk.util.OrientationManager;
 import com.android.ttcjpaysdk.util.CJPayUtils;
 import com.android.ttcjpaysdk.util.CashierUtils;
 import com.android.ttcjpaysdk.util.ImageCache;
@@ -1745,12 +1745,12 @@ public class CashierResultFragment extends BaseFragment {
                 }
             }
         } else {
-            if (ActiveCashierHolder.getInstance() != null) {
-                if (ActiveCashierHolder.getInstance().getScreenOrientation() == 1 ||
-                        ActiveCashierHolder.getInstance().getScreenOrientation() == 9) {
+            if (OrientationManager.getInstance() != null) {
+                if (OrientationManager.getInstance().getScreenOrientation() == 1 ||
+                        OrientationManager.getInstance().getScreenOrientation() == 9) {
                     setCenterWindow(window);
-                } else if (ActiveCashierHolder.getInstance().getScreenOrientation() == 0 ||
-                        ActiveCashierHolder.getInstance().getScreenOrientation() == 8) {
+                } else if (OrientationManager.getInstance().getScreenOrientation() == 0 ||
+                        OrientationManager.getInstance().getScreenOrientation() == 8) {
                     setBottomWindow(realHeight, window);
                 } else {
                     setCenterWindow(window);

@@ -34,7 +34,7 @@ import com.android.ttcjpaysdk.network.NetworkRequest;
 import com.android.ttcjpaysdk.cashier.CashierManager;
 import com.android.ttcjpaysdk.parser.CashdeskResponseParser;
 import com.android.ttcjpaysdk.parser.RequestParams;
-import com.android.ttcjpaysdk.util.ActiveCashierHolder;
+import com.android.ttcjpaysdk.util.OrientationManager;
 import com.android.ttcjpaysdk.util.CJPayUtils;
 import com.android.ttcjpaysdk.util.CashierUtils;
 
@@ -57,8 +57,8 @@ public abstract class SingleFragmentActivity extends Activity {
      */
     protected FragmentTransaction transaction;
 
-    private ActiveCashierHolder orientationManager;
-    private ActiveCashierHolder.OrientationListener orientationListener;
+    private OrientationManager orientationManager;
+    private OrientationManager.OrientationListener orientationListener;
 
     protected Context context;
 
@@ -73,7 +73,7 @@ public abstract class SingleFragmentActivity extends Activity {
     public abstract Fragment getCurrentFragment();
 
     /**
-     * Called only through the ActiveCashierHolder listener, when CashierManager exists and
+     * Called only through the OrientationManager listener, when CashierManager exists and
      * orientationMode is none of 0, 1, -1 or 3.
      */
     public abstract void onOrientationChanged(int orientationValue);
@@ -114,7 +114,7 @@ public abstract class SingleFragmentActivity extends Activity {
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 0) {
             // orientationMode selects the orientation: 0 is portrait, 1 landscape, -1 reverse
             // landscape, and 3 follows the activity below. Any other value, including 2, goes to
-            // ActiveCashierHolder.
+            // OrientationManager.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -125,10 +125,10 @@ public abstract class SingleFragmentActivity extends Activity {
         } else {
             // orientationManager is non-null only in this branch, and onStart relies on that.
             // Without a CashierManager, no listener is registered.
-            orientationManager = ActiveCashierHolder.getInstance();
+            orientationManager = OrientationManager.getInstance();
             if (CashierManager.getInstance() != null) {
                 orientationManager.setOrientation(CashierManager.getInstance().getOrientationMode());
-                orientationListener = new ActiveCashierHolder.OrientationListener() {
+                orientationListener = new OrientationManager.OrientationListener() {
                     @Override
                     public void onOrientationChanged(int orientationValue) {
                         SingleFragmentActivity.this.onOrientationChanged(orientationValue);

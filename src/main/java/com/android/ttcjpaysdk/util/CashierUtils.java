@@ -79,11 +79,11 @@ public class CashierUtils {
                     } else if(CashierManager.getInstance() != null && (CashierManager.getInstance().getOrientationMode() == 1 || CashierManager.getInstance().getOrientationMode() == -1)){
                         cashierParams.put("cashier_type", "\u5f39\u7a97\u6a2a");
                     } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 2){
-                        if (ActiveCashierHolder.getInstance() != null) {
+                        if (OrientationManager.getInstance() != null) {
                             // Any other orientation value leaves cashier_type unset.
-                            if (ActiveCashierHolder.getInstance().getScreenOrientation() == 1) {
+                            if (OrientationManager.getInstance().getScreenOrientation() == 1) {
                                 cashierParams.put("cashier_type", "\u5f39\u7a97\u7ad6");
-                            } else if (ActiveCashierHolder.getInstance().getScreenOrientation() == 0 || ActiveCashierHolder.getInstance().getScreenOrientation() == 8) {
+                            } else if (OrientationManager.getInstance().getScreenOrientation() == 0 || OrientationManager.getInstance().getScreenOrientation() == 8) {
                                 cashierParams.put("cashier_type", "\u5f39\u7a97\u6a2a");
                             }
                         }

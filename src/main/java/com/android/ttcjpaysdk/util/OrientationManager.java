@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Turns the cashier with the device (orientation mode 2) and tells the pages. */
-public class ActiveCashierHolder {
-    private static ActiveCashierHolder instance;
+public class OrientationManager {
+    private static OrientationManager instance;
 
     private final List<OrientationListener> listeners = new ArrayList<>();
     private OrientationEventListener eventListener;
@@ -22,9 +22,9 @@ public class ActiveCashierHolder {
         void onOrientationReset(int orientationValue);
     }
 
-    public static synchronized ActiveCashierHolder getInstance() {
+    public static synchronized OrientationManager getInstance() {
         if (instance == null) {
-            instance = new ActiveCashierHolder();
+            instance = new OrientationManager();
         }
         return instance;
     }
