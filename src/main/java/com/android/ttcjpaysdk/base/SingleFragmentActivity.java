@@ -250,16 +250,16 @@ public abstract class SingleFragmentActivity extends Activity {
      * 显示fragment
      *
      * @param fragment       要展示的Fragment对象
-     * @param isAddToStack   是否使用过渡动画
+     * @param animated       是否使用过渡动画
      */
     @SuppressLint("ResourceType")
-    public void showFragment(Fragment fragment, boolean isAddToStack) {
+    public void showFragment(Fragment fragment, boolean animated) {
         // commitAllowingStateLoss does not throw after onSaveInstanceState, but the change can be
-        // lost if the activity is restored. isAddToStack only picks the animation; nothing goes on
+        // lost if the activity is restored. animated only picks the animation; nothing goes on
         // the back stack.
         if (fragment != null && context != null) {
             transaction = getFragmentManager().beginTransaction();
-            if (isAddToStack) {
+            if (animated) {
                 CashierUtils.applyFragmentFadeAnimation(transaction);
             }
             transaction.show(fragment);
@@ -272,13 +272,13 @@ public abstract class SingleFragmentActivity extends Activity {
      * 隐藏当前的fragment
      *
      * @param currentFragment 要隐藏的fragment
-     * @param isAddToStack    是否使用过渡动画
+     * @param animated        是否使用过渡动画
      */
     @SuppressLint("ResourceType")
-    public void hideFragment(Fragment currentFragment, boolean isAddToStack) {
+    public void hideFragment(Fragment currentFragment, boolean animated) {
         if (currentFragment != null && context != null) {
             transaction = getFragmentManager().beginTransaction();
-            if (isAddToStack) {
+            if (animated) {
                 CashierUtils.applyFragmentFadeAnimation(transaction);
             }
             transaction.hide(currentFragment);
@@ -290,13 +290,13 @@ public abstract class SingleFragmentActivity extends Activity {
      * 移除fragment
      *
      * @param fragment     要移除的fragment
-     * @param isAddToStack 是否使用过渡动画
+     * @param animated     是否使用过渡动画
      */
     @SuppressLint("ResourceType")
-    public void removeFragment(Fragment fragment, boolean isAddToStack) {
+    public void removeFragment(Fragment fragment, boolean animated) {
         if (fragment != null && context != null) {
             transaction = getFragmentManager().beginTransaction();
-            if (isAddToStack) {
+            if (animated) {
                 // Removal uses the add animation, not the fade used by show and hide.
                 CashierUtils.applyFragmentAddAnimation(transaction);
             }
@@ -575,13 +575,13 @@ public abstract class SingleFragmentActivity extends Activity {
      * 将fragment添加到布局上
      *
      * @param fragment 要展示的fragment
-     * @param isAddToStack 是否使用过渡动画
+     * @param animated 是否使用过渡动画
      */
     @SuppressLint("ResourceType")
-    public void addFragment(Fragment fragment, boolean isAddToStack) {
+    public void addFragment(Fragment fragment, boolean animated) {
         if (fragment != null && context != null) {
             transaction = getFragmentManager().beginTransaction();
-            if (isAddToStack) {
+            if (animated) {
                 CashierUtils.applyFragmentAddAnimation(transaction);
             }
             // The commit runs asynchronously, so the fragment's view may not exist yet when
