@@ -27,7 +27,7 @@ import com.android.ttcjpaysdk.parser.PayChannelInfo;
 import com.android.ttcjpaysdk.parser.PayRequestParams;
 import com.android.ttcjpaysdk.parser.VerifyParams;
 import com.android.ttcjpaysdk.pay.PayBridge;
-import com.android.ttcjpaysdk.util.CJPayEventTracker;
+import com.android.ttcjpaysdk.util.CJPayPreferences;
 import com.android.ttcjpaysdk.util.CJPayUtils;
 import com.android.ttcjpaysdk.util.CashierUtils;
 import com.android.ttcjpaysdk.ttcjpayactivity.TTCJPayCheckoutCounterActivity;
@@ -629,7 +629,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                             // but the loading layer and title stay as they are.
                             showErrorState(false, "", false);
                             if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
-                                CJPayEventTracker.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType(), CashierManager.getInstance().getContext());
+                                CJPayPreferences.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType(), CashierManager.getInstance().getContext());
                             }
                         } else if (payResponse.buttonInfo != null && "1".equals(payResponse.buttonInfo.buttonStatus)) {
                             // When the pay info status is "1", the pay info is handed to the

@@ -33,7 +33,7 @@ import com.android.ttcjpaysdk.ttcjpayactivity.TTCJPayCheckoutCounterActivity;
 import com.android.ttcjpaysdk.ttcjpayview.TTCJPayPwdKeyboardView;
 import com.android.ttcjpaysdk.ttcjpayview.TTCJPayVerificationCodeEditText;
 import com.android.ttcjpaysdk.ttcjpayweb.TTCJPayH5Activity;
-import com.android.ttcjpaysdk.util.CJPayEventTracker;
+import com.android.ttcjpaysdk.util.CJPayPreferences;
 import com.android.ttcjpaysdk.util.CJPayUtils;
 import com.android.ttcjpaysdk.util.CashierUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -845,7 +845,7 @@ public class PaymentVerificationFragment extends BaseFragment {
                             reportSmsCheckNext("1");
 
                             if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
-                                CJPayEventTracker.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType(), CashierManager.getInstance().getContext());
+                                CJPayPreferences.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType(), CashierManager.getInstance().getContext());
                             }
                         } else if (payResponse.buttonInfo != null && "1".equals(payResponse.buttonInfo.buttonStatus)) {
                             // A server dialog is passed to the activity; the code is cleared but

@@ -14,7 +14,7 @@ import com.android.ttcjpaysdk.parser.MiddleBannerConfig.MiddleBannerUser;
 import com.android.ttcjpaysdk.parser.PayResponse.CouponInfo;
 import com.android.ttcjpaysdk.parser.PayResponse.PayAccountInfo;
 import com.android.ttcjpaysdk.parser.ResultPageShowConfig.BannerItem;
-import com.android.ttcjpaysdk.util.CJPayEventTracker;
+import com.android.ttcjpaysdk.util.CJPayPreferences;
 
 /**
  * 解析获取收银台接口返回的json数据
@@ -389,11 +389,11 @@ public class CashdeskResponseParser {
                 // parses it again using the same key names, so a key renamed on one side breaks
                 // the other. Caching runs before the order overrides below, so the cache holds the
                 // server's values and never values taken from CashierManager.orderInfo.
-                CJPayEventTracker.saveValue("tt_cj_pay_aggregate_payment_pay_type_info", payTypeInfoJson.toString(),
+                CJPayPreferences.saveValue("tt_cj_pay_aggregate_payment_pay_type_info", payTypeInfoJson.toString(),
                         CashierManager.getInstance().getContext());
             }
             if (cashdeskShowConf != null) {
-                CJPayEventTracker.saveValue("tt_cj_pay_aggregate_payment_cashdesk_show_conf", cashdeskShowConf.toString(),
+                CJPayPreferences.saveValue("tt_cj_pay_aggregate_payment_cashdesk_show_conf", cashdeskShowConf.toString(),
                         CashierManager.getInstance().getContext());
             }
             String preselectedPayType = cashData.payTypeInfo.defaultPayChannel;
@@ -401,7 +401,7 @@ public class CashdeskResponseParser {
             // null. An empty string can therefore be saved. loadCachedCashdeskInfo treats an empty
             // saved value as having no preselection.
             if (preselectedPayType != null) {
-                CJPayEventTracker.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", preselectedPayType,
+                CJPayPreferences.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", preselectedPayType,
                         CashierManager.getInstance().getContext());
             }
             // 用当前订单中非空的配置覆盖解析结果
@@ -774,8 +774,8 @@ public class CashdeskResponseParser {
         // merchant, trade and user info stay as CashierData starts them.
         CashierData cashData = new CashierData();
 
-        String payTypeInfo = CJPayEventTracker.getValue("tt_cj_pay_aggregate_payment_pay_type_info", CashierManager.getInstance().getContext());
-        String cashdeskShowConf = CJPayEventTracker.getValue("tt_cj_pay_aggregate_payment_cashdesk_show_conf", CashierManager.getInstance().getContext());
+        String payTypeInfo = CJPayPreferences.getValue("tt_cj_pay_aggregate_payment_pay_type_info", CashierManager.getInstance().getContext());
+        String cashdeskShowConf = CJPayPreferences.getValue("tt_cj_pay_aggregate_payment_cashdesk_show_conf", CashierManager.getInstance().getContext());
 
         if (!TextUtils.isEmpty(payTypeInfo)) {
             try {
@@ -806,7 +806,7 @@ public class CashdeskResponseParser {
                     cashData.payTypeInfo.wxPay.iconUrl = weChatPayJson.optString("icon_url");
                     cashData.payTypeInfo.wxPay.needPwd = weChatPayJson.optString("need_pwd");
                 }
-                String preselectPayType = CJPayEventTracker.getValue("tt_cj_pay_aggregate_payment_pre_selected_payment", CashierManager.getInstance().getContext());
+                String preselectPayType = CJPayPreferences.getValue("tt_cj_pay_aggregate_payment_pre_selected_payment", CashierManager.getInstance().getContext());
                 // A saved preselection of alipay or wx ignores the cached pay_channels and sets
                 // exactly two channels with the preselected one first. For example, "wx" gives
                 // defaultPayChannel "wx" and channels ["wx","alipay"]. Any other non-empty value,
@@ -888,7 +888,7 @@ public class CashdeskResponseParser {
 
                 // In the fallback, "wx" is the only preselection that puts wx first. Any other
                 // value, including an unknown one, puts alipay first.
-                String preselectPayType = CJPayEventTracker.getValue("tt_cj_pay_aggregate_payment_pre_selected_payment", CashierManager.getInstance().getContext());
+                String preselectPayType = CJPayPreferences.getValue("tt_cj_pay_aggregate_payment_pre_selected_payment", CashierManager.getInstance().getContext());
                 if (!TextUtils.isEmpty(preselectPayType)) {
                     if ("alipay".equals(preselectPayType)) {
                         PayTypeInfo cashdeskPayTypeInfo = cashData.payTypeInfo;
@@ -943,7 +943,7 @@ public class CashdeskResponseParser {
 
             // This is the same preselection rule as the fallback in the catch above. Only "wx"
             // puts wx first.
-            String preselectPayType = CJPayEventTracker.getValue("tt_cj_pay_aggregate_payment_pre_selected_payment", CashierManager.getInstance().getContext());
+            String preselectPayType = CJPayPreferences.getValue("tt_cj_pay_aggregate_payment_pre_selected_payment", CashierManager.getInstance().getContext());
             if (!TextUtils.isEmpty(preselectPayType)) {
                 if ("alipay".equals(preselectPayType)) {
                     cashdeskPayTypeInfo.defaultPayChannel = "alipay";

@@ -869,7 +869,7 @@ public class CashierUtils {
             JSONObject response = result.optJSONObject("response");
             if (response != null && "CD0000".equals(response.optString("code")) && context != null
                     && context instanceof TTCJPayCheckoutCounterActivity) {
-                CJPayEventTracker.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", payment, CashierManager.getInstance().getContext());
+                CJPayPreferences.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", payment, CashierManager.getInstance().getContext());
             }
         }
     }

@@ -3,7 +3,7 @@ package com.android.ttcjpaysdk.util;
 import android.content.Context;
 
 /** The cashier's preferences: cached pay types, show config and the preselected pay method. */
-public class CJPayEventTracker {
+public class CJPayPreferences {
     private static final String NAME = "tt_cj_pay_preferences";
 
     public static void saveValue(String key, String value, Context context) {
