@@ -1,4 +1,4 @@
-// Stands in for the cashier's payment gateway (a billing service, not rebuilt): an HTTP server on
+// Stands in for the cashier's payment gateway: an HTTP server on
 // 127.0.0.1 that answers the form POSTs to /gateway-u from the request's own values and a data
 // file (gateway-data.json: the order, pay types, bound card, balance, pay password). Trades stay
 // unpaid (PROCESSING) unless a test's own call to markPaid sets them paid.
