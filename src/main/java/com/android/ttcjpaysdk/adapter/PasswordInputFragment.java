@@ -26,7 +26,7 @@ import com.android.ttcjpaysdk.parser.PayChannelInfo;
 import com.android.ttcjpaysdk.parser.PayRequestParams;
 import com.android.ttcjpaysdk.parser.VerifyParams;
 import com.android.ttcjpaysdk.pay.PayBridge;
-import com.android.ttcjpaysdk.util.CJPayEventTracker;
+import com.android.ttcjpaysdk.util.CJPayPreferences;
 import com.android.ttcjpaysdk.util.CJPayUtils;
 import com.android.ttcjpaysdk.util.CashierUtils;
 import com.android.ttcjpaysdk.ttcjpayactivity.TTCJPayCheckoutCounterActivity;
@@ -117,12 +117,12 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
         loadingLayout = mView.findViewById(R.id.tt_cj_pay_loading_layout);
         gifLoadingLayout = mView.findViewById(R.id.tt_cj_pay_gif_loading_layout);
         loadingOuterLayout.setVisibility(View.GONE);
-        if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryCount() > 0) {
+        if (CashierManager.getInstance() != null && CashierManager.getInstance().getLoadingAnimationRes() > 0) {
             loadingLayout.setVisibility(View.GONE);
             GifImageView gifImg = new GifImageView(getActivity());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams
                     (CJPayUtils.dipToPx(getActivity(), 58f), CJPayUtils.dipToPx(getActivity(), 58f));
-            gifImg.setImageResource(CashierManager.getInstance().getRetryCount());
+            gifImg.setImageResource(CashierManager.getInstance().getLoadingAnimationRes());
             gifImg.setLayoutParams(params);
             gifLoadingLayout.addView(gifImg);
             gifLoadingLayout.setVisibility(View.VISIBLE);
@@ -271,8 +271,8 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                                 CashierManager.orderInfo.payTypeInfo.quickPay != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards != null &&
                                 CashierManager.orderInfo.payTypeInfo.quickPay.cards.size() > 0 && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0) != null &&
                                 CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.size() == 1) {
-                            ((TTCJPayCheckoutCounterActivity) getActivity()).setProcessInfo(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).contentUrl);
-                            ((TTCJPayCheckoutCounterActivity) getActivity()).setPromoInfo(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).title);
+                            ((TTCJPayCheckoutCounterActivity) getActivity()).setAgreementUrl(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).contentUrl);
+                            ((TTCJPayCheckoutCounterActivity) getActivity()).setAgreementTitle(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).title);
                             ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(-1, 7, true);
                         } else {
                             ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(-1, 6, true);
@@ -556,8 +556,8 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
 
         // While waiting, the title shows the trace id when there is one, and the payment text
         // otherwise.
-        if (CashierManager.getInstance() != null && !TextUtils.isEmpty(CashierManager.getInstance().getTraceId())) {
-            titleView.setText(CashierManager.getInstance().getTraceId());
+        if (CashierManager.getInstance() != null && !TextUtils.isEmpty(CashierManager.getInstance().getPayingTitle())) {
+            titleView.setText(CashierManager.getInstance().getPayingTitle());
         } else {
             if (getActivity() != null) {
                 titleView.setText(getActivity().getResources().getString(R.string.tt_cj_pay_payment));
@@ -629,7 +629,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                             // but the loading layer and title stay as they are.
                             showErrorState(false, "", false);
                             if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
-                                CJPayEventTracker.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType(), CashierManager.getInstance().getContext());
+                                CJPayPreferences.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType(), CashierManager.getInstance().getContext());
                             }
                         } else if (payResponse.buttonInfo != null && "1".equals(payResponse.buttonInfo.buttonStatus)) {
                             // When the pay info status is "1", the pay info is handed to the

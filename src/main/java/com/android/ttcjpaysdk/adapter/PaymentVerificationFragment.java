@@ -33,7 +33,7 @@ import com.android.ttcjpaysdk.ttcjpayactivity.TTCJPayCheckoutCounterActivity;
 import com.android.ttcjpaysdk.ttcjpayview.TTCJPayPwdKeyboardView;
 import com.android.ttcjpaysdk.ttcjpayview.TTCJPayVerificationCodeEditText;
 import com.android.ttcjpaysdk.ttcjpayweb.TTCJPayH5Activity;
-import com.android.ttcjpaysdk.util.CJPayEventTracker;
+import com.android.ttcjpaysdk.util.CJPayPreferences;
 import com.android.ttcjpaysdk.util.CJPayUtils;
 import com.android.ttcjpaysdk.util.CashierUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -116,14 +116,14 @@ public class PaymentVerificationFragment extends BaseFragment {
         this.loadingLayout = rootView.findViewById(R.id.tt_cj_pay_loading_layout);
         this.gifLoadingLayout =rootView.findViewById(R.id.tt_cj_pay_gif_loading_layout);
         this.loadingOuterLayout.setVisibility(View.GONE);
-        // A positive value from getRetryCount() is used directly as the GIF's image resource. It
+        // A positive value from getLoadingAnimationRes() is used directly as the GIF's image resource. It
         // replaces the plain loading layout with a 58dp square animated one.
-        if ((CashierManager.getInstance() != null) && (CashierManager.getInstance().getRetryCount() > 0)) {
+        if ((CashierManager.getInstance() != null) && (CashierManager.getInstance().getLoadingAnimationRes() > 0)) {
             this.loadingLayout.setVisibility(View.GONE);
             GifImageView gifView = new GifImageView(getActivity());
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     CJPayUtils.dipToPx(getActivity(), 58), CJPayUtils.dipToPx(getActivity(), 58));
-            gifView.setImageResource(CashierManager.getInstance().getRetryCount());
+            gifView.setImageResource(CashierManager.getInstance().getLoadingAnimationRes());
             gifView.setLayoutParams(lp);
             this.gifLoadingLayout.addView(gifView);
             this.gifLoadingLayout.setVisibility(View.VISIBLE);
@@ -309,8 +309,8 @@ public class PaymentVerificationFragment extends BaseFragment {
                     if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
                         if (CashierManager.orderInfo != null && CashierManager.orderInfo.payTypeInfo != null && CashierManager.orderInfo.payTypeInfo.quickPay != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.size() > 0 && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0) != null &&
                                 CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements != null && CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.size() == 1) {
-                            ((TTCJPayCheckoutCounterActivity) getActivity()).setProcessInfo(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).contentUrl);
-                            ((TTCJPayCheckoutCounterActivity) getActivity()).setPromoInfo(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).title);
+                            ((TTCJPayCheckoutCounterActivity) getActivity()).setAgreementUrl(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).contentUrl);
+                            ((TTCJPayCheckoutCounterActivity) getActivity()).setAgreementTitle(CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0).userAgreements.get(0).title);
                             ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(-1, 7, true);
                         } else {
                             ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(-1, 6, true);
@@ -785,8 +785,8 @@ public class PaymentVerificationFragment extends BaseFragment {
             loadingOuterLayout.setVisibility(View.VISIBLE);
         }
 
-        if (CashierManager.getInstance() != null && !TextUtils.isEmpty(CashierManager.getInstance().getTraceId())) {
-            titleView.setText(CashierManager.getInstance().getTraceId());
+        if (CashierManager.getInstance() != null && !TextUtils.isEmpty(CashierManager.getInstance().getPayingTitle())) {
+            titleView.setText(CashierManager.getInstance().getPayingTitle());
         } else if (getActivity() != null) {
             titleView.setText(getActivity().getResources().getString(R.string.tt_cj_pay_payment));
         }
@@ -845,7 +845,7 @@ public class PaymentVerificationFragment extends BaseFragment {
                             reportSmsCheckNext("1");
 
                             if (getActivity() != null && getActivity() instanceof TTCJPayCheckoutCounterActivity) {
-                                CJPayEventTracker.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType(), CashierManager.getInstance().getContext());
+                                CJPayPreferences.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", ((TTCJPayCheckoutCounterActivity) getActivity()).getPayType(), CashierManager.getInstance().getContext());
                             }
                         } else if (payResponse.buttonInfo != null && "1".equals(payResponse.buttonInfo.buttonStatus)) {
                             // A server dialog is passed to the activity; the code is cleared but

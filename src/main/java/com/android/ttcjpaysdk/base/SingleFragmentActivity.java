@@ -34,7 +34,7 @@ import com.android.ttcjpaysdk.network.NetworkRequest;
 import com.android.ttcjpaysdk.cashier.CashierManager;
 import com.android.ttcjpaysdk.parser.CashdeskResponseParser;
 import com.android.ttcjpaysdk.parser.RequestParams;
-import com.android.ttcjpaysdk.util.ActiveCashierHolder;
+import com.android.ttcjpaysdk.util.OrientationManager;
 import com.android.ttcjpaysdk.util.CJPayUtils;
 import com.android.ttcjpaysdk.util.CashierUtils;
 
@@ -57,8 +57,8 @@ public abstract class SingleFragmentActivity extends Activity {
      */
     protected FragmentTransaction transaction;
 
-    private ActiveCashierHolder orientationManager;
-    private ActiveCashierHolder.OrientationListener orientationListener;
+    private OrientationManager orientationManager;
+    private OrientationManager.OrientationListener orientationListener;
 
     protected Context context;
 
@@ -73,8 +73,8 @@ public abstract class SingleFragmentActivity extends Activity {
     public abstract Fragment getCurrentFragment();
 
     /**
-     * Called only through the ActiveCashierHolder listener, when CashierManager exists and
-     * retryLimit is none of 0, 1, -1 or 3.
+     * Called only through the OrientationManager listener, when CashierManager exists and
+     * orientationMode is none of 0, 1, -1 or 3.
      */
     public abstract void onOrientationChanged(int orientationValue);
 
@@ -111,24 +111,24 @@ public abstract class SingleFragmentActivity extends Activity {
         setStatusBarStyle(-1);
 
         //设置横/竖屏
-        if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == 0) {
-            // retryLimit selects the orientation: 0 is portrait, 1 landscape, -1 reverse
+        if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 0) {
+            // orientationMode selects the orientation: 0 is portrait, 1 landscape, -1 reverse
             // landscape, and 3 follows the activity below. Any other value, including 2, goes to
-            // ActiveCashierHolder.
+            // OrientationManager.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == 1) {
+        } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == -1) {
+        } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == -1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-        } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == 3) {
+        } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 3) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
         } else {
             // orientationManager is non-null only in this branch, and onStart relies on that.
             // Without a CashierManager, no listener is registered.
-            orientationManager = ActiveCashierHolder.getInstance();
+            orientationManager = OrientationManager.getInstance();
             if (CashierManager.getInstance() != null) {
-                orientationManager.setOrientation(CashierManager.getInstance().getRetryLimit());
-                orientationListener = new ActiveCashierHolder.OrientationListener() {
+                orientationManager.setOrientation(CashierManager.getInstance().getOrientationMode());
+                orientationListener = new OrientationManager.OrientationListener() {
                     @Override
                     public void onOrientationChanged(int orientationValue) {
                         SingleFragmentActivity.this.onOrientationChanged(orientationValue);
@@ -188,7 +188,7 @@ public abstract class SingleFragmentActivity extends Activity {
         super.onStart();
         // Only mode 2 binds the activity; orientationManager is null whenever onCreate fixed the
         // orientation.
-        if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == 2) {
+        if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 2) {
             if (orientationManager != null) {
                 orientationManager.bindActivity(this);
             }
@@ -250,16 +250,16 @@ public abstract class SingleFragmentActivity extends Activity {
      * 显示fragment
      *
      * @param fragment       要展示的Fragment对象
-     * @param isAddToStack   是否使用过渡动画
+     * @param animated       是否使用过渡动画
      */
     @SuppressLint("ResourceType")
-    public void showFragment(Fragment fragment, boolean isAddToStack) {
+    public void showFragment(Fragment fragment, boolean animated) {
         // commitAllowingStateLoss does not throw after onSaveInstanceState, but the change can be
-        // lost if the activity is restored. isAddToStack only picks the animation; nothing goes on
+        // lost if the activity is restored. animated only picks the animation; nothing goes on
         // the back stack.
         if (fragment != null && context != null) {
             transaction = getFragmentManager().beginTransaction();
-            if (isAddToStack) {
+            if (animated) {
                 CashierUtils.applyFragmentFadeAnimation(transaction);
             }
             transaction.show(fragment);
@@ -272,13 +272,13 @@ public abstract class SingleFragmentActivity extends Activity {
      * 隐藏当前的fragment
      *
      * @param currentFragment 要隐藏的fragment
-     * @param isAddToStack    是否使用过渡动画
+     * @param animated        是否使用过渡动画
      */
     @SuppressLint("ResourceType")
-    public void hideFragment(Fragment currentFragment, boolean isAddToStack) {
+    public void hideFragment(Fragment currentFragment, boolean animated) {
         if (currentFragment != null && context != null) {
             transaction = getFragmentManager().beginTransaction();
-            if (isAddToStack) {
+            if (animated) {
                 CashierUtils.applyFragmentFadeAnimation(transaction);
             }
             transaction.hide(currentFragment);
@@ -290,13 +290,13 @@ public abstract class SingleFragmentActivity extends Activity {
      * 移除fragment
      *
      * @param fragment     要移除的fragment
-     * @param isAddToStack 是否使用过渡动画
+     * @param animated     是否使用过渡动画
      */
     @SuppressLint("ResourceType")
-    public void removeFragment(Fragment fragment, boolean isAddToStack) {
+    public void removeFragment(Fragment fragment, boolean animated) {
         if (fragment != null && context != null) {
             transaction = getFragmentManager().beginTransaction();
-            if (isAddToStack) {
+            if (animated) {
                 // Removal uses the add animation, not the fade used by show and hide.
                 CashierUtils.applyFragmentAddAnimation(transaction);
             }
@@ -575,13 +575,13 @@ public abstract class SingleFragmentActivity extends Activity {
      * 将fragment添加到布局上
      *
      * @param fragment 要展示的fragment
-     * @param isAddToStack 是否使用过渡动画
+     * @param animated 是否使用过渡动画
      */
     @SuppressLint("ResourceType")
-    public void addFragment(Fragment fragment, boolean isAddToStack) {
+    public void addFragment(Fragment fragment, boolean animated) {
         if (fragment != null && context != null) {
             transaction = getFragmentManager().beginTransaction();
-            if (isAddToStack) {
+            if (animated) {
                 CashierUtils.applyFragmentAddAnimation(transaction);
             }
             // The commit runs asynchronously, so the fragment's view may not exist yet when

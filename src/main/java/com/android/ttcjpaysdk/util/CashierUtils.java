@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.ttcjpaysdk.R;
 import com.android.ttcjpaysdk.cashier.CashierManager;
-import com.android.ttcjpaysdk.parser.BankCardInfo2;
+import com.android.ttcjpaysdk.parser.BankCardInfo;
 import com.android.ttcjpaysdk.parser.CampaignInfo;
 import com.android.ttcjpaysdk.parser.ChannelPayParams;
 import com.android.ttcjpaysdk.parser.CheckoutParams;
@@ -69,26 +69,26 @@ public class CashierUtils {
                 case 1:
                     cashierParams.put("cashier_type", "\u5168\u5c4f");
                     break;
-                // For styles 2 and 3, cashier_type depends on getRetryLimit(). 0 gives one value,
+                // For styles 2 and 3, cashier_type depends on getOrientationMode(). 0 gives one value,
                 // and 1 or -1 give the other. 2 decides by the holder's screen orientation, where
                 // 1 matches limit 0 and 0 or 8 match limit 1. 3 decides by the screen size.
                 case 2:
                 case 3:
-                    if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == 0) {
+                    if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 0) {
                         cashierParams.put("cashier_type", "\u5f39\u7a97\u7ad6");
-                    } else if(CashierManager.getInstance() != null && (CashierManager.getInstance().getRetryLimit() == 1 || CashierManager.getInstance().getRetryLimit() == -1)){
+                    } else if(CashierManager.getInstance() != null && (CashierManager.getInstance().getOrientationMode() == 1 || CashierManager.getInstance().getOrientationMode() == -1)){
                         cashierParams.put("cashier_type", "\u5f39\u7a97\u6a2a");
-                    } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == 2){
-                        if (ActiveCashierHolder.getInstance() != null) {
+                    } else if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 2){
+                        if (OrientationManager.getInstance() != null) {
                             // Any other orientation value leaves cashier_type unset.
-                            if (ActiveCashierHolder.getInstance().getScreenOrientation() == 1) {
+                            if (OrientationManager.getInstance().getScreenOrientation() == 1) {
                                 cashierParams.put("cashier_type", "\u5f39\u7a97\u7ad6");
-                            } else if (ActiveCashierHolder.getInstance().getScreenOrientation() == 0 || ActiveCashierHolder.getInstance().getScreenOrientation() == 8) {
+                            } else if (OrientationManager.getInstance().getScreenOrientation() == 0 || OrientationManager.getInstance().getScreenOrientation() == 8) {
                                 cashierParams.put("cashier_type", "\u5f39\u7a97\u6a2a");
                             }
                         }
                     } else if (CashierManager.getInstance() != null) {
-                        if (CashierManager.getInstance() != null && CashierManager.getInstance().getRetryLimit() == 3 && context != null) {
+                        if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrientationMode() == 3 && context != null) {
                             // A square screen counts as the same case as a taller-than-wide one.
                             if (CJPayUtils.getScreenWidth(context) <= CJPayUtils.getScreenHeight(context)) {
                                 cashierParams.put("cashier_type", "\u5f39\u7a97\u7ad6");
@@ -103,7 +103,7 @@ public class CashierUtils {
             cashierParams.put("info", CashierManager.orderInfo.tradeInfo.tradeDesc);
             cashierParams.put("identity_type", CashierManager.orderInfo.userInfo.certificateType);
             cashierParams.put("method", payType);
-            ArrayList<BankCardInfo2> bankCardInfos = CashierManager.orderInfo.payTypeInfo.quickPay.cards;
+            ArrayList<BankCardInfo> bankCardInfos = CashierManager.orderInfo.payTypeInfo.quickPay.cards;
             if (bankCardInfos != null && bankCardInfos.size() > 0) {
                 cashierParams.put("is_bankcard", "1");
             } else {
@@ -357,7 +357,7 @@ public class CashierUtils {
      * underscore so that positions do not shift. For example, merchant "m1", no timestamp, trade
      * "t9" and out "o2" give "m1__t9_o2". With no order params the id is empty.
      */
-    public static String getGatewayUrl(boolean b) {
+    public static String getGatewayUrl(boolean withLogId) {
         String url = "";
         String oderId = "";
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrderParams() != null) {
@@ -396,7 +396,7 @@ public class CashierUtils {
             url = "https://gateway.example";
             url = url + "/gateway-u";
         }
-        if (b) {
+        if (withLogId) {
             // The id is appended without URL encoding.
             url = url + "?tp_log_id=" + oderId;
         }
@@ -481,11 +481,11 @@ public class CashierUtils {
         if (activity == null) {
             return;
         }
-        if (CashierManager.getInstance() != null && CashierManager.getInstance().getPayMethodCounts() != null) {
-            Map<String, Integer> payMethodCounts = CashierManager.getInstance().getPayMethodCounts();
-            if (payMethodCounts.containsKey("TTCJPayKeyActivityFadeInAnimationResource") && payMethodCounts.containsKey("TTCJPayKeyActivityFadeOutAnimationResource")) {
+        if (CashierManager.getInstance() != null && CashierManager.getInstance().getAnimationResources() != null) {
+            Map<String, Integer> animationResources = CashierManager.getInstance().getAnimationResources();
+            if (animationResources.containsKey("TTCJPayKeyActivityFadeInAnimationResource") && animationResources.containsKey("TTCJPayKeyActivityFadeOutAnimationResource")) {
                 try {
-                    activity.overridePendingTransition(payMethodCounts.get("TTCJPayKeyActivityFadeInAnimationResource"), payMethodCounts.get("TTCJPayKeyActivityFadeOutAnimationResource"));
+                    activity.overridePendingTransition(animationResources.get("TTCJPayKeyActivityFadeInAnimationResource"), animationResources.get("TTCJPayKeyActivityFadeOutAnimationResource"));
                 } catch (Exception e) {
                     activity.overridePendingTransition(R.anim.tt_cj_pay_activity_fade_in_animation, R.anim.tt_cj_pay_activity_fade_out_animation);
                 }
@@ -499,14 +499,14 @@ public class CashierUtils {
 
     /**
      * Requires CashierManager.getInstance() to be non-null, because it is dereferenced here
-     * without a check. With b true, riskInfo is empty and the activity's stored risk info is left
+     * without a check. With withoutRiskInfo true, riskInfo is empty and the activity's stored risk info is left
      * untouched.
      */
-    public static CommonRequestParams buildCommonRequest(Context context, boolean b) {
+    public static CommonRequestParams buildCommonRequest(Context context, boolean withoutRiskInfo) {
         CommonRequestParams commonParams = new CommonRequestParams();
         CommonRequestParams.DeviceInfo deviceInfo = new CommonRequestParams.DeviceInfo();
         commonParams.ip = CJPayUtils.getIpAddress(CashierManager.getInstance().getContext());
-        if (b) {
+        if (withoutRiskInfo) {
             commonParams.riskInfo = "";
         } else if (context != null && context instanceof TTCJPayCheckoutCounterActivity) {
             TTCJPayCheckoutCounterActivity checkoutCounterActivity = (TTCJPayCheckoutCounterActivity) context;
@@ -628,7 +628,7 @@ public class CashierUtils {
      * match on type alone. Type 2 also needs a non-null card whose bankCode and cardType both
      * equal the campaign's. Any other type always yields null.
      */
-    public static CampaignInfo findCampaign(BankCardInfo2 bankCardInfo, int campaignType) {
+    public static CampaignInfo findCampaign(BankCardInfo bankCardInfo, int campaignType) {
         if (CashierManager.orderInfo == null) {
             return null;
         }
@@ -676,11 +676,11 @@ public class CashierUtils {
         if (transaction == null) {
             return;
         }
-        if (CashierManager.getInstance() != null && CashierManager.getInstance().getPayMethodCounts() != null) {
-            Map<String, Integer> payMethodCounts = CashierManager.getInstance().getPayMethodCounts();
-            if (payMethodCounts.containsKey("TTCJPayKeyFragmentShowInAnimationResource") && payMethodCounts.containsKey("TTCJPayKeyFragmentHideOutAnimationResource")) {
+        if (CashierManager.getInstance() != null && CashierManager.getInstance().getAnimationResources() != null) {
+            Map<String, Integer> animationResources = CashierManager.getInstance().getAnimationResources();
+            if (animationResources.containsKey("TTCJPayKeyFragmentShowInAnimationResource") && animationResources.containsKey("TTCJPayKeyFragmentHideOutAnimationResource")) {
                 try {
-                    transaction.setCustomAnimations(payMethodCounts.get("TTCJPayKeyFragmentShowInAnimationResource"), payMethodCounts.get("TTCJPayKeyFragmentHideOutAnimationResource"));
+                    transaction.setCustomAnimations(animationResources.get("TTCJPayKeyFragmentShowInAnimationResource"), animationResources.get("TTCJPayKeyFragmentHideOutAnimationResource"));
                 } catch (Exception e) {
                     transaction.setCustomAnimations(R.anim.tt_cj_pay_fragment_show_in_animation, R.anim.tt_cj_pay_fragment_hide_out_animation);
                 }
@@ -701,11 +701,11 @@ public class CashierUtils {
         if (transaction == null) {
             return;
         }
-        if (CashierManager.getInstance() != null && CashierManager.getInstance().getPayMethodCounts() != null) {
-            Map<String, Integer> payMethodCounts = CashierManager.getInstance().getPayMethodCounts();
-            if (payMethodCounts.containsKey("TTCJPayKeyFragmentAddInAnimationResource") && payMethodCounts.containsKey("TTCJPayKeyFragmentRemoveOutAnimationResource")) {
+        if (CashierManager.getInstance() != null && CashierManager.getInstance().getAnimationResources() != null) {
+            Map<String, Integer> animationResources = CashierManager.getInstance().getAnimationResources();
+            if (animationResources.containsKey("TTCJPayKeyFragmentAddInAnimationResource") && animationResources.containsKey("TTCJPayKeyFragmentRemoveOutAnimationResource")) {
                 try {
-                    transaction.setCustomAnimations(payMethodCounts.get("TTCJPayKeyFragmentAddInAnimationResource"), payMethodCounts.get("TTCJPayKeyFragmentRemoveOutAnimationResource"));
+                    transaction.setCustomAnimations(animationResources.get("TTCJPayKeyFragmentAddInAnimationResource"), animationResources.get("TTCJPayKeyFragmentRemoveOutAnimationResource"));
                 } catch (Exception e) {
                     transaction.setCustomAnimations(R.anim.tt_cj_pay_fragment_add_in_animation, R.anim.tt_cj_pay_fragment_remove_out_animation);
                 }
@@ -725,11 +725,11 @@ public class CashierUtils {
         if (activity == null) {
             return;
         }
-        if (CashierManager.getInstance() != null && CashierManager.getInstance().getPayMethodCounts() != null) {
-            Map<String, Integer> payMethodCounts = CashierManager.getInstance().getPayMethodCounts();
-            if (payMethodCounts.containsKey("TTCJPayKeyActivityAddInAnimationResource") && payMethodCounts.containsKey("TTCJPayKeyActivityRemoveOutAnimationResource")) {
+        if (CashierManager.getInstance() != null && CashierManager.getInstance().getAnimationResources() != null) {
+            Map<String, Integer> animationResources = CashierManager.getInstance().getAnimationResources();
+            if (animationResources.containsKey("TTCJPayKeyActivityAddInAnimationResource") && animationResources.containsKey("TTCJPayKeyActivityRemoveOutAnimationResource")) {
                 try {
-                    activity.overridePendingTransition(payMethodCounts.get("TTCJPayKeyActivityAddInAnimationResource"), payMethodCounts.get("TTCJPayKeyActivityRemoveOutAnimationResource"));
+                    activity.overridePendingTransition(animationResources.get("TTCJPayKeyActivityAddInAnimationResource"), animationResources.get("TTCJPayKeyActivityRemoveOutAnimationResource"));
                 } catch (Exception e) {
                     activity.overridePendingTransition(R.anim.tt_cj_pay_activity_add_in_animation, R.anim.tt_cj_pay_activity_remove_out_animation);
                 }
@@ -748,8 +748,8 @@ public class CashierUtils {
      */
     public static CJPayDialog createCommonDialog(Activity activity, String title, String contentText, String cancelText, String confirmText, String singleText,
                                                  View.OnClickListener cancelOnclickListener, View.OnClickListener confirmOnclickListener, View.OnClickListener singleOnclickListener,
-                                                 int width, int height, int cancelTextColor, boolean isSingleButtonWhithBold, int confirmTextColor, boolean isConfirmButtonWhithBold,
-                                                 int singleTextColor, boolean isCancelButtonWhithBold, int animStyle) {
+                                                 int width, int height, int cancelTextColor, boolean isCancelButtonBold, int confirmTextColor, boolean isConfirmButtonBold,
+                                                 int singleTextColor, boolean isSingleButtonBold, int animStyle) {
         View commonDialogView = activity.getLayoutInflater().inflate(R.layout.tt_cj_pay_view_common_dialog_layout, null);
 
         CJPayDialog.CommonDialogBuilder builder = new CJPayDialog.CommonDialogBuilder(activity, animStyle);
@@ -792,7 +792,7 @@ public class CashierUtils {
 
         if (!TextUtils.isEmpty(confirmText)) {
             commonDialogCollectMoney.setText(confirmText);
-            if (isConfirmButtonWhithBold) {
+            if (isConfirmButtonBold) {
                 commonDialogCollectMoney.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
                 commonDialogCollectMoney.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -804,9 +804,7 @@ public class CashierUtils {
         }
         if (!TextUtils.isEmpty(cancelText)) {
             commonDialogCancel.setText(cancelText);
-            // isSingleButtonWhithBold styles the cancel button here, while isCancelButtonWhithBold
-            // styles the single button below.
-            if (isSingleButtonWhithBold) {
+            if (isCancelButtonBold) {
                 commonDialogCancel.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
                 commonDialogCancel.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -818,7 +816,7 @@ public class CashierUtils {
         }
         if (!TextUtils.isEmpty(singleText)) {
             commonDialogStandardButton.setText(singleText);
-            if (isCancelButtonWhithBold) {
+            if (isSingleButtonBold) {
                 commonDialogStandardButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
                 commonDialogStandardButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -871,7 +869,7 @@ public class CashierUtils {
             JSONObject response = result.optJSONObject("response");
             if (response != null && "CD0000".equals(response.optString("code")) && context != null
                     && context instanceof TTCJPayCheckoutCounterActivity) {
-                CJPayEventTracker.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", payment, CashierManager.getInstance().getContext());
+                CJPayPreferences.saveValue("tt_cj_pay_aggregate_payment_pre_selected_payment", payment, CashierManager.getInstance().getContext());
             }
         }
     }
