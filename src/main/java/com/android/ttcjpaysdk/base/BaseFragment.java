@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void initData(View view, Bundle savedInstanceState);
 
-    public abstract void setLoading(boolean animated, boolean show);
+    public abstract void setLoading(boolean needAnim, boolean show);
 
     protected abstract void initPresenter();
 
