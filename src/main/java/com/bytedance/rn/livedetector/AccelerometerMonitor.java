@@ -27,7 +27,7 @@ public class AccelerometerMonitor implements SensorEventListener {
         // A y-axis acceleration of 8 m/s² or more (gravity is about 9.8) means the phone is held
         // upright. yAxis is 0 until the first sensor event, so the phone reads as not vertical
         // until then.
-        return yAxis >= 8 ? true : false;
+        return yAxis >= 8;
     }
 
     /**
