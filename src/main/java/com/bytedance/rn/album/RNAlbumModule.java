@@ -76,13 +76,13 @@ public class RNAlbumModule extends ReactContextBaseJavaModule implements Lifecyc
             }
 
             @Override
-            public void reject(String s, Throwable throwable) {
-                promise.reject(s, throwable);
+            public void reject(String code, Throwable throwable) {
+                promise.reject(code, throwable);
             }
 
             @Override
-            public void reject(String s, @NonNull WritableMap writableMap) {
-                promise.reject(s, writableMap);
+            public void reject(String code, @NonNull WritableMap writableMap) {
+                promise.reject(code, writableMap);
             }
 
             @Override
@@ -91,28 +91,28 @@ public class RNAlbumModule extends ReactContextBaseJavaModule implements Lifecyc
             }
 
             @Override
-            public void reject(String s, String s1, Throwable throwable) {
-                promise.reject(s, s1, throwable);
+            public void reject(String code, String message, Throwable throwable) {
+                promise.reject(code, message, throwable);
             }
 
             @Override
-            public void reject(String s, String s1, @NonNull WritableMap writableMap) {
-                promise.reject(s, s1, writableMap);
+            public void reject(String code, String message, @NonNull WritableMap writableMap) {
+                promise.reject(code, message, writableMap);
             }
 
             @Override
-            public void reject(String s, Throwable throwable, WritableMap writableMap) {
-                promise.reject(s, throwable, writableMap);
+            public void reject(String code, Throwable throwable, WritableMap writableMap) {
+                promise.reject(code, throwable, writableMap);
             }
 
             @Override
-            public void reject(String s, String s1, Throwable throwable, WritableMap writableMap) {
-                promise.reject(s, s1, throwable, writableMap);
+            public void reject(String code, String message, Throwable throwable, WritableMap writableMap) {
+                promise.reject(code, message, throwable, writableMap);
             }
 
             @Override
-            public void reject(String s) {
-                promise.reject(s);
+            public void reject(String message) {
+                promise.reject(message);
             }
 
             @Override
@@ -151,13 +151,13 @@ public class RNAlbumModule extends ReactContextBaseJavaModule implements Lifecyc
             }
 
             @Override
-            public void reject(String s, Throwable throwable) {
-                promise.reject(s, throwable);
+            public void reject(String code, Throwable throwable) {
+                promise.reject(code, throwable);
             }
 
             @Override
-            public void reject(String s, @NonNull WritableMap writableMap) {
-                promise.reject(s, writableMap);
+            public void reject(String code, @NonNull WritableMap writableMap) {
+                promise.reject(code, writableMap);
             }
 
             @Override
@@ -166,28 +166,28 @@ public class RNAlbumModule extends ReactContextBaseJavaModule implements Lifecyc
             }
 
             @Override
-            public void reject(String s, String s1, Throwable throwable) {
-                promise.reject(s, s1, throwable);
+            public void reject(String code, String message, Throwable throwable) {
+                promise.reject(code, message, throwable);
             }
 
             @Override
-            public void reject(String s, String s1, @NonNull WritableMap writableMap) {
-                promise.reject(s, s1, writableMap);
+            public void reject(String code, String message, @NonNull WritableMap writableMap) {
+                promise.reject(code, message, writableMap);
             }
 
             @Override
-            public void reject(String s, Throwable throwable, WritableMap writableMap) {
-                promise.reject(s, throwable, writableMap);
+            public void reject(String code, Throwable throwable, WritableMap writableMap) {
+                promise.reject(code, throwable, writableMap);
             }
 
             @Override
-            public void reject(String s, String s1, Throwable throwable, WritableMap writableMap) {
-                promise.reject(s, s1, throwable, writableMap);
+            public void reject(String code, String message, Throwable throwable, WritableMap writableMap) {
+                promise.reject(code, message, throwable, writableMap);
             }
 
             @Override
-            public void reject(String s) {
-                promise.reject(s);
+            public void reject(String message) {
+                promise.reject(message);
             }
 
             @Override
