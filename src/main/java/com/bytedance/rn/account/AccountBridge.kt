@@ -13,6 +13,7 @@ import com.bytedance.sdk.account.h.b.c.b_2
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableArray
 import com.facebook.react.bridge.WritableMap
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -166,7 +167,7 @@ class AccountBridge(private val context: Context) {
                 editor.putString("accountInfo", data.toString())
                 editor.commit()
                 // The same object sent to the callback is posted as an event for other listeners.
-                org.greenrobot.eventbus.EventBus.getDefault().post(obj)
+                EventBus.getDefault().post(obj)
                 // Called last, so a throw above reaches the catch before any callback: it runs once.
                 callback(toWritableMap(obj))
             } catch (e: Exception) {
@@ -215,7 +216,7 @@ class AccountBridge(private val context: Context) {
                 // Logout sets "accountInfo" to an empty string instead of removing the key.
                 editor.putString("accountInfo", "")
                 editor.commit()
-                org.greenrobot.eventbus.EventBus.getDefault().post(obj)
+                EventBus.getDefault().post(obj)
             } else {
                 obj.put("code", -1)
                 callback(toWritableMap(obj))

@@ -7,6 +7,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.reactnativecommunity.webview.RNCWebViewModule;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +53,7 @@ public class RNWebViewModule extends RNCWebViewModule {
     /**
      * Runs on the main thread and passes the login-state JSON on to the web view manager.
      */
-    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginStateChange(JSONObject jsonObject) throws JSONException {
         RNWebViewManager.Companion.handleLoginData(jsonObject);
     }
