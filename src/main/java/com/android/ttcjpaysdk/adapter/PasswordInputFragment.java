@@ -693,7 +693,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                             }
                             showErrorState(true, remindContent, false);
                         } else if ("CD0002".equals(payResponse.code)) {
-                            ((TTCJPayCheckoutCounterActivity) getActivity()).setCardNumber(password);
+                            ((TTCJPayCheckoutCounterActivity) getActivity()).setPassword(password);
                             ((TTCJPayCheckoutCounterActivity) getActivity()).setBindCardNo(payResponse.payFlowNo);
                             ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(-1, 4, true);
                             // The activity switches to step 4 first, and this page resets 300 ms
@@ -721,7 +721,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                             }
                             CashierUtils.finishAllCashierActivities(getActivity());
                         } else if ("CD2104".equals(payResponse.code)) {
-                            ((TTCJPayCheckoutCounterActivity) getActivity()).setCardNumber(password);
+                            ((TTCJPayCheckoutCounterActivity) getActivity()).setPassword(password);
                             // Without an authUrl, this branch only resets the input and reports
                             // the result.
                             String url;

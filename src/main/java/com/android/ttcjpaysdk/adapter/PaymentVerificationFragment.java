@@ -411,13 +411,13 @@ public class PaymentVerificationFragment extends BaseFragment {
 
     /**
      * The close icon replaces the back arrow when the cashier is paused, or for showStyle 1 when
-     * no card number was entered.
+     * no password was entered.
      */
     private boolean shouldShowCloseIcon() {
         if (CashierManager.getInstance().isPaused()) {
             return true;
         }
-        if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1 && getActivity() != null && TextUtils.isEmpty(((TTCJPayCheckoutCounterActivity) getActivity()).getCardNumber())) {
+        if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1 && getActivity() != null && TextUtils.isEmpty(((TTCJPayCheckoutCounterActivity) getActivity()).getPassword())) {
             return true;
         }
         return false;
@@ -739,11 +739,11 @@ public class PaymentVerificationFragment extends BaseFragment {
             return;
         }
 
-        // With an entered card number, the number is sent signed (cardNoType "2") along with a
+        // With an entered password, it is sent signed as cardNo (cardNoType "2") along with a
         // password verify item. If signing yields nothing, a network-error toast is shown and no
         // request is sent.
-        if (!TextUtils.isEmpty(((TTCJPayCheckoutCounterActivity)getActivity()).getCardNumber())) {
-            final String signedCardNo = CashierUtils.signAndEncode(((TTCJPayCheckoutCounterActivity)getActivity()).getCardNumber());
+        if (!TextUtils.isEmpty(((TTCJPayCheckoutCounterActivity)getActivity()).getPassword())) {
+            final String signedCardNo = CashierUtils.signAndEncode(((TTCJPayCheckoutCounterActivity)getActivity()).getPassword());
             if (TextUtils.isEmpty(signedCardNo)) {
                 if (context != null) {
                     CJPayUtils.showToast(context, context.getResources().getString(R.string.tt_cj_pay_network_exception), 0);

@@ -58,7 +58,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
      */
     private int currentStep = 0; // 当前步骤
     private CheckoutPayInfo payInfo;
-    private String cardNumber = "";
+    private String password = "";
     private String liveDetectionToken = "";
     private String bindCardNo = "";
     private String payType;
@@ -337,7 +337,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             closeWithFragment(fragment);
         } else {
             // Each step has its own back target. 1 returns to 0. 2 and 4 return to 0 unless the
-            // close was confirmed, and 4 with a card number goes to 2 instead. 0 and 3 close. 5
+            // close was confirmed, and 4 with a password set goes to 2 instead. 0 and 3 close. 5
             // goes to 0. 6 and 7 move on to the password or verification step.
             switch (currentStep) {
                 case 1:
@@ -362,9 +362,9 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                     if (isCloseConfirmed()) {
                         closeWithFragment(fragment2);
                     } else {
-                        // With no card number, back returns to step 0; with one, back from
+                        // With no password set, back returns to step 0; with one, back from
                         // verification returns to the password step.
-                        if (TextUtils.isEmpty(getCardNumber())) {
+                        if (TextUtils.isEmpty(getPassword())) {
                             goBackFromStep(4);
                         } else {
                             switchStepByStatus(4, 2, true);
@@ -606,7 +606,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                 break;
             case 1:
                 boolean animated2 = animated;
-                // In mode 1 the sub-pages (1, 2, and 4 without a card number) open over the
+                // In mode 1 the sub-pages (1, 2, and 4 without a password) open over the
                 // cashier page: its bottom view is hidden and the first add is not animated.
                 // Re-showing an existing fragment always animates.
                 if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1) {
@@ -648,9 +648,9 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                 break;
             case 4:
                 boolean animated4 = animated;
-                // Step 4 opens over the cashier page only when no card number is set.
+                // Step 4 opens over the cashier page only when no password is set.
                 if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1
-                        && TextUtils.isEmpty(getCardNumber())) {
+                        && TextUtils.isEmpty(getPassword())) {
                     if (cashierFragment != null) {
                         cashierFragment.hideBottomView();
                     }
@@ -751,8 +751,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         return count;
     }
 
-    public String getCardNumber() {
-        return cardNumber;
+    public String getPassword() {
+        return password;
     }
 
     public String getLiveDetectionToken() {
@@ -994,8 +994,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         currentFragment = fragment;
     }
 
-    public void setCardNumber(String cardNumber) {
-        this.cardNumber = cardNumber;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     @Override
@@ -1583,7 +1583,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                 // keep the token for getLiveDetectionToken.
                 if (currentFragment != null) {
                     if (currentFragment instanceof PasswordInputFragment) {
-                        ((PasswordInputFragment)currentFragment).confirmPayment(getCardNumber(), getPayType());
+                        ((PasswordInputFragment)currentFragment).confirmPayment(getPassword(), getPayType());
                     } else if (currentFragment instanceof PaymentConfirmFragment) {
                         ((PaymentConfirmFragment)currentFragment).onLiveDetectionSucceed(getPayType());
                     } else if (currentFragment instanceof PaymentVerificationFragment) {
