@@ -196,7 +196,7 @@ public class PaymentConfirmFragment extends BaseFragment {
         if (info == null) {
             return;
         }
-        if ("quickpay".equals(info.type) && info.cardStatus == 2) {
+        if ("quickpay".equals(info.type) && info.cardLevel == 2) {
             activity().openAddCardPage(info.payId);
         } else if (("wx".equals(info.type) || "alipay".equals(info.type)) && !"1".equals(info.tag)) {
             confirmTrade(info.type);

@@ -347,11 +347,11 @@ public class PaymentMethodAdapter extends BaseAdapter {
   private void updateItemState(CheckoutPayInfo checkoutPayInfo, ViewHolder viewHolder, View view, int itemViewType) {
     if (checkoutPayInfo != null && viewHolder != null && view != null) {
       if (this.context != null) {
-        // An item counts as available when availability is "1" or availabilityType is 2; the same
+        // An item counts as available when status is "1" or cardLevel is 2; the same
         // test appears throughout this adapter.
-        CJPayUtils.applyIconColor(viewHolder.recommendIcon, this.context, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus), 5);
-        CJPayUtils.applyIconColor(viewHolder.subTitleIcon, this.context, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus), 5);
-        if (!"1".equals(checkoutPayInfo.cardId) && 2 != checkoutPayInfo.cardStatus) {
+        CJPayUtils.applyIconColor(viewHolder.recommendIcon, this.context, ("1".equals(checkoutPayInfo.status) || 2 == checkoutPayInfo.cardLevel), 5);
+        CJPayUtils.applyIconColor(viewHolder.subTitleIcon, this.context, ("1".equals(checkoutPayInfo.status) || 2 == checkoutPayInfo.cardLevel), 5);
+        if (!"1".equals(checkoutPayInfo.status) && 2 != checkoutPayInfo.cardLevel) {
           viewHolder.title.setTextColor(this.context.getResources().getColor(R.color.tt_cj_pay_color_gray_202));
           viewHolder.subTitle.setTextColor(this.context.getResources().getColor(R.color.tt_cj_pay_color_gray_202));
           // Unavailable items stay selectable only as merged rows.
@@ -430,10 +430,10 @@ public class PaymentMethodAdapter extends BaseAdapter {
 
   private void updateArrowAndMargins(ViewHolder viewHolder, CheckoutPayInfo checkoutPayInfo) {
     if (viewHolder != null && checkoutPayInfo != null) {
-      // Page 1 shows the arrow only for quickpay with availabilityType 2, and the checkbox only on
+      // Page 1 shows the arrow only for quickpay with cardLevel 2, and the checkbox only on
       // the checked row.
       if (this.pageType == 1) {
-        if ("quickpay".equals(checkoutPayInfo.payType) && checkoutPayInfo.cardStatus == 2) {
+        if ("quickpay".equals(checkoutPayInfo.payType) && checkoutPayInfo.cardLevel == 2) {
           viewHolder.arrow.setVisibility(View.VISIBLE);
         } else {
           viewHolder.arrow.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
           viewHolder.arrow.setVisibility(View.GONE);
           viewHolder.checkboxLayout.setVisibility(View.VISIBLE);
         } else if ("quickpay".equals(checkoutPayInfo.payType)) {
-          if (checkoutPayInfo.cardStatus == 2) {
+          if (checkoutPayInfo.cardLevel == 2) {
             viewHolder.arrow.setVisibility(View.VISIBLE);
             viewHolder.checkboxLayout.setVisibility(View.GONE);
           } else {
@@ -621,9 +621,9 @@ public class PaymentMethodAdapter extends BaseAdapter {
         mergeViewHolder.mergeIconMask.setVisibility(View.GONE);
       } 
       setTitleText(mergeViewHolder.mergeTitle, mergeViewHolder.mergeRecommendIcon, checkoutPayInfo.extraInfo, checkoutPayInfo.iconTag, 104.0F, false);
-      CJPayUtils.applyIconColor(mergeViewHolder.mergeRecommendIcon, this.context, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus), 5);
+      CJPayUtils.applyIconColor(mergeViewHolder.mergeRecommendIcon, this.context, ("1".equals(checkoutPayInfo.status) || 2 == checkoutPayInfo.cardLevel), 5);
       setTextOrHide(mergeViewHolder.mergeRecommendIcon, checkoutPayInfo.iconTag);
-      CJPayUtils.applyIconColor(mergeViewHolder.mergeSubTitleIcon, this.context, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus), 5);
+      CJPayUtils.applyIconColor(mergeViewHolder.mergeSubTitleIcon, this.context, ("1".equals(checkoutPayInfo.status) || 2 == checkoutPayInfo.cardLevel), 5);
       // Width left for the merge subtitle, e.g. screen width 1080 minus dp(96) giving 288 leaves
       // 792.
       setSingleTitle(mergeViewHolder.mergeSubTitle, mergeViewHolder.mergeSubTitleIcon, checkoutPayInfo.remark, checkoutPayInfo.campaignText, CJPayUtils.getScreenWidth(this.context) - CJPayUtils.dipToPx(this.context, 96.0F));
@@ -638,18 +638,18 @@ public class PaymentMethodAdapter extends BaseAdapter {
       } else if (!TextUtils.isEmpty(checkoutPayInfo.iconUrl)) {
         mergeViewHolder.icon.setTag(checkoutPayInfo.iconUrl);
         mergeViewHolder.iconMask.setTag(checkoutPayInfo.iconUrl);
-        loadIcon(checkoutPayInfo.iconUrl, mergeViewHolder.icon, mergeViewHolder.iconMask, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus));
+        loadIcon(checkoutPayInfo.iconUrl, mergeViewHolder.icon, mergeViewHolder.iconMask, ("1".equals(checkoutPayInfo.status) || 2 == checkoutPayInfo.cardLevel));
       } else {
         mergeViewHolder.icon.setTag(null);
         mergeViewHolder.iconMask.setTag(null);
         mergeViewHolder.icon.setImageBitmap(null);
         mergeViewHolder.iconMask.setVisibility(View.GONE);
       } 
-      setTitleText(mergeViewHolder.title, mergeViewHolder.recommendIcon, checkoutPayInfo.cardName, checkoutPayInfo.label, 130.0F, "quickpay".equals(checkoutPayInfo.payType));
+      setTitleText(mergeViewHolder.title, mergeViewHolder.recommendIcon, checkoutPayInfo.title, checkoutPayInfo.label, 130.0F, "quickpay".equals(checkoutPayInfo.payType));
       setTextOrHide(mergeViewHolder.recommendIcon, checkoutPayInfo.label);
       updateCheckBox(mergeViewHolder, checkoutPayInfo);
       // Unavailable rows indent the divider by 56dp instead of 16dp.
-      if ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus) {
+      if ("1".equals(checkoutPayInfo.status) || 2 == checkoutPayInfo.cardLevel) {
         ((RelativeLayout.LayoutParams)mergeViewHolder.bottomDivider.getLayoutParams()).setMargins(CJPayUtils.dipToPx(this.context, 16.0F), 0, 0, 0);
       } else {
         ((RelativeLayout.LayoutParams)mergeViewHolder.bottomDivider.getLayoutParams()).setMargins(CJPayUtils.dipToPx(this.context, 56.0F), 0, 0, 0);
@@ -664,7 +664,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
       mergeViewHolder.arrow.setOnClickListener(createNavigationClickListener(checkoutPayInfo));
       // Only the add-card row can hide the guide section, and only when hideGuide is set.
       if ("addcard".equals(checkoutPayInfo.payType)) {
-        if (TextUtils.isEmpty(checkoutPayInfo.cardName)) {
+        if (TextUtils.isEmpty(checkoutPayInfo.title)) {
           mergeViewHolder.guideSection.setVisibility(View.GONE);
           mergeViewHolder.middleDivider.setVisibility(View.GONE);
         } else {
@@ -712,16 +712,16 @@ public class PaymentMethodAdapter extends BaseAdapter {
       if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf != null && CashierManager.orderInfo.showConf.showStyle == 3) {
         setIconSize(viewHolder.iconLayout, viewHolder.icon, viewHolder.iconMask, 32.0F);
         if ("wx".equals(checkoutPayInfo.payType)) {
-          setWxAliIcon(true, viewHolder.icon, viewHolder.iconMask, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus));
+          setWxAliIcon(true, viewHolder.icon, viewHolder.iconMask, ("1".equals(checkoutPayInfo.status) || 2 == checkoutPayInfo.cardLevel));
         } else {
-          setWxAliIcon(false, viewHolder.icon, viewHolder.iconMask, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus));
+          setWxAliIcon(false, viewHolder.icon, viewHolder.iconMask, ("1".equals(checkoutPayInfo.status) || 2 == checkoutPayInfo.cardLevel));
         } 
       } else {
         setIconSize(viewHolder.iconLayout, viewHolder.icon, viewHolder.iconMask, 24.0F);
         if (!TextUtils.isEmpty(checkoutPayInfo.iconUrl)) {
           viewHolder.icon.setTag(checkoutPayInfo.iconUrl);
           viewHolder.iconMask.setTag(checkoutPayInfo.iconUrl);
-          loadIcon(checkoutPayInfo.iconUrl, viewHolder.icon, viewHolder.iconMask, ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus));
+          loadIcon(checkoutPayInfo.iconUrl, viewHolder.icon, viewHolder.iconMask, ("1".equals(checkoutPayInfo.status) || 2 == checkoutPayInfo.cardLevel));
         } else {
           viewHolder.icon.setTag(null);
           viewHolder.iconMask.setTag(null);
@@ -733,12 +733,12 @@ public class PaymentMethodAdapter extends BaseAdapter {
       // subtitle icon gives 18dp top and bottom; everything else gets 16dp on every side.
       if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf != null && CashierManager.orderInfo.showConf.showStyle == 3) {
         ((RelativeLayout.LayoutParams)viewHolder.iconLayout.getLayoutParams()).setMargins(CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 12.0F), CJPayUtils.dipToPx(this.context, 4.0F), CJPayUtils.dipToPx(this.context, 12.0F));
-      } else if ((!TextUtils.isEmpty(checkoutPayInfo.cardName) || !TextUtils.isEmpty(checkoutPayInfo.label)) && !TextUtils.isEmpty(checkoutPayInfo.hint)) {
+      } else if ((!TextUtils.isEmpty(checkoutPayInfo.title) || !TextUtils.isEmpty(checkoutPayInfo.label)) && !TextUtils.isEmpty(checkoutPayInfo.hint)) {
         ((RelativeLayout.LayoutParams)viewHolder.iconLayout.getLayoutParams()).setMargins(CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 18.0F), CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 18.0F));
       } else {
         ((RelativeLayout.LayoutParams)viewHolder.iconLayout.getLayoutParams()).setMargins(CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 16.0F), CJPayUtils.dipToPx(this.context, 16.0F));
       } 
-      setTitleText(viewHolder.title, viewHolder.recommendIcon, checkoutPayInfo.cardName, checkoutPayInfo.label, 104.0F, "quickpay".equals(checkoutPayInfo.payType));
+      setTitleText(viewHolder.title, viewHolder.recommendIcon, checkoutPayInfo.title, checkoutPayInfo.label, 104.0F, "quickpay".equals(checkoutPayInfo.payType));
       setTextOrHide(viewHolder.recommendIcon, checkoutPayInfo.label);
       // Width left for the subtitle, e.g. screen width 1080 minus dp(96) giving 288 leaves 792.
       setSingleTitle(viewHolder.subTitle, viewHolder.subTitleIcon, checkoutPayInfo.desc, checkoutPayInfo.hint, CJPayUtils.getScreenWidth(this.context) - CJPayUtils.dipToPx(this.context, 96.0F));

@@ -162,12 +162,12 @@ public class PaymentMethodFragment extends BaseFragment {
 
             @Override
             public void onMethodSelected(CheckoutPayInfo method) {
-                // A quickpay card with cardStatus 2 opens the add-card page for that card id. Any
+                // A quickpay card with cardLevel 2 opens the add-card page for that card id. Any
                 // other choice is sent as the new pay-type rank, then closes this page the same way
                 // the back button does.
                 if (method != null
                         && "quickpay".equals(method.type)
-                        && method.cardStatus == 2) {
+                        && method.cardLevel == 2) {
                     if (getActivity() != null) {
                         ((TTCJPayCheckoutCounterActivity)getActivity()).openAddCardPage(method.payId);
                     }

@@ -4,8 +4,8 @@ package com.android.ttcjpaysdk.parser;
 public class CheckoutPayInfo {
     public String payId;
     /** "1": usable. */
-    public String cardId;
-    public String cardName;
+    public String status;
+    public String title;
     public String desc;
     public String label;
     /** "wx", "alipay", "balance", "quickpay", "addcard". */
@@ -22,7 +22,7 @@ public class CheckoutPayInfo {
     public String statusText;
     public String campaignText;
     public boolean selected;
-    public int cardStatus;
+    public int cardLevel;
     public CampaignInfo campaign;
     public CampaignInfo balanceCampaign;
     public BankCardInfo bankCardInfo;

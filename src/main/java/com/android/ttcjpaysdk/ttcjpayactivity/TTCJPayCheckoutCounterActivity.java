@@ -1014,8 +1014,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
     public CheckoutPayInfo buildWxPayInfo(PayTypeInfo payTypeInfo, boolean reset) {
         CheckoutPayInfo checkoutPayInfo = new CheckoutPayInfo();
         checkoutPayInfo.payId = payTypeInfo.wxPay.title;
-        checkoutPayInfo.cardId = payTypeInfo.wxPay.status;
-        checkoutPayInfo.cardName = payTypeInfo.wxPay.title;
+        checkoutPayInfo.status = payTypeInfo.wxPay.status;
+        checkoutPayInfo.title = payTypeInfo.wxPay.title;
         checkoutPayInfo.iconUrl = payTypeInfo.wxPay.iconUrl;
         checkoutPayInfo.desc = payTypeInfo.wxPay.subTitle;
         checkoutPayInfo.label = payTypeInfo.wxPay.mark;
@@ -1421,8 +1421,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
     public CheckoutPayInfo buildAlipayPayInfo(PayTypeInfo payTypeInfo, boolean reset) {
         CheckoutPayInfo checkoutPayInfo = new CheckoutPayInfo();
         checkoutPayInfo.payId = payTypeInfo.aliPay.account;
-        checkoutPayInfo.cardId = payTypeInfo.aliPay.status;
-        checkoutPayInfo.cardName = payTypeInfo.aliPay.title;
+        checkoutPayInfo.status = payTypeInfo.aliPay.status;
+        checkoutPayInfo.title = payTypeInfo.aliPay.title;
         checkoutPayInfo.iconUrl = payTypeInfo.aliPay.iconUrl;
         checkoutPayInfo.desc = payTypeInfo.aliPay.subTitle;
         checkoutPayInfo.label = payTypeInfo.aliPay.mark;
@@ -1446,8 +1446,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
     public CheckoutPayInfo buildBalancePayInfo(PayTypeInfo payTypeInfo, boolean reset, boolean isClickPay) {
         CheckoutPayInfo checkoutPayInfo = new CheckoutPayInfo();
         checkoutPayInfo.payId = payTypeInfo.balance.title;
-        checkoutPayInfo.cardId = payTypeInfo.balance.status;
-        checkoutPayInfo.cardName = payTypeInfo.balance.title;
+        checkoutPayInfo.status = payTypeInfo.balance.status;
+        checkoutPayInfo.title = payTypeInfo.balance.title;
         checkoutPayInfo.iconUrl = payTypeInfo.balance.iconUrl;
         // A zero or negative balance shows "0.00" rather than a formatted amount.
         checkoutPayInfo.desc = payTypeInfo.balance.balanceAmount <= 0
@@ -1488,20 +1488,20 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                                             boolean reset, boolean isClickPay, int status) {
         CheckoutPayInfo checkoutPayInfo = new CheckoutPayInfo();
         checkoutPayInfo.payId = bankCard.cardNo;
-        checkoutPayInfo.cardStatus = bankCard.cardLevel;
+        checkoutPayInfo.cardLevel = bankCard.cardLevel;
         checkoutPayInfo.iconUrl = bankCard.iconUrl;
-        checkoutPayInfo.cardId = bankCard.status;
-        checkoutPayInfo.cardName = "";
+        checkoutPayInfo.status = bankCard.status;
+        checkoutPayInfo.title = "";
         if (!TextUtils.isEmpty(bankCard.frontBankCodeName)) {
-            checkoutPayInfo.cardName = checkoutPayInfo.cardName + bankCard.frontBankCodeName;
+            checkoutPayInfo.title = checkoutPayInfo.title + bankCard.frontBankCodeName;
         }
         if (!TextUtils.isEmpty(bankCard.cardTypeName)) {
-            checkoutPayInfo.cardName = checkoutPayInfo.cardName + bankCard.cardTypeName;
+            checkoutPayInfo.title = checkoutPayInfo.title + bankCard.cardTypeName;
         }
         // Appends the last four characters of the number; for example, cardNumber "12345678" gives
         // "(5678)". Numbers of three characters or fewer add nothing.
         if (!TextUtils.isEmpty(bankCard.cardNoMask) && bankCard.cardNoMask.length() > 3) {
-            checkoutPayInfo.cardName = checkoutPayInfo.cardName
+            checkoutPayInfo.title = checkoutPayInfo.title
                     + "(" + bankCard.cardNoMask.substring(bankCard.cardNoMask.length() - 4, bankCard.cardNoMask.length())
                     + ")";
         }
@@ -1520,9 +1520,9 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             if (isClickPay) {
                 if ("quickpay".equals(getPayType())) {
                     // With isClickPay, the card counts as selected only when its payType matches
-                    // the current pay info and its cardId is "1" or its status is 2.
+                    // the current pay info and its status is "1" or its cardLevel is 2.
                     if (getPayInfo() != null && checkoutPayInfo.payType.equals(getPayInfo().payType)
-                            && ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus)) {
+                            && ("1".equals(checkoutPayInfo.status) || 2 == checkoutPayInfo.cardLevel)) {
                         checkoutPayInfo.selected = true;
                     } else {
                         checkoutPayInfo.selected = false;

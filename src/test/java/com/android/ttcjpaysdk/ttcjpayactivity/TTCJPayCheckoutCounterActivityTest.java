@@ -174,8 +174,8 @@ public class TTCJPayCheckoutCounterActivityTest {
         ListView list = (ListView) shown(R.id.tt_cj_pay_payment_confirm_list_view);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("balance", ((CheckoutPayInfo) list.getAdapter().getItem(0)).payType);
-        assertEquals("WeChat Pay", ((CheckoutPayInfo) list.getAdapter().getItem(1)).cardName);
-        assertEquals("Alipay", ((CheckoutPayInfo) list.getAdapter().getItem(2)).cardName);
+        assertEquals("WeChat Pay", ((CheckoutPayInfo) list.getAdapter().getItem(1)).title);
+        assertEquals("Alipay", ((CheckoutPayInfo) list.getAdapter().getItem(2)).title);
         assertEquals("¥10.00", text(R.id.tt_cj_pay_confirm_amount));
         assertEquals("balance", activity.getPayInfo().type);
     }

@@ -41,8 +41,8 @@ public class CashierUtilsTest {
         BankCardInfo card = CashierManager.orderInfo.payTypeInfo.quickPay.cards.get(0);
 
         CheckoutPayInfo row = activity.buildCardPayInfo(CashierManager.orderInfo.payTypeInfo, card, true, false, 0);
-        assertTrue(row.cardName.startsWith("Bank One"));
-        assertTrue(row.cardName.endsWith("(1234)"));
+        assertTrue(row.title.startsWith("Bank One"));
+        assertTrue(row.title.endsWith("(1234)"));
         assertEquals("c2", row.campaign.campaignNo);
         activity.setPayInfo(row);
 
