@@ -134,9 +134,9 @@ public class CashierUtils {
      * escaped. Returns "" when there is no manager or there are no params.
      */
     public static String getCookie() {
-        CashierManager sdkLauncher = CashierManager.getInstance();
+        CashierManager manager = CashierManager.getInstance();
         String cookie = "";
-        if (sdkLauncher == null || CashierManager.getInstance().getTrackParams() == null) {
+        if (manager == null || CashierManager.getInstance().getTrackParams() == null) {
             return cookie;
         }
         Map<String, String> trackParams = CashierManager.getInstance().getTrackParams();
@@ -359,27 +359,27 @@ public class CashierUtils {
      */
     public static String getGatewayUrl(boolean withLogId) {
         String url = "";
-        String oderId = "";
+        String logId = "";
         if (CashierManager.getInstance() != null && CashierManager.getInstance().getOrderParams() != null) {
             Map<String, String> params = CashierManager.getInstance().getOrderParams();
             if (params != null) {
                 if (params.containsKey("merchant_id") && !TextUtils.isEmpty(params.get("merchant_id"))) {
-                    oderId = oderId + params.get("merchant_id") + "_";
+                    logId = logId + params.get("merchant_id") + "_";
                 } else {
-                    oderId = oderId + "_";
+                    logId = logId + "_";
                 }
                 if (params.containsKey("timestamp") && !TextUtils.isEmpty(params.get("timestamp"))) {
-                    oderId = oderId + params.get("timestamp") + "_";
+                    logId = logId + params.get("timestamp") + "_";
                 } else {
-                    oderId = oderId + "_";
+                    logId = logId + "_";
                 }
                 if (params.containsKey("trade_no") && !TextUtils.isEmpty(params.get("trade_no"))) {
-                    oderId = oderId + params.get("trade_no") + "_";
+                    logId = logId + params.get("trade_no") + "_";
                 } else {
-                    oderId = oderId + "_";
+                    logId = logId + "_";
                 }
                 if (params.containsKey("out_order_no") && !TextUtils.isEmpty(params.get("out_order_no"))) {
-                    oderId = oderId + params.get("out_order_no");
+                    logId = logId + params.get("out_order_no");
                 }
             }
         }
@@ -398,7 +398,7 @@ public class CashierUtils {
         }
         if (withLogId) {
             // The id is appended without URL encoding.
-            url = url + "?tp_log_id=" + oderId;
+            url = url + "?tp_log_id=" + logId;
         }
         return url;
     }
@@ -773,7 +773,7 @@ public class CashierUtils {
 
         TextView commonDialogTitle = commonDialogView.findViewById(R.id.tt_cj_pay_common_dialog_title_view);
         TextView commonDialogContent = commonDialogView.findViewById(R.id.tt_cj_pay_common_dialog_sub_title_view);
-        TextView commonDialogCollectMoney = commonDialogView.findViewById(R.id.tt_cj_pay_common_dialog_confirm_btn_view);
+        TextView commonDialogConfirm = commonDialogView.findViewById(R.id.tt_cj_pay_common_dialog_confirm_btn_view);
         TextView commonDialogCancel = commonDialogView.findViewById(R.id.tt_cj_pay_common_dialog_cancel_btn_view);
         TextView commonDialogStandardButton = commonDialogView.findViewById(R.id.tt_cj_pay_common_dialog_single_btn_view);
         View commonDialogVerticalDivider = commonDialogView.findViewById(R.id.tt_cj_pay_common_dialog_vertical_divider);
@@ -791,16 +791,16 @@ public class CashierUtils {
         }
 
         if (!TextUtils.isEmpty(confirmText)) {
-            commonDialogCollectMoney.setText(confirmText);
+            commonDialogConfirm.setText(confirmText);
             if (isConfirmButtonBold) {
-                commonDialogCollectMoney.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                commonDialogConfirm.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
-                commonDialogCollectMoney.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                commonDialogConfirm.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
-            commonDialogCollectMoney.setTextColor(confirmTextColor);
-            commonDialogCollectMoney.setVisibility(View.VISIBLE);
+            commonDialogConfirm.setTextColor(confirmTextColor);
+            commonDialogConfirm.setVisibility(View.VISIBLE);
         } else {
-            commonDialogCollectMoney.setVisibility(View.GONE);
+            commonDialogConfirm.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(cancelText)) {
             commonDialogCancel.setText(cancelText);
@@ -830,7 +830,7 @@ public class CashierUtils {
             commonDialogStandardButton.setVisibility(View.GONE);
         }
 
-        commonDialogCollectMoney.setOnClickListener(confirmOnclickListener);
+        commonDialogConfirm.setOnClickListener(confirmOnclickListener);
         commonDialogCancel.setOnClickListener(cancelOnclickListener);
         commonDialogStandardButton.setOnClickListener(singleOnclickListener);
         // Touching outside is disabled on both the builder and the built dialog.
