@@ -99,7 +99,7 @@ public class CashdeskResponseParser {
             JSONObject aliPayJson = payTypeInfoJson.optJSONObject("ali_pay");
             JSONObject weChatPayJson = payTypeInfoJson.optJSONObject("wx_pay");
             JSONObject quickPayJson = payTypeInfoJson.optJSONObject("quick_pay");
-            JSONObject aggregatePayJson = payTypeInfoJson.optJSONObject("balance");
+            JSONObject balanceJson = payTypeInfoJson.optJSONObject("balance");
 
             if (aliPayJson != null) {
                 cashData.payTypeInfo.aliPay.account = aliPayJson.optString("account");
@@ -133,21 +133,21 @@ public class CashdeskResponseParser {
                     cashData.payTypeInfo.wxPay.channelInfo.channelPayType = wxChannelInfoJson.optString("channel_pay_type");
                 }
             }
-            if (aggregatePayJson != null) {
-                cashData.payTypeInfo.balance.balanceAmount = aggregatePayJson.optInt("balance_amount");
-                cashData.payTypeInfo.balance.balanceQuota = aggregatePayJson.optString("balance_quota");
-                cashData.payTypeInfo.balance.freezedAmount = aggregatePayJson.optInt("freezed_amount");
-                cashData.payTypeInfo.balance.mark = aggregatePayJson.optString("mark");
-                cashData.payTypeInfo.balance.msg = aggregatePayJson.optString("msg");
-                cashData.payTypeInfo.balance.iconUrl = aggregatePayJson.optString("icon_url");
-                cashData.payTypeInfo.balance.status = aggregatePayJson.optString("status");
-                cashData.payTypeInfo.balance.title = aggregatePayJson.optString("title");
-                cashData.payTypeInfo.balance.needPwd = aggregatePayJson.optString("need_pwd");
-                cashData.payTypeInfo.balance.mobileMask = aggregatePayJson.optString("mobile_mask");
-                cashData.payTypeInfo.balance.ttMark = aggregatePayJson.optString("tt_mark");
-                cashData.payTypeInfo.balance.ttTitle = aggregatePayJson.optString("tt_title");
-                cashData.payTypeInfo.balance.ttSubTitle = aggregatePayJson.optString("tt_sub_title");
-                cashData.payTypeInfo.balance.ttIconUrl = aggregatePayJson.optString("tt_icon_url");
+            if (balanceJson != null) {
+                cashData.payTypeInfo.balance.balanceAmount = balanceJson.optInt("balance_amount");
+                cashData.payTypeInfo.balance.balanceQuota = balanceJson.optString("balance_quota");
+                cashData.payTypeInfo.balance.freezedAmount = balanceJson.optInt("freezed_amount");
+                cashData.payTypeInfo.balance.mark = balanceJson.optString("mark");
+                cashData.payTypeInfo.balance.msg = balanceJson.optString("msg");
+                cashData.payTypeInfo.balance.iconUrl = balanceJson.optString("icon_url");
+                cashData.payTypeInfo.balance.status = balanceJson.optString("status");
+                cashData.payTypeInfo.balance.title = balanceJson.optString("title");
+                cashData.payTypeInfo.balance.needPwd = balanceJson.optString("need_pwd");
+                cashData.payTypeInfo.balance.mobileMask = balanceJson.optString("mobile_mask");
+                cashData.payTypeInfo.balance.ttMark = balanceJson.optString("tt_mark");
+                cashData.payTypeInfo.balance.ttTitle = balanceJson.optString("tt_title");
+                cashData.payTypeInfo.balance.ttSubTitle = balanceJson.optString("tt_sub_title");
+                cashData.payTypeInfo.balance.ttIconUrl = balanceJson.optString("tt_icon_url");
             }
             if (quickPayJson != null) {
                 JSONArray cardsJson = quickPayJson.optJSONArray("cards");
