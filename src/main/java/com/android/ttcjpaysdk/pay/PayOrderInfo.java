@@ -48,7 +48,6 @@ public class PayOrderInfo {
                 // optString yields "" for missing keys, so these fields are never null when
                 // sdk_info is present. Without sdk_info they stay null.
                 payInfo.sign = sdkObject.optString("sign");
-                String packageName = sdkObject.optString("package");
                 payInfo.timestamp = sdkObject.optString("timestamp");
                 payInfo.partnerId = sdkObject.optString("partnerid");
                 payInfo.appId = sdkObject.optString("appid");
@@ -59,11 +58,8 @@ public class PayOrderInfo {
                 payInfo.url = sdkObject.optString("url");
             }
             if (tradeJsonObject != null) {
-                String _sign = tradeJsonObject.optString("tt_sign");
-                String _callBackUrl = tradeJsonObject.optString("call_back_url");
                 // trade_info overrides pay_way and defaults to 1 when it has no "way".
                 payInfo.payWay = tradeJsonObject.optInt("way", 1);
-                String _signType = tradeJsonObject.optString("tt_sign_type");
             }
             // 按键名排序后拼接签名串，结果未被使用
             if (sdkObject != null && tradeJsonObject != null) {
@@ -104,8 +100,6 @@ public class PayOrderInfo {
                     sign.append(pair.getValue());
 
                 }
-
-                String localSign = sign.toString();
             }
         } catch (Throwable e) {
             e.printStackTrace();
