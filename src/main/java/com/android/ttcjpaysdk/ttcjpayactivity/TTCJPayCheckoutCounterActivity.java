@@ -470,10 +470,10 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null && intent.hasExtra("TTCJPayKeyFragmentShowType")) {
-            int translateType = intent.getIntExtra("TTCJPayKeyFragmentShowType", -1);
+            int showType = intent.getIntExtra("TTCJPayKeyFragmentShowType", -1);
             // Only show type 3 reacts. Other values, and a missing extra (read as -1), are
             // ignored.
-            if (translateType == 3) {
+            if (showType == 3) {
                 returnToPayStep();
             }
         }
@@ -1073,10 +1073,10 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         CampaignInfo campaignInfo = CashierUtils.findCampaign(null, 3);
         if (campaignInfo != null) {
             try {
-                JSONObject mJSONObject = new JSONObject();
-                mJSONObject.put("campaign_no", campaignInfo.campaignNo);
-                mJSONObject.put("campaign_type", campaignInfo.campaignType);
-                cashierParams.put("activity_info", mJSONObject.toString());
+                JSONObject activityInfo = new JSONObject();
+                activityInfo.put("campaign_no", campaignInfo.campaignNo);
+                activityInfo.put("campaign_type", campaignInfo.campaignType);
+                cashierParams.put("activity_info", activityInfo.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1231,11 +1231,11 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                     campaign = CashierUtils.findCampaign(null, 3);
                 } else {
                     if (getPayInfo() != null) {
-                        CheckoutPayInfo mCheckoutPayInfo = getPayInfo();
-                        if (mCheckoutPayInfo != null && mCheckoutPayInfo.campaign != null) {
-                            campaign = mCheckoutPayInfo.campaign;
-                        } else if (mCheckoutPayInfo != null && mCheckoutPayInfo.balanceCampaign != null) {
-                            campaign = mCheckoutPayInfo.balanceCampaign;
+                        CheckoutPayInfo checkoutPayInfo = getPayInfo();
+                        if (checkoutPayInfo != null && checkoutPayInfo.campaign != null) {
+                            campaign = checkoutPayInfo.campaign;
+                        } else if (checkoutPayInfo != null && checkoutPayInfo.balanceCampaign != null) {
+                            campaign = checkoutPayInfo.balanceCampaign;
                         }
                     }
                 }
