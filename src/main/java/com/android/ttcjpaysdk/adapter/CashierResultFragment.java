@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.android.ttcjpaysdk.R;
 import com.android.ttcjpaysdk.base.BaseFragment;
 import com.android.ttcjpaysdk.cashier.CashierManager;
-import com.android.ttcjpaysdk.network.CallbackRegistry;
+import com.android.ttcjpaysdk.network.NetworkClient;
 import com.android.ttcjpaysdk.network.NetworkCall;
 import com.android.ttcjpaysdk.network.NetworkCallback;
 import com.android.ttcjpaysdk.network.NetworkRequest;
@@ -251,7 +251,7 @@ public class CashierResultFragment extends BaseFragment {
      * Order matters here. Queued poll results are dropped and polling is stopped before the views
      * go, so handleQueryResult never touches a dead layout. The dialog is dismissed so its window
      * is not left attached to a finishing activity. The follow call is cancelled only when the
-     * registry exists, a context is present and the network is available.
+     * client exists, a context is present and the network is available.
      */
     @Override
     public void onDestroyView() {
@@ -266,9 +266,9 @@ public class CashierResultFragment extends BaseFragment {
             commonDialog.dismiss();
             commonDialog = null;
         }
-        if (CallbackRegistry.getInstance() != null && context != null && CJPayUtils.isNetworkAvailable(context)
+        if (NetworkClient.getInstance() != null && context != null && CJPayUtils.isNetworkAvailable(context)
                 && followCall != null) {
-            CallbackRegistry.getInstance().cancel(followCall);
+            NetworkClient.getInstance().cancel(followCall);
         }
         super.onDestroyView();
     }
@@ -1791,7 +1791,7 @@ public class CashierResultFragment extends BaseFragment {
     /**
      * A cached bitmap is set immediately. Otherwise the view is tagged with the URL before the
      * request is queued, and ImageCallback receives the fragment, the URL and the view.
-     * CallbackRegistry.getInstance() must be non-null here.
+     * NetworkClient.getInstance() must be non-null here.
      */
     private void loadImage(String imageUrl, ImageView imageView) {
         Bitmap bitmap = ImageCache.getBitmap(imageUrl);
@@ -1802,7 +1802,7 @@ public class CashierResultFragment extends BaseFragment {
             Request request = new Request.Builder()
                     .url(imageUrl)
                     .build();
-            CallbackRegistry.getInstance().getClient().newCall(request).enqueue(new ImageCallback(this, imageUrl, imageView));
+            NetworkClient.getInstance().getClient().newCall(request).enqueue(new ImageCallback(this, imageUrl, imageView));
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.ttcjpaysdk.R;
-import com.android.ttcjpaysdk.network.CallbackRegistry;
+import com.android.ttcjpaysdk.network.NetworkClient;
 import com.android.ttcjpaysdk.network.NetworkCall;
 import com.android.ttcjpaysdk.network.NetworkCallback;
 import com.android.ttcjpaysdk.network.NetworkRequest;
@@ -318,9 +318,9 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
         // The pending call is cancelled only when context is set and the network is reported
         // available. Otherwise its callback still arrives, and handleConfirmResponse returns early
         // once getActivity() is null.
-        if (CallbackRegistry.getInstance() != null && context != null && CJPayUtils.isNetworkAvailable(context)) {
+        if (NetworkClient.getInstance() != null && context != null && CJPayUtils.isNetworkAvailable(context)) {
             if (payTask != null)
-                CallbackRegistry.getInstance().cancel(payTask);
+                NetworkClient.getInstance().cancel(payTask);
         }
         super.onDestroyView();
     }

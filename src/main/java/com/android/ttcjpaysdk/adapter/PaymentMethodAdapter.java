@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.android.ttcjpaysdk.R;
 import com.android.ttcjpaysdk.cashier.CashierManager;
-import com.android.ttcjpaysdk.network.CallbackRegistry;
+import com.android.ttcjpaysdk.network.NetworkClient;
 import com.android.ttcjpaysdk.parser.CheckoutPayInfo;
 import com.android.ttcjpaysdk.ttcjpayactivity.TTCJPayCheckoutCounterActivity;
 import com.android.ttcjpaysdk.util.CJPayUtils;
@@ -221,7 +221,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
       // The callback carries the url so the bitmap is applied only if the views are still tagged
       // with it.
       Request request = new Request.Builder().url(url).build();
-      CallbackRegistry.getInstance().getClient().newCall(request).enqueue(new ImageLoadCallback(this, url, iconView, maskView, masked));
+      NetworkClient.getInstance().getClient().newCall(request).enqueue(new ImageLoadCallback(this, url, iconView, maskView, masked));
     } 
   }
 

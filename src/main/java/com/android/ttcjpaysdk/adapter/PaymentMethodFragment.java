@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.ttcjpaysdk.R;
 import com.android.ttcjpaysdk.cashier.CashierManager;
 import com.android.ttcjpaysdk.base.BaseFragment;
-import com.android.ttcjpaysdk.network.CallbackRegistry;
+import com.android.ttcjpaysdk.network.NetworkClient;
 import com.android.ttcjpaysdk.network.NetworkCall;
 import com.android.ttcjpaysdk.network.NetworkCallback;
 import com.android.ttcjpaysdk.network.NetworkRequest;
@@ -70,9 +70,9 @@ public class PaymentMethodFragment extends BaseFragment {
     public void onDestroyView() {
         // Unregisters the rank-update call so its callback can't reach a destroyed view. Nothing
         // is removed if updatePaymentRank never built a request.
-        if (CallbackRegistry.getInstance() != null && context != null && CJPayUtils.isContextValid(context)) {
+        if (NetworkClient.getInstance() != null && context != null && CJPayUtils.isContextValid(context)) {
             if (request != null) {
-                CallbackRegistry.getInstance().cancel(request);
+                NetworkClient.getInstance().cancel(request);
             }
         }
         super.onDestroyView();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.ttcjpaysdk.R;
 import com.android.ttcjpaysdk.base.BaseFragment;
 import com.android.ttcjpaysdk.cashier.CashierManager;
-import com.android.ttcjpaysdk.network.CallbackRegistry;
+import com.android.ttcjpaysdk.network.NetworkClient;
 import com.android.ttcjpaysdk.network.NetworkCall;
 import com.android.ttcjpaysdk.network.NetworkCallback;
 import com.android.ttcjpaysdk.network.NetworkRequest;
@@ -323,7 +323,7 @@ public class PaymentVerificationFragment extends BaseFragment {
 
     /**
      * Pending handler messages are dropped and the countdown handler released. In-flight requests
-     * are cancelled only when the registry and context exist and the network is up. Otherwise they
+     * are cancelled only when the client and context exist and the network is up. Otherwise they
      * are left to complete, and the response handlers return early when the fragment has no
      * activity.
      */
@@ -334,12 +334,12 @@ public class PaymentVerificationFragment extends BaseFragment {
         }
         stopCountdown(true);
 
-        if (CallbackRegistry.getInstance() != null && context != null && CJPayUtils.isNetworkAvailable(context)) {
+        if (NetworkClient.getInstance() != null && context != null && CJPayUtils.isNetworkAvailable(context)) {
             if (tradeRequest != null) {
-                CallbackRegistry.getInstance().cancel(tradeRequest);
+                NetworkClient.getInstance().cancel(tradeRequest);
             }
             if (cardCheckRequest != null) {
-                CallbackRegistry.getInstance().cancel(cardCheckRequest);
+                NetworkClient.getInstance().cancel(cardCheckRequest);
             }
         }
 

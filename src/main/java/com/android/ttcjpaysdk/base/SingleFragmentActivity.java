@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.ttcjpaysdk.R;
-import com.android.ttcjpaysdk.network.CallbackRegistry;
+import com.android.ttcjpaysdk.network.NetworkClient;
 import com.android.ttcjpaysdk.network.NetworkCall;
 import com.android.ttcjpaysdk.network.NetworkCallback;
 import com.android.ttcjpaysdk.network.NetworkRequest;
@@ -176,9 +176,9 @@ public abstract class SingleFragmentActivity extends Activity {
         }
         // request stays null when initPage took the enabled path, so nothing is cancelled in that
         // case.
-        if (CallbackRegistry.getInstance() != null && CashierManager.getInstance() != null && CashierManager.getInstance().getContext() != null) {
+        if (NetworkClient.getInstance() != null && CashierManager.getInstance() != null && CashierManager.getInstance().getContext() != null) {
             if (CJPayUtils.isContextValid(CashierManager.getInstance().getContext()) && request != null) {
-                CallbackRegistry.getInstance().cancel(request);
+                NetworkClient.getInstance().cancel(request);
             }
         }
     }

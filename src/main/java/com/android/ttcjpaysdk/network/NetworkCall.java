@@ -28,7 +28,7 @@ public class NetworkCall implements Callback {
 
     /** Sends the request; the answer reaches the callback on the main thread. */
     public void execute(boolean sync) {
-        call = CallbackRegistry.getInstance().getClient().newCall(request);
+        call = NetworkClient.getInstance().getClient().newCall(request);
         if (canceled) {
             call.cancel();
         }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.android.ttcjpaysdk.network.CallbackRegistry;
+import com.android.ttcjpaysdk.network.NetworkClient;
 import com.android.ttcjpaysdk.util.ImageCache;
 
 import java.io.IOException;
@@ -102,10 +102,10 @@ public class TTCJPayAdBannerCarouselView extends FrameLayout {
     }
 
     private void load(final String url) {
-        if (ImageCache.getBitmap(url) != null || CallbackRegistry.getInstance() == null) {
+        if (ImageCache.getBitmap(url) != null || NetworkClient.getInstance() == null) {
             return;
         }
-        CallbackRegistry.getInstance().getClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        NetworkClient.getInstance().getClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }

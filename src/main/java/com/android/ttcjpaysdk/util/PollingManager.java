@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.android.ttcjpaysdk.cashier.CashierManager;
-import com.android.ttcjpaysdk.network.CallbackRegistry;
+import com.android.ttcjpaysdk.network.NetworkClient;
 import com.android.ttcjpaysdk.network.NetworkCall;
 import com.android.ttcjpaysdk.network.NetworkCallback;
 import com.android.ttcjpaysdk.network.NetworkRequest;
@@ -46,7 +46,7 @@ public class PollingManager {
 
     public void stopQuery() {
         handler.removeCallbacks(query);
-        CallbackRegistry.getInstance().cancel(call);
+        NetworkClient.getInstance().cancel(call);
     }
 
     public boolean isQueryLimitReached() {

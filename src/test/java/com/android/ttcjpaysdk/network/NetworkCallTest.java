@@ -100,7 +100,7 @@ public class NetworkCallTest {
             Thread.sleep(10);
         }
         Thread.sleep(300);
-        CallbackRegistry.getInstance().cancel(call);
+        NetworkClient.getInstance().cancel(call);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, gateway.received.size());

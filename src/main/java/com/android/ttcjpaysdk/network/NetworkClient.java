@@ -5,17 +5,17 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 /** Holds the shared OkHttp client and cancels calls in flight. */
-public class CallbackRegistry {
-    private static CallbackRegistry instance;
+public class NetworkClient {
+    private static NetworkClient instance;
 
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
             .build();
 
-    public static synchronized CallbackRegistry getInstance() {
+    public static synchronized NetworkClient getInstance() {
         if (instance == null) {
-            instance = new CallbackRegistry();
+            instance = new NetworkClient();
         }
         return instance;
     }
