@@ -15,7 +15,7 @@ import java.util.Map;
 public final class PayTaskManager {
 
     private Map<String, PayTask> taskMap;
-    private PayTask pt;
+    private PayTask currentTask;
 
     public PayTaskManager() {
         taskMap = new HashMap<String, PayTask>();
@@ -23,7 +23,7 @@ public final class PayTaskManager {
     }
 
     public PayTask getCurrentTask() {
-        return pt;
+        return currentTask;
     }
 
     // 单例模式
@@ -38,19 +38,19 @@ public final class PayTaskManager {
     public PayTask createTask(Activity activity, IWXAPI wxapi, String payOrderInfo,
                               PayCallback callback) throws WxNotInstalledException,
             WxNotSupportedException {
-        pt = null;
+        currentTask = null;
         return createTaskFromInfo(activity, wxapi,
                 PayOrderInfo.parse(payOrderInfo), callback);
     }
 
     private PayTask createTaskFromInfo(Activity activity,
                                        IWXAPI wxapi,
-                                       PayOrderInfo mPayOrderInfo,
+                                       PayOrderInfo payOrderInfo,
                                        PayCallback callback) throws WxNotInstalledException, WxNotSupportedException {
         // Cleared first so that a failed creation leaves no current task.
-        pt = null;
-        if (mPayOrderInfo != null) {
-            int payChannelType = mPayOrderInfo.payWay;
+        currentTask = null;
+        if (payOrderInfo != null) {
+            int payChannelType = payOrderInfo.payWay;
             // payWay 0, which is left by an order without data or pay_way, also lands here.
             if (payChannelType != 2 && payChannelType != 1) {
                 throw new WxNotSupportedException();
@@ -60,24 +60,24 @@ public final class PayTaskManager {
                     throw new WxNotInstalledException();
                 }
                 WxPayTask wxPayTask = new WxPayTask(wxapi,
-                        mPayOrderInfo, callback);
-                pt = wxPayTask;
+                        payOrderInfo, callback);
+                currentTask = wxPayTask;
                 // A repeated prepayId replaces the earlier entry.
-                taskMap.put(mPayOrderInfo.prepayId, pt);
+                taskMap.put(payOrderInfo.prepayId, currentTask);
             } else if (payChannelType == 2 && activity != null) {
                 AlipayTask alipayTask = new AlipayTask(activity,
-                        mPayOrderInfo, callback);
-                pt = alipayTask;
+                        payOrderInfo, callback);
+                currentTask = alipayTask;
             }
         }
-        return pt;
+        return currentTask;
     }
 
     public void removeTask(PayTask task) {
-        // Clears pt only when it is this same instance, so removing an older task does not drop a
-        // newer current one.
-        if (task == pt) {
-            pt = null;
+        // Clears currentTask only when it is this same instance, so removing an older task does not
+        // drop a newer current one.
+        if (task == currentTask) {
+            currentTask = null;
         }
         if (task instanceof WxPayTask) {
             WxPayTask wxPayTask = (WxPayTask) task;
