@@ -628,12 +628,12 @@ public class CashdeskResponseParser {
                 item.name = object.optString("name");
                 item.desc = object.optString("desc");
                 item.colorType = object.optString("color_type");
-                JSONObject account_info = object.optJSONObject("account_info");
-                if (account_info != null) {
+                JSONObject accountInfoJson = object.optJSONObject("account_info");
+                if (accountInfoJson != null) {
                     PayAccountInfo accountInfo = new PayAccountInfo();
-                    accountInfo.accountType = account_info.optString("account_type");
-                    accountInfo.account = account_info.optString("account");
-                    accountInfo.accountName = account_info.optString("account_name");
+                    accountInfo.accountType = accountInfoJson.optString("account_type");
+                    accountInfo.account = accountInfoJson.optString("account");
+                    accountInfo.accountName = accountInfoJson.optString("account_name");
                     item.accountInfo = accountInfo;
                 }
                 payResponse.payInfos.add(item);
@@ -655,15 +655,15 @@ public class CashdeskResponseParser {
             payResponse.tradeInfo.tradeType = tradeInfoJson.optString("trade_type");
             payResponse.tradeInfo.payAmount = tradeInfoJson.optInt("pay_amount");
         }
-        JSONObject user_infoJson = data.optJSONObject("user_info");
-        if (user_infoJson != null) {
-            payResponse.userInfo.authStatus = user_infoJson.optString("auth_status");
-            payResponse.userInfo.certificateNum = user_infoJson.optString("certificate_num");
-            payResponse.userInfo.certificateType = user_infoJson.optString("certificate_type");
-            payResponse.userInfo.mName = user_infoJson.optString("m_name");
-            payResponse.userInfo.mid = user_infoJson.optString("mid");
-            payResponse.userInfo.uid = user_infoJson.optString("uid");
-            payResponse.userInfo.uidType = user_infoJson.optInt("uid_type");
+        JSONObject userInfoJson = data.optJSONObject("user_info");
+        if (userInfoJson != null) {
+            payResponse.userInfo.authStatus = userInfoJson.optString("auth_status");
+            payResponse.userInfo.certificateNum = userInfoJson.optString("certificate_num");
+            payResponse.userInfo.certificateType = userInfoJson.optString("certificate_type");
+            payResponse.userInfo.mName = userInfoJson.optString("m_name");
+            payResponse.userInfo.mid = userInfoJson.optString("mid");
+            payResponse.userInfo.uid = userInfoJson.optString("uid");
+            payResponse.userInfo.uidType = userInfoJson.optInt("uid_type");
         }
         JSONObject resultPageShowConf = data.optJSONObject("result_page_show_conf");
         if (resultPageShowConf != null) {
