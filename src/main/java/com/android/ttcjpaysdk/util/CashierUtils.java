@@ -653,7 +653,7 @@ public class CashierUtils {
     /**
      * Both arguments are ignored, and the returned callbacks do nothing.
      */
-    public static CJPayUtils.CJPayCallBackListener createEmptyListener(boolean b, Activity activity) {
+    public static CJPayUtils.CJPayCallBackListener createEmptyListener(boolean show, Activity activity) {
         return new CJPayUtils.CJPayCallBackListener() {
             @Override
             public void onConfirm() {
