@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.ttcjpaysdk.R;
-import com.android.ttcjpaysdk.network.CallbackRegistry;
+import com.android.ttcjpaysdk.network.NetworkClient;
 import com.android.ttcjpaysdk.network.NetworkCall;
 import com.android.ttcjpaysdk.network.NetworkCallback;
 import com.android.ttcjpaysdk.network.NetworkRequest;
@@ -318,9 +318,9 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
         // The pending call is cancelled only when context is set and the network is reported
         // available. Otherwise its callback still arrives, and handleConfirmResponse returns early
         // once getActivity() is null.
-        if (CallbackRegistry.getInstance() != null && context != null && CJPayUtils.isNetworkAvailable(context)) {
+        if (NetworkClient.getInstance() != null && context != null && CJPayUtils.isNetworkAvailable(context)) {
             if (payTask != null)
-                CallbackRegistry.getInstance().cancel(payTask);
+                NetworkClient.getInstance().cancel(payTask);
         }
         super.onDestroyView();
     }
@@ -693,7 +693,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                             }
                             showErrorState(true, remindContent, false);
                         } else if ("CD0002".equals(payResponse.code)) {
-                            ((TTCJPayCheckoutCounterActivity) getActivity()).setCardNumber(password);
+                            ((TTCJPayCheckoutCounterActivity) getActivity()).setPassword(password);
                             ((TTCJPayCheckoutCounterActivity) getActivity()).setBindCardNo(payResponse.payFlowNo);
                             ((TTCJPayCheckoutCounterActivity) getActivity()).switchStepByStatus(-1, 4, true);
                             // The activity switches to step 4 first, and this page resets 300 ms
@@ -721,7 +721,7 @@ public class PasswordInputFragment extends BaseFragment implements TTCJPayPwdEdi
                             }
                             CashierUtils.finishAllCashierActivities(getActivity());
                         } else if ("CD2104".equals(payResponse.code)) {
-                            ((TTCJPayCheckoutCounterActivity) getActivity()).setCardNumber(password);
+                            ((TTCJPayCheckoutCounterActivity) getActivity()).setPassword(password);
                             // Without an authUrl, this branch only resets the input and reports
                             // the result.
                             String url;

@@ -99,7 +99,7 @@ public class CashdeskResponseParser {
             JSONObject aliPayJson = payTypeInfoJson.optJSONObject("ali_pay");
             JSONObject weChatPayJson = payTypeInfoJson.optJSONObject("wx_pay");
             JSONObject quickPayJson = payTypeInfoJson.optJSONObject("quick_pay");
-            JSONObject aggregatePayJson = payTypeInfoJson.optJSONObject("balance");
+            JSONObject balanceJson = payTypeInfoJson.optJSONObject("balance");
 
             if (aliPayJson != null) {
                 cashData.payTypeInfo.aliPay.account = aliPayJson.optString("account");
@@ -133,21 +133,21 @@ public class CashdeskResponseParser {
                     cashData.payTypeInfo.wxPay.channelInfo.channelPayType = wxChannelInfoJson.optString("channel_pay_type");
                 }
             }
-            if (aggregatePayJson != null) {
-                cashData.payTypeInfo.balance.balanceAmount = aggregatePayJson.optInt("balance_amount");
-                cashData.payTypeInfo.balance.balanceQuota = aggregatePayJson.optString("balance_quota");
-                cashData.payTypeInfo.balance.freezedAmount = aggregatePayJson.optInt("freezed_amount");
-                cashData.payTypeInfo.balance.mark = aggregatePayJson.optString("mark");
-                cashData.payTypeInfo.balance.msg = aggregatePayJson.optString("msg");
-                cashData.payTypeInfo.balance.iconUrl = aggregatePayJson.optString("icon_url");
-                cashData.payTypeInfo.balance.status = aggregatePayJson.optString("status");
-                cashData.payTypeInfo.balance.title = aggregatePayJson.optString("title");
-                cashData.payTypeInfo.balance.needPwd = aggregatePayJson.optString("need_pwd");
-                cashData.payTypeInfo.balance.mobileMask = aggregatePayJson.optString("mobile_mask");
-                cashData.payTypeInfo.balance.ttMark = aggregatePayJson.optString("tt_mark");
-                cashData.payTypeInfo.balance.ttTitle = aggregatePayJson.optString("tt_title");
-                cashData.payTypeInfo.balance.ttSubTitle = aggregatePayJson.optString("tt_sub_title");
-                cashData.payTypeInfo.balance.ttIconUrl = aggregatePayJson.optString("tt_icon_url");
+            if (balanceJson != null) {
+                cashData.payTypeInfo.balance.balanceAmount = balanceJson.optInt("balance_amount");
+                cashData.payTypeInfo.balance.balanceQuota = balanceJson.optString("balance_quota");
+                cashData.payTypeInfo.balance.freezedAmount = balanceJson.optInt("freezed_amount");
+                cashData.payTypeInfo.balance.mark = balanceJson.optString("mark");
+                cashData.payTypeInfo.balance.msg = balanceJson.optString("msg");
+                cashData.payTypeInfo.balance.iconUrl = balanceJson.optString("icon_url");
+                cashData.payTypeInfo.balance.status = balanceJson.optString("status");
+                cashData.payTypeInfo.balance.title = balanceJson.optString("title");
+                cashData.payTypeInfo.balance.needPwd = balanceJson.optString("need_pwd");
+                cashData.payTypeInfo.balance.mobileMask = balanceJson.optString("mobile_mask");
+                cashData.payTypeInfo.balance.ttMark = balanceJson.optString("tt_mark");
+                cashData.payTypeInfo.balance.ttTitle = balanceJson.optString("tt_title");
+                cashData.payTypeInfo.balance.ttSubTitle = balanceJson.optString("tt_sub_title");
+                cashData.payTypeInfo.balance.ttIconUrl = balanceJson.optString("tt_icon_url");
             }
             if (quickPayJson != null) {
                 JSONArray cardsJson = quickPayJson.optJSONArray("cards");
@@ -628,12 +628,12 @@ public class CashdeskResponseParser {
                 item.name = object.optString("name");
                 item.desc = object.optString("desc");
                 item.colorType = object.optString("color_type");
-                JSONObject account_info = object.optJSONObject("account_info");
-                if (account_info != null) {
+                JSONObject accountInfoJson = object.optJSONObject("account_info");
+                if (accountInfoJson != null) {
                     PayAccountInfo accountInfo = new PayAccountInfo();
-                    accountInfo.accountType = account_info.optString("account_type");
-                    accountInfo.account = account_info.optString("account");
-                    accountInfo.accountName = account_info.optString("account_name");
+                    accountInfo.accountType = accountInfoJson.optString("account_type");
+                    accountInfo.account = accountInfoJson.optString("account");
+                    accountInfo.accountName = accountInfoJson.optString("account_name");
                     item.accountInfo = accountInfo;
                 }
                 payResponse.payInfos.add(item);
@@ -655,15 +655,15 @@ public class CashdeskResponseParser {
             payResponse.tradeInfo.tradeType = tradeInfoJson.optString("trade_type");
             payResponse.tradeInfo.payAmount = tradeInfoJson.optInt("pay_amount");
         }
-        JSONObject user_infoJson = data.optJSONObject("user_info");
-        if (user_infoJson != null) {
-            payResponse.userInfo.authStatus = user_infoJson.optString("auth_status");
-            payResponse.userInfo.certificateNum = user_infoJson.optString("certificate_num");
-            payResponse.userInfo.certificateType = user_infoJson.optString("certificate_type");
-            payResponse.userInfo.mName = user_infoJson.optString("m_name");
-            payResponse.userInfo.mid = user_infoJson.optString("mid");
-            payResponse.userInfo.uid = user_infoJson.optString("uid");
-            payResponse.userInfo.uidType = user_infoJson.optInt("uid_type");
+        JSONObject userInfoJson = data.optJSONObject("user_info");
+        if (userInfoJson != null) {
+            payResponse.userInfo.authStatus = userInfoJson.optString("auth_status");
+            payResponse.userInfo.certificateNum = userInfoJson.optString("certificate_num");
+            payResponse.userInfo.certificateType = userInfoJson.optString("certificate_type");
+            payResponse.userInfo.mName = userInfoJson.optString("m_name");
+            payResponse.userInfo.mid = userInfoJson.optString("mid");
+            payResponse.userInfo.uid = userInfoJson.optString("uid");
+            payResponse.userInfo.uidType = userInfoJson.optInt("uid_type");
         }
         JSONObject resultPageShowConf = data.optJSONObject("result_page_show_conf");
         if (resultPageShowConf != null) {

@@ -58,7 +58,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
      */
     private int currentStep = 0; // 当前步骤
     private CheckoutPayInfo payInfo;
-    private String cardNumber = "";
+    private String password = "";
     private String liveDetectionToken = "";
     private String bindCardNo = "";
     private String payType;
@@ -337,7 +337,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             closeWithFragment(fragment);
         } else {
             // Each step has its own back target. 1 returns to 0. 2 and 4 return to 0 unless the
-            // close was confirmed, and 4 with a card number goes to 2 instead. 0 and 3 close. 5
+            // close was confirmed, and 4 with a password set goes to 2 instead. 0 and 3 close. 5
             // goes to 0. 6 and 7 move on to the password or verification step.
             switch (currentStep) {
                 case 1:
@@ -362,9 +362,9 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                     if (isCloseConfirmed()) {
                         closeWithFragment(fragment2);
                     } else {
-                        // With no card number, back returns to step 0; with one, back from
+                        // With no password set, back returns to step 0; with one, back from
                         // verification returns to the password step.
-                        if (TextUtils.isEmpty(getCardNumber())) {
+                        if (TextUtils.isEmpty(getPassword())) {
                             goBackFromStep(4);
                         } else {
                             switchStepByStatus(4, 2, true);
@@ -470,10 +470,10 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null && intent.hasExtra("TTCJPayKeyFragmentShowType")) {
-            int translateType = intent.getIntExtra("TTCJPayKeyFragmentShowType", -1);
+            int showType = intent.getIntExtra("TTCJPayKeyFragmentShowType", -1);
             // Only show type 3 reacts. Other values, and a missing extra (read as -1), are
             // ignored.
-            if (translateType == 3) {
+            if (showType == 3) {
                 returnToPayStep();
             }
         }
@@ -606,7 +606,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                 break;
             case 1:
                 boolean animated2 = animated;
-                // In mode 1 the sub-pages (1, 2, and 4 without a card number) open over the
+                // In mode 1 the sub-pages (1, 2, and 4 without a password) open over the
                 // cashier page: its bottom view is hidden and the first add is not animated.
                 // Re-showing an existing fragment always animates.
                 if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1) {
@@ -648,9 +648,9 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                 break;
             case 4:
                 boolean animated4 = animated;
-                // Step 4 opens over the cashier page only when no card number is set.
+                // Step 4 opens over the cashier page only when no password is set.
                 if (CashierManager.orderInfo != null && CashierManager.orderInfo.showConf.showStyle == 1
-                        && TextUtils.isEmpty(getCardNumber())) {
+                        && TextUtils.isEmpty(getPassword())) {
                     if (cashierFragment != null) {
                         cashierFragment.hideBottomView();
                     }
@@ -751,8 +751,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         return count;
     }
 
-    public String getCardNumber() {
-        return cardNumber;
+    public String getPassword() {
+        return password;
     }
 
     public String getLiveDetectionToken() {
@@ -994,8 +994,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         currentFragment = fragment;
     }
 
-    public void setCardNumber(String cardNumber) {
-        this.cardNumber = cardNumber;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     @Override
@@ -1014,8 +1014,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
     public CheckoutPayInfo buildWxPayInfo(PayTypeInfo payTypeInfo, boolean reset) {
         CheckoutPayInfo checkoutPayInfo = new CheckoutPayInfo();
         checkoutPayInfo.payId = payTypeInfo.wxPay.title;
-        checkoutPayInfo.cardId = payTypeInfo.wxPay.status;
-        checkoutPayInfo.cardName = payTypeInfo.wxPay.title;
+        checkoutPayInfo.status = payTypeInfo.wxPay.status;
+        checkoutPayInfo.title = payTypeInfo.wxPay.title;
         checkoutPayInfo.iconUrl = payTypeInfo.wxPay.iconUrl;
         checkoutPayInfo.desc = payTypeInfo.wxPay.subTitle;
         checkoutPayInfo.label = payTypeInfo.wxPay.mark;
@@ -1073,10 +1073,10 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         CampaignInfo campaignInfo = CashierUtils.findCampaign(null, 3);
         if (campaignInfo != null) {
             try {
-                JSONObject mJSONObject = new JSONObject();
-                mJSONObject.put("campaign_no", campaignInfo.campaignNo);
-                mJSONObject.put("campaign_type", campaignInfo.campaignType);
-                cashierParams.put("activity_info", mJSONObject.toString());
+                JSONObject activityInfo = new JSONObject();
+                activityInfo.put("campaign_no", campaignInfo.campaignNo);
+                activityInfo.put("campaign_type", campaignInfo.campaignType);
+                cashierParams.put("activity_info", activityInfo.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1231,11 +1231,11 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                     campaign = CashierUtils.findCampaign(null, 3);
                 } else {
                     if (getPayInfo() != null) {
-                        CheckoutPayInfo mCheckoutPayInfo = getPayInfo();
-                        if (mCheckoutPayInfo != null && mCheckoutPayInfo.campaign != null) {
-                            campaign = mCheckoutPayInfo.campaign;
-                        } else if (mCheckoutPayInfo != null && mCheckoutPayInfo.balanceCampaign != null) {
-                            campaign = mCheckoutPayInfo.balanceCampaign;
+                        CheckoutPayInfo checkoutPayInfo = getPayInfo();
+                        if (checkoutPayInfo != null && checkoutPayInfo.campaign != null) {
+                            campaign = checkoutPayInfo.campaign;
+                        } else if (checkoutPayInfo != null && checkoutPayInfo.balanceCampaign != null) {
+                            campaign = checkoutPayInfo.balanceCampaign;
                         }
                     }
                 }
@@ -1421,8 +1421,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
     public CheckoutPayInfo buildAlipayPayInfo(PayTypeInfo payTypeInfo, boolean reset) {
         CheckoutPayInfo checkoutPayInfo = new CheckoutPayInfo();
         checkoutPayInfo.payId = payTypeInfo.aliPay.account;
-        checkoutPayInfo.cardId = payTypeInfo.aliPay.status;
-        checkoutPayInfo.cardName = payTypeInfo.aliPay.title;
+        checkoutPayInfo.status = payTypeInfo.aliPay.status;
+        checkoutPayInfo.title = payTypeInfo.aliPay.title;
         checkoutPayInfo.iconUrl = payTypeInfo.aliPay.iconUrl;
         checkoutPayInfo.desc = payTypeInfo.aliPay.subTitle;
         checkoutPayInfo.label = payTypeInfo.aliPay.mark;
@@ -1446,8 +1446,8 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
     public CheckoutPayInfo buildBalancePayInfo(PayTypeInfo payTypeInfo, boolean reset, boolean isClickPay) {
         CheckoutPayInfo checkoutPayInfo = new CheckoutPayInfo();
         checkoutPayInfo.payId = payTypeInfo.balance.title;
-        checkoutPayInfo.cardId = payTypeInfo.balance.status;
-        checkoutPayInfo.cardName = payTypeInfo.balance.title;
+        checkoutPayInfo.status = payTypeInfo.balance.status;
+        checkoutPayInfo.title = payTypeInfo.balance.title;
         checkoutPayInfo.iconUrl = payTypeInfo.balance.iconUrl;
         // A zero or negative balance shows "0.00" rather than a formatted amount.
         checkoutPayInfo.desc = payTypeInfo.balance.balanceAmount <= 0
@@ -1488,20 +1488,20 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                                             boolean reset, boolean isClickPay, int status) {
         CheckoutPayInfo checkoutPayInfo = new CheckoutPayInfo();
         checkoutPayInfo.payId = bankCard.cardNo;
-        checkoutPayInfo.cardStatus = bankCard.cardLevel;
+        checkoutPayInfo.cardLevel = bankCard.cardLevel;
         checkoutPayInfo.iconUrl = bankCard.iconUrl;
-        checkoutPayInfo.cardId = bankCard.status;
-        checkoutPayInfo.cardName = "";
+        checkoutPayInfo.status = bankCard.status;
+        checkoutPayInfo.title = "";
         if (!TextUtils.isEmpty(bankCard.frontBankCodeName)) {
-            checkoutPayInfo.cardName = checkoutPayInfo.cardName + bankCard.frontBankCodeName;
+            checkoutPayInfo.title = checkoutPayInfo.title + bankCard.frontBankCodeName;
         }
         if (!TextUtils.isEmpty(bankCard.cardTypeName)) {
-            checkoutPayInfo.cardName = checkoutPayInfo.cardName + bankCard.cardTypeName;
+            checkoutPayInfo.title = checkoutPayInfo.title + bankCard.cardTypeName;
         }
         // Appends the last four characters of the number; for example, cardNumber "12345678" gives
         // "(5678)". Numbers of three characters or fewer add nothing.
         if (!TextUtils.isEmpty(bankCard.cardNoMask) && bankCard.cardNoMask.length() > 3) {
-            checkoutPayInfo.cardName = checkoutPayInfo.cardName
+            checkoutPayInfo.title = checkoutPayInfo.title
                     + "(" + bankCard.cardNoMask.substring(bankCard.cardNoMask.length() - 4, bankCard.cardNoMask.length())
                     + ")";
         }
@@ -1520,9 +1520,9 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
             if (isClickPay) {
                 if ("quickpay".equals(getPayType())) {
                     // With isClickPay, the card counts as selected only when its payType matches
-                    // the current pay info and its cardId is "1" or its status is 2.
+                    // the current pay info and its status is "1" or its cardLevel is 2.
                     if (getPayInfo() != null && checkoutPayInfo.payType.equals(getPayInfo().payType)
-                            && ("1".equals(checkoutPayInfo.cardId) || 2 == checkoutPayInfo.cardStatus)) {
+                            && ("1".equals(checkoutPayInfo.status) || 2 == checkoutPayInfo.cardLevel)) {
                         checkoutPayInfo.selected = true;
                     } else {
                         checkoutPayInfo.selected = false;
@@ -1583,7 +1583,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
                 // keep the token for getLiveDetectionToken.
                 if (currentFragment != null) {
                     if (currentFragment instanceof PasswordInputFragment) {
-                        ((PasswordInputFragment)currentFragment).confirmPayment(getCardNumber(), getPayType());
+                        ((PasswordInputFragment)currentFragment).confirmPayment(getPassword(), getPayType());
                     } else if (currentFragment instanceof PaymentConfirmFragment) {
                         ((PaymentConfirmFragment)currentFragment).onLiveDetectionSucceed(getPayType());
                     } else if (currentFragment instanceof PaymentVerificationFragment) {
