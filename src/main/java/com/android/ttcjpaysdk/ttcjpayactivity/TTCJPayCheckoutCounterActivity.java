@@ -1498,7 +1498,7 @@ public class TTCJPayCheckoutCounterActivity extends SingleFragmentActivity {
         if (!TextUtils.isEmpty(bankCard.cardTypeName)) {
             checkoutPayInfo.title = checkoutPayInfo.title + bankCard.cardTypeName;
         }
-        // Appends the last four characters of the number; for example, cardNumber "12345678" gives
+        // Appends the last four characters of the number; for example, cardNoMask "12345678" gives
         // "(5678)". Numbers of three characters or fewer add nothing.
         if (!TextUtils.isEmpty(bankCard.cardNoMask) && bankCard.cardNoMask.length() > 3) {
             checkoutPayInfo.title = checkoutPayInfo.title
